@@ -1,0 +1,129 @@
+package com.zalrobex.llgsdk.layers.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrobex.latlongo.plugin.model.config.LayersItem;
+import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.layers.util.LayerIcon;
+import com.zalrobex.llgsdk.util.util.DateTimeUtil;
+import com.zalrobex.llgsdk.util.util.Trace;
+
+import java.util.List;
+
+/**
+ *
+ * An adapter object that glues our model layer item data with UI view.
+ *
+ */
+public class OverlayMetaDataRecycleView extends RecyclerView.Adapter <OverlayMetaDataRecycleView.OverLayMetaDataViewHolder> {
+
+
+    /**
+     * Read-only metadata list of overlay layers. A null list gives zero rows, but a bind with a
+     * null list would throw.
+     */
+    private List<LayersItem> mOverlayLayersList = null;
+    private Activity mActivity;
+
+    /**
+     * Holder for the li_layer row. Its checkbox is kept but hidden on bind.
+     */
+    class OverLayMetaDataViewHolder extends RecyclerView.ViewHolder {
+        final View mView;
+        private TextView layer_name_tv = null;
+        private ImageView layer_icon_iv = null;
+        private CheckBox layer_selection_cb = null;
+
+        OverLayMetaDataViewHolder(View view)
+        {
+            super(view);
+            mView = view;
+            layer_name_tv = (TextView) mView.findViewById(R.id.layer_name_tv);
+            layer_icon_iv = (ImageView) mView.findViewById(R.id.layer_icon_iv);
+            layer_selection_cb = (CheckBox) mView.findViewById(R.id.layer_selection_cb);
+        }
+    }
+
+    public OverlayMetaDataRecycleView(Activity activity, List<LayersItem> list)
+    {
+        Trace.d("OverlayMetaDataRecycleView.class", "OverlayMetaDataRecycleView");
+        this.mActivity = activity;
+        this.mOverlayLayersList = list;
+
+    }
+
+    @NonNull
+    @Override
+    public OverLayMetaDataViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.li_layer, viewGroup, false);
+        return new OverlayMetaDataRecycleView.OverLayMetaDataViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull OverLayMetaDataViewHolder holder, final int position) {
+        // The position indexes the list directly, so changes to the list need a notify before the
+        // next bind.
+        loadUI(holder, mOverlayLayersList.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return (mOverlayLayersList != null) ? mOverlayLayersList.size() : 0;
+    }
+
+    /**
+     * Produces a name line followed by "label: value" lines for version, source, extractor,
+     * extracted and updated.
+     */
+    private void loadUI(OverLayMetaDataViewHolder holder, LayersItem currentLayerItem) {
+        String layerType;
+        String extracted = "";
+        String updated = "";
+        String layerVersion = "";
+        String layerSource = "";
+        String layerExtractor = "";
+
+        layerType = currentLayerItem.getName();
+        layerVersion = currentLayerItem.getVersion();
+        layerSource = currentLayerItem.getSource();
+        layerExtractor = currentLayerItem.getExtractor();
+        extracted = currentLayerItem.getExtracted();
+        updated = currentLayerItem.getUpdated();
+        // Any casing of "unknown" is shown as lowercase "unknown". Other values are formatted by
+        // DateTimeUtil.getDateTime. A null prints as "null".
+        if (extracted != null) {
+            if (extracted.equalsIgnoreCase("unknown")) {
+                extracted = "unknown";
+            } else
+                extracted = DateTimeUtil.getDateTime(extracted);
+        }
+        // Only the "unknown" marker is replaced. Other update values are shown as stored, without
+        // date formatting.
+        if (updated != null && updated.equalsIgnoreCase("unknown")) {
+            updated = "never updated";
+        }
+
+        String strLayerName = layerType + "\n" + mActivity.getString(R.string.lbl_version) + ": " + layerVersion + "\n" + mActivity.getString(R.string.lbl_source) + ": " + layerSource + "\n" + mActivity.getString(R.string.lbl_extractor) + ": " + layerExtractor + "\n" + mActivity.getString(R.string.lbl_extracted) + ": " + extracted + "\n" + mActivity.getString(R.string.lbl_updated) + ": " + updated;
+        holder.layer_name_tv.setText(strLayerName);
+        holder.layer_icon_iv.setImageResource(setMapIcon(currentLayerItem));
+        // No selection in this view, so the checkbox is GONE and leaves no gap.
+        holder.layer_selection_cb.setVisibility(View.GONE);
+    }
+
+    /**
+     * Makes a new LayerIcon for each bind and returns its drawable resource id.
+     */
+    private int setMapIcon(LayersItem layersItem) {
+        LayerIcon layerIcon = new LayerIcon();
+        return layerIcon.setMapIcon(layersItem);
+    }
+}
