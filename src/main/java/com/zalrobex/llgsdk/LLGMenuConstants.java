@@ -19,7 +19,7 @@ public class LLGMenuConstants
     public static final int NEW = 301, SPLIT = 303, MERGE = 304, DELETE = 302 ;
 
     /**
-     * PHOTO_BLACK (515) is returned by the drawer mapper alongside the 501 to 526 drawer codes.
+     * PHOTO_BLACK (515) is returned by the drawer mapper alongside the 501 to 527 drawer codes.
      */
     public static final int PHOTO_BLACK = 515,//Photo black
             SCALEBAR = 701,
@@ -53,7 +53,8 @@ public class LLGMenuConstants
             ROUTE_MAP_BLACK=523,
             INTERNALS_MAP_BLACK=524,
             INTERNALS_MENU_BACK=525,
-            SETTINGS=526;
+            SETTINGS=526,
+            SAP_SERVER_BLACK=527;
     //Truck size variations
     public static final int
             TRUCK_SMALL          = 810,
@@ -161,6 +162,10 @@ public class LLGMenuConstants
         else  if(nID==ImgRepo.ic_settings_white)
         {
             return SETTINGS;
+        }
+        else if (nID == ImgRepo.ic_sap_server_black)
+        {
+            return SAP_SERVER_BLACK;
         }
         else if(nID==ImgRepo.menu_guidance_black||nID==ImgRepo.menu_guidance_green)
         {

@@ -70,7 +70,7 @@ public class LlgConstants {
     public static final boolean isBLConfigFromMiddleTier = true;
 
     public static final boolean FOR_ROY_HILL_DEMO = false;
-    public static final boolean INCL_SAP = false;
+    public static final boolean INCL_SAP = true;
 
 
     public static final boolean SHOW_HISTORY_BUTTON = false;

@@ -520,25 +520,25 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
 
             switch( index ) {
                 case 2:
-                    sapOrdersDialogPrepare.functionalLocationIDForOperation(currentSAPOrdersArrayIndex,
-                            currentSAPOperationsArrayIndex, filtered) ;
+                    highlightFeaturesMatchingSAPIds( sapOrdersDialogPrepare.functionalLocationIDForOperation(currentSAPOrdersArrayIndex,
+                            currentSAPOperationsArrayIndex, filtered), true ) ;
                     break;
                 case 3:
-                    sapOrdersDialogPrepare.equipmentIDForOperation(currentSAPOrdersArrayIndex,
-                            currentSAPOperationsArrayIndex, filtered) ;
+                    highlightFeaturesMatchingSAPIds( sapOrdersDialogPrepare.equipmentIDForOperation(currentSAPOrdersArrayIndex,
+                            currentSAPOperationsArrayIndex, filtered), true ) ;
                     break;
             }
         }
         if( tag.equals("funclocs_dlg")) {
             backToThisDialogTag = tag;			// add record "Functional Locations" into stack
             boolean filtered = !displayAllOrders ;
-            sapOrdersDialogPrepare.funclocIDFor(currentSAPOrdersArrayIndex, index, filtered) ;
+            highlightFeaturesMatchingSAPIds( sapOrdersDialogPrepare.funclocIDFor(currentSAPOrdersArrayIndex, index, filtered), true ) ;
             llgFragment.mGeoRssProgress.setVisibility(View.VISIBLE) ;
         }
         if( tag.equals("equipments_dlg")) {
             backToThisDialogTag = tag ;			// add record "Equipments" into stack
             boolean filtered = !displayAllOrders ;
-            sapOrdersDialogPrepare.equipmentIDFor(currentSAPOrdersArrayIndex, index, filtered) ;
+            highlightFeaturesMatchingSAPIds( sapOrdersDialogPrepare.equipmentIDFor(currentSAPOrdersArrayIndex, index, filtered), true ) ;
             llgFragment.mGeoRssProgress.setVisibility(View.VISIBLE) ;
         }
         if( tag.equals("help_sap_info_dlg")) {
@@ -1160,6 +1160,15 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         showServerConnectionDialog() ;
     }
 
+    /**
+     * The SAP login; a successful one comes back to onDoneSAPSetupDialog, which loads the orders.
+     */
+    public void sapServerButtonResponse() {
+        SAPSetupDialog sapSetupDialog = new SAPSetupDialog( true ) ;
+        sapSetupDialog.setListener( this ) ;
+        sapSetupDialog.show( mainActivity.getFragmentManager(), "sap_setup_dlg" ) ;
+    }
+
     public void setJsonResultFeaturesStringArray( String[] array ) {
         jsonResultFeaturesStringArray = array ;
     }
@@ -1449,7 +1458,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         String[] configNames ;
         if( featureName == null ) {
             // HashMap iteration order is not defined, so the order of the listed names can vary.
-            HashMap<String,String> allCoConfigNames = llgFragment.getAllCompanyConfigNamesMap() ;
+            HashMap<Integer,String> allCoConfigNames = llgFragment.getAllCompanyConfigNamesMap() ;
             ArrayList<String> allConfigs = new ArrayList<String>( allCoConfigNames.values() );
             configNames = new String[ allConfigs.size() ] ;
             configNames = allConfigs.toArray( configNames ) ;

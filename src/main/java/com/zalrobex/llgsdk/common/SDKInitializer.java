@@ -31,15 +31,19 @@ public class SDKInitializer {
     private SDKInitializerListener mSDKInitListener;
     private LoginFragment loginFragment;
 
+    private static SDKInitializer instance;
+
     private SDKInitializer() {
     }
 
     /**
-     * Returns a new initializer on every call, so onBackPressed only reaches the login fragment if
-     * it is called on the same instance that ran initLatLonGOSDK.
+     * Returns the one initializer, so onBackPressed reaches the login fragment that initLatLonGOSDK built.
      */
     public static SDKInitializer getInstance() {
-        return new SDKInitializer();
+        if (instance == null) {
+            instance = new SDKInitializer();
+        }
+        return instance;
     }
 
     /**

@@ -136,7 +136,7 @@ public class Json {
      * @param json_String ->json string
      * @return ->LinkedHashMap
      */
-    public static LinkedHashMap<?, ?> jsonToLinkedHashMap(String json_String) {
+    public static <K, V> LinkedHashMap<K, V> jsonToLinkedHashMap(String json_String) {
         // LinkedHashMap keeps the key order of the text. Gson returns null for null or empty
         // input.
         Gson gson = new Gson();
@@ -150,7 +150,7 @@ public class Json {
      * @param json_string - json string
      * @return HashMap
      */
-    public static HashMap<?, ?> jsonToHashMap(String json_string) {
+    public static <K, V> HashMap<K, V> jsonToHashMap(String json_string) {
         // Key order is not kept, and JSON numbers become Double.
         Gson gson = new Gson();
         return gson.fromJson(json_string, new TypeToken<HashMap<?, ?>>() {

@@ -66,6 +66,8 @@ public class EditingGeometriesProcessingWrapper {
     public enum PanDirection {LEFT, RIGHT, UP, DOWN, NONE}
 
     public boolean didPanRight,didPanUp;
+    // the map scheme in use before the photo scheme replaced it
+    public String rememberThisScheme;
     private float touchActionDownX;
     private float touchActionDownY;
     private double mStoreRedLineZoomLevel;
@@ -158,6 +160,10 @@ public class EditingGeometriesProcessingWrapper {
 
     public void polyline_buttonResponse() {
         mEditingGeometriesProcessing.polyline_buttonResponse();
+    }
+
+    public void handButtonResponse() {
+        mEditingGeometriesProcessing.handButtonResponse();
     }
 
     public void undoLatestMarkupEdit() {

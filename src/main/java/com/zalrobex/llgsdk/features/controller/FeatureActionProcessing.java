@@ -87,6 +87,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Stack;
@@ -101,7 +102,7 @@ import org.json.JSONObject;
  */
 public class FeatureActionProcessing implements
         PicklistDialogFragment.PicklistAlertDlgListener, SAPNotifyDialog.SAPNotifyDialogListener,
-        FeatureDialogFragmentListener {
+        FeatureDialogFragmentListener, FormsDialogFragment.IFormsDialogFragmentListener {
     public Bundle saveFeatureDialogBundle;
     public boolean processingConfigurationChange;
     /**
@@ -1039,7 +1040,7 @@ public class FeatureActionProcessing implements
         Bundle bundle = new Bundle();
         bundle.putString("form_title", filename);
         formsDialogFragment = FormsDialogFragment.newInstance(bundle);
-        formsDialogFragment.setTargetFragment(llgFrag, 0);
+        formsDialogFragment.fragmentCallback = this;
         // SUPPRESS the displayFormList dialog when editing
         formsDialogFragment.inhibitFormListing = edit;
         formsDialogFragment.show(ft, "Forms_Dialog_Fragment");
@@ -1761,6 +1762,49 @@ public class FeatureActionProcessing implements
         launchFormsDialog(true, redlineFormForEdit.htmlForm.templateName);
     }
 
+    @Override
+    public void dismissFormDialog() {
+        if (formsDialogFragment != null) {
+            formsDialogFragment.dismiss();
+            formsDialogFragment = null;
+        }
+    }
+
+    /**
+     * The submitted values replace those of the redline form being edited, which then counts as
+     * modified.
+     */
+    @Override
+    public void onFormSubmit(Intent i, int operationType) {
+        if (redlineFormForEdit != null && i.getExtras() != null) {
+            for (String fieldName : i.getExtras().keySet()) {
+                redlineFormForEdit.htmlForm.values.put(fieldName, i.getStringExtra(fieldName));
+            }
+            EditingRepository.getInstance().getGeometriesWrapper().getGeometriesProcessing().setIsModified(true);
+        }
+        redlineFormForEdit = null;
+    }
+
+    @Override
+    public void onFormCancel() {
+        redlineFormForEdit = null;
+    }
+
+    /**
+     * Shows the form of the redline being edited, filled with its saved values.
+     */
+    @Override
+    public void onImmediateFormDisplayRequest(FormsDialogFragment helpDialogFragInstance) {
+        for (int position = 0; position < formsForCurrentFeature.size(); position++) {
+            ConfigAdapterForm form = formsForCurrentFeature.get(position);
+            if (form.name.equals(redlineFormForEdit.htmlForm.templateName)) {
+                helpDialogFragInstance.launchFormsWebView(mainActivity, position, 701,
+                        presentForm(form, 701, redlineFormForEdit));
+                return;
+            }
+        }
+    }
+
     /**
      * The anchor latitude comes from the shown feature or GeoRSS item.
      */
@@ -1834,7 +1878,7 @@ public class FeatureActionProcessing implements
 
         try {
             {
-                ArrayList<LayersItem> listItems = Repository.mLayerConfigModel.getOverlayLayerList();
+                List<LayersItem> listItems = Repository.mLayerConfigModel.getOverlayLayerList();
                 if (listItems == null) {
                     String title = mainActivity.getString(R.string.msg_nothing_to_present);
                     // An empty layer configuration is reported to the user once per call.

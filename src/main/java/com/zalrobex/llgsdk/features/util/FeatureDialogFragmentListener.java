@@ -44,7 +44,8 @@ public interface FeatureDialogFragmentListener {
     public void onPickAtFeatureDlg(String key,
                                    int pickedItem,
                                    String[] itemsInDialog,
-                                   int[] selectionStatus,
+                                   int[] itemIconResourceRefs,
+                                   boolean[] selectionStatus,
                                    boolean[] isPickable);
     public void  resetCallFromCooee();
     /**

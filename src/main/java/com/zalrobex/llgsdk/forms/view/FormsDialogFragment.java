@@ -47,7 +47,7 @@ public class FormsDialogFragment extends DialogFragment implements View.OnClickL
         void onImmediateFormDisplayRequest(FormsDialogFragment helpDialogFragInstance);
     }
 
-    //callback for the target fragment or activity that calls the fragment
+    //callback set by the caller before showing, else the target fragment or activity that calls the fragment
     public IFormsDialogFragmentListener fragmentCallback;
 
     public static final String EDIT_FORM_TITLE = "form_title";
@@ -144,6 +144,9 @@ public class FormsDialogFragment extends DialogFragment implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
+        if (fragmentCallback != null) {
+            return;
+        }
         if (getTargetFragment() != null) {
             try {
                 fragmentCallback = (IFormsDialogFragmentListener) getTargetFragment();

@@ -1254,7 +1254,7 @@ public class LlgHereMapUtils extends ViewModel {
 
     public void displayHEREBaseLayer(LayersItem layersItem) {
 
-        ArrayList<LayersItem> overlayLayerList = Repository.mLayerConfigModel.getHEREOverlayLayerList();
+        List<LayersItem> overlayLayerList = Repository.mLayerConfigModel.getHEREOverlayLayerList();
         // Offline mode is cleared on every HERE overlay before the base changes. A non-HERE layer
         // type has no scheme, so the raster base is left as it is.
         for (LayersItem item : overlayLayerList) {
@@ -1820,7 +1820,7 @@ public class LlgHereMapUtils extends ViewModel {
         // If the feature's layer is not showing, or it is a GeoRSS feature, the matching overlay
         // layer is ticked and switched on.
         if (layerList.isRasterLayerOnScreen(geoHelper.layerName) == false || geoHelper.isGeoRSSFeature()) {
-            ArrayList<LayersItem> layerConfigModels = Repository.mLayerConfigModel.getOverlayLayerList();
+            List<LayersItem> layerConfigModels = Repository.mLayerConfigModel.getOverlayLayerList();
             for (LayersItem item: layerConfigModels) {
                 if (item.getName().equals(geoHelper.layerName)) {
                     item.setUserConfigCheckBox(true);
@@ -1867,7 +1867,7 @@ public class LlgHereMapUtils extends ViewModel {
                 firstHelper = geoHelper;
             }
             if (!layerList.isRasterLayerOnScreen(geoHelper.layerName)) {
-                ArrayList<LayersItem> layerConfigModels = Repository.mLayerConfigModel.getOverlayLayerList();
+                List<LayersItem> layerConfigModels = Repository.mLayerConfigModel.getOverlayLayerList();
                 for (LayersItem item: layerConfigModels) {
                     if (item.getName().equals(geoHelper.layerName)) {
                         item.setUserConfigCheckBox(true);

@@ -3,15 +3,16 @@ package com.zalrobex.llgsdk.heremaps.model;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zalrobex.llgsdk.LatLonGOActivity;
 import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.application.ApplicationActivity;
 
 public class NotificationService {
 
@@ -46,10 +47,11 @@ public class NotificationService {
     }
 
     /**
-     * Only builds the notification; posting it is left to the caller.
+     * Only builds the notification; posting it is left to the caller. Tapping it brings the app
+     * to the front.
      */
     public Notification displayNotification(String channel_id, String title, String description) {
-        Intent i = new Intent(mContext, LatLonGOActivity.class);
+        Intent i = new Intent(mContext, ApplicationActivity.class);
 
         i.setAction(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -62,6 +64,7 @@ public class NotificationService {
                 .setContentTitle(title)
                 .setColor(colorPrimary)
                 .setContentText(description)
+                .setContentIntent(PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(LlgConstants.appNotificationIconID())
                 .setLocalOnly(true)
                 .build();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalrobex.llgsdk.LatLonGOActivity;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.application.ApplicationActivity;
 import com.zalrobex.llgsdk.util.controller.ThisDevice;
 
 /**
@@ -38,7 +38,7 @@ public class LatLonGOPROActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Skips the chooser on later launches. When "hasLaunched" is true in the ProLoginFile
-	 * preferences, it goes straight to LatLonGOActivity. A missing key reads as false, so the
+	 * preferences, it goes straight to ApplicationActivity. A missing key reads as false, so the
 	 * chooser shows.
 	 */
 	private void checkLaunchInfo() {
@@ -46,7 +46,7 @@ public class LatLonGOPROActivity extends Activity implements View.OnClickListene
 		SharedPreferences.Editor editor = settings.edit();
 
 		if (settings.getBoolean("hasLaunched", false)) {
-			Intent newIntent = new Intent(LatLonGOPROActivity.this, LatLonGOActivity.class);
+			Intent newIntent = new Intent(LatLonGOPROActivity.this, ApplicationActivity.class);
 			startActivity(newIntent);
 			finish();
 		}
@@ -101,13 +101,13 @@ public class LatLonGOPROActivity extends Activity implements View.OnClickListene
 			// Enterprise each set only their own, so at most one is ever true.
 			isLoginWithPro = false;
 			isLoginWithEnterprise = false;
-			Intent demoActivity = new Intent(LatLonGOPROActivity.this, LatLonGOActivity.class);
+			Intent demoActivity = new Intent(LatLonGOPROActivity.this, ApplicationActivity.class);
 			startActivity(demoActivity);
 			finish();
 		} else if (id == R.id.login_llg_pro) {
 			isLoginWithPro = true;
 			isLoginWithEnterprise = false;
-			// Only Pro goes through the sign-in screen. Demo and Enterprise open LatLonGOActivity
+			// Only Pro goes through the sign-in screen. Demo and Enterprise open ApplicationActivity
 			// directly.
 			Intent newIntent = new Intent(LatLonGOPROActivity.this, LatLonGOPROSignInActivity.class);
 			startActivity(newIntent);
@@ -115,7 +115,7 @@ public class LatLonGOPROActivity extends Activity implements View.OnClickListene
 		} else if (id == R.id.login_llg_enterprise) {
 			isLoginWithPro = false;
 			isLoginWithEnterprise = true;
-			Intent enterpriseActivity = new Intent(LatLonGOPROActivity.this, LatLonGOActivity.class);
+			Intent enterpriseActivity = new Intent(LatLonGOPROActivity.this, ApplicationActivity.class);
 			startActivity(enterpriseActivity);
 			finish();
 		}

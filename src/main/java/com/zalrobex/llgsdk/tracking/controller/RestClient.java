@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 public class RestClient {
     private static final String TAG = "RestClient";
@@ -49,10 +50,14 @@ public class RestClient {
 
             // Open Connection
             conn.connect();
-            // Sends the request if it has not been sent yet and waits for the status line; the
-            // code is only logged.
+            // Sends the request if it has not been sent yet and waits for the status line. A 2xx
+            // reply sets result to its body; any other code leaves result null.
             int responseCode = conn.getResponseCode();
             Trace.d(TAG, "The Https ResponseCode is : " + responseCode);
+            if (responseCode >= 200 && responseCode < 300) {
+                Scanner reply = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+                result = reply.hasNext() ? reply.next() : "";
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

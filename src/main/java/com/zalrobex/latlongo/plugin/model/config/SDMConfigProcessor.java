@@ -99,7 +99,7 @@ public class SDMConfigProcessor {
      * colon is stored as both key and value. For example, "link:a=1&b={x - y}" gives link=link,
      * a=1, b={xy}. A null argument gives an empty map.
      */
-    public LinkedHashMap<?, ?> getFeatureLinkProperties(String featureLinkUrl) {
+    public LinkedHashMap<String, String> getFeatureLinkProperties(String featureLinkUrl) {
         Trace.d(SDMConfigProcessor.class.getName(), "getFeatureLinkProperties : " + featureLinkUrl);
         LinkedHashMap<String, String> pairsMap = new LinkedHashMap<>();
         if (featureLinkUrl != null) {

@@ -1,6 +1,7 @@
 package com.zalrobex.llgsdk.editing.editingmainscreen.editingmainmodel.editingapprovalstatusmodel;
 
 import com.google.gson.annotations.SerializedName;
+import com.zalrobex.latlongo.plugin.model.edits.Crs;
 
 import java.util.List;
 

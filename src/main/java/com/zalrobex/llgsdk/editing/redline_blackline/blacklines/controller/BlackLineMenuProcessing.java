@@ -1650,6 +1650,16 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         return mCollectionName;
     }
 
+    /**
+     * True when no stored collection is on display, or when the displayed one was made with the named config.
+     */
+    public boolean sameConfigAsOriginalCollection(String configName) {
+        if (TextUtils.isEmpty(blackLinesFeatureCollectionOriginal)) {
+            return true;
+        }
+        return configName.equals(LlgBlackline.getConfigUsedFromFeatureCollection(blackLinesFeatureCollectionOriginal));
+    }
+
     public CompanyDataConfigInterface getCompanyConfig() {
         return this.companyConfig;
     }
