@@ -1753,13 +1753,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_measurements), ImgRepo.menu_measure_dark));
 
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_storage), ImgRepo.menu_storage));
+            if (LlgConstants.INCL_SAP) {
+                mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_help_sap), ImgRepo.ic_sap_server_black));
+            }
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_share), ImgRepo.menu_share));
             if (SDKRepository.getInstance().isLatLonGOAdvanced()) {
                 mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_sync), ImgRepo.menu_refresh));
                 mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_Settings), ImgRepo.ic_settings_white));
-            }
-            if (LlgConstants.INCL_SAP) {
-                mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_help_sap), ImgRepo.ic_sap_server_black));
             }
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_help_help), ImgRepo.menu_help));
 
