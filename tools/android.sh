@@ -8,6 +8,8 @@
 #   android.sh aapt <module-dir> <target-dir>         compile resources -> <target-dir>/resources.ap_
 #                                                     and R.java (app + every AAR package) -> <target-dir>/generated-sources/r
 #   android.sh jni <file.c> <out-dir>                 gcc the JNI stand-in into <out-dir>/lib<name>.so (the JDK's jni.h)
+#   android.sh keystore <out-dir> <password>          TLS key for 127.0.0.1 (the server stand-in) -> <out-dir>/llg-server.p12,
+#                                                     its certificate as a trust store -> <out-dir>/llg-trust.p12
 set -euo pipefail
 JAR="${JAR:-${JAVA_HOME:+$JAVA_HOME/bin/}jar}"
 
@@ -99,10 +101,23 @@ jni() {
   gcc -shared -fPIC -O2 -I"$home/include" -I"$home/include/linux" "$src" -o "$out/lib$(basename "$src" .c).so"
 }
 
+keystore() {
+  local out="$1" pw="$2"
+  local KEYTOOL="${JAVA_HOME:+$JAVA_HOME/bin/}keytool"
+  [ -f "$out/llg-server.p12" ] && [ -f "$out/llg-trust.p12" ] && return 0
+  mkdir -p "$out"; rm -f "$out/llg-server.p12" "$out/llg-trust.p12"
+  "$KEYTOOL" -genkeypair -keyalg RSA -keysize 2048 -alias llg -keystore "$out/llg-server.p12" -storetype PKCS12 \
+    -storepass "$pw" -dname CN=127.0.0.1 -ext SAN=ip:127.0.0.1 -validity 3650
+  "$KEYTOOL" -exportcert -rfc -alias llg -keystore "$out/llg-server.p12" -storepass "$pw" -file "$out/llg-server.crt"
+  "$KEYTOOL" -importcert -noprompt -alias llg -file "$out/llg-server.crt" -keystore "$out/llg-trust.p12" \
+    -storetype PKCS12 -storepass "$pw"
+}
+
 case "${1:-}" in
   explode) explode "$2" "$3" ;;
   classes) classes "$2" "$3" ;;
   aapt)    aapt_ "$2" "$3" ;;
   jni)     jni "$2" "$3" ;;
-  *) echo "usage: $0 explode|classes|aapt|jni ..." >&2; exit 2 ;;
+  keystore) keystore "$2" "$3" ;;
+  *) echo "usage: $0 explode|classes|aapt|jni|keystore ..." >&2; exit 2 ;;
 esac

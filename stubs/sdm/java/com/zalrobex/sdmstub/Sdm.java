@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native spatial data manager library (libsdm): stubs/sdm/sdm.c forwards each native
  * method of the app's SpatialDataManagerAdapter to the static method of the same
- * name and parameters here. Its state lives as files under <data directory>/sdm: credentials.json,
- * config.json, layers/<layer>/ (features.geojson, tiles/, worlds/), edits/, redlines/, attachments/.
- * Credentials, config and layers come from the map data server (http://<server of the credentials>),
+ * name and parameters here. Its state lives as files under the data directory: credentials.json,
+ * config, layers/<layer>/ (features.geojson, tiles/, worlds/), edits/, redlines/, attachments/.
+ * Credentials, config and layers come from the map data server (https://<server of the credentials>),
  * and edits marked for upload go to it on synchronise. Feature queries are in SdmFeatures.
  */
 package com.zalrobex.sdmstub;
@@ -133,7 +133,7 @@ public final class Sdm {
 
     public static long sdmInitialize(String dataDir, String tempDir, String deviceInfo) {
         File base = new File(dataDir != null ? dataDir : tempDir != null ? tempDir : System.getProperty("java.io.tmpdir"));
-        File dir = new File(base, "sdm");
+        File dir = base;
         dir.mkdirs();
         long handle = NEXT_HANDLE.getAndIncrement();
         SESSIONS.put(handle, new Session(dir, deviceInfo));
@@ -206,13 +206,13 @@ public final class Sdm {
     }
 
     public static String sdmGetConfig(long h) {
-        return read(s(h).file("config.json"));
+        return read(s(h).file("config"));
     }
 
     private static void fetchConfig(Session s, JsonObject credentials) {
         Reply r = http(credentials, "GET", "/ws/v1/sdm/config", null, null);
         if (r.status == 200) {
-            write(s.file("config.json"), r.text());
+            write(s.file("config"), r.text());
         }
     }
 
@@ -552,7 +552,7 @@ public final class Sdm {
     }
 
     public static int sdmGetSourceSystem(long h, String layer) {
-        return SdmFeatures.sourceSystem(read(s(h).file("config.json")), layer);
+        return SdmFeatures.sourceSystem(read(s(h).file("config")), layer);
     }
 
     public static String sdmSearchFeaturesAtPoint(long h, double x, double y, double tolerance) {
@@ -632,7 +632,7 @@ public final class Sdm {
             r.curlMessage = "URL using bad/illegal format or missing URL";
             return r;
         }
-        String base = server.matches("(?i)https?://.*") ? server : "http://" + server;
+        String base = server.matches("(?i)https?://.*") ? server : "https://" + server;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(base.replaceAll("/+$", "") + path).openConnection();
             conn.setConnectTimeout(10000);

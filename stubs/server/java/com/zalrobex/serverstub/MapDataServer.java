@@ -1,8 +1,10 @@
 /*
  * Stand-in for the map data server: the server that the native spatial data manager library
  * (libsdm) synchronises with, that checks logins (GET /ws/v1/login) and records device positions
- * (PUT /ws/v1/record_location/<deviceId>). A small working server on the JDK's HttpServer, bound to
- * 127.0.0.1 at the port of the setting llg.server.port (default 8765), serving the data folder of the
+ * (PUT /ws/v1/record_location/<deviceId>). A small working server on the JDK's HttpsServer (clients
+ * reach it as https://), bound to 127.0.0.1 at the port of the setting llg.server.port (default 8765),
+ * with the TLS key of the PKCS12 key store of the setting llg.server.keystore (password
+ * llg.server.keystore.password; the build makes one for 127.0.0.1), serving the data folder of the
  * setting llg.server.data (default stubs/server/data). What it is sent (locations, uploaded edits) is
  * kept in memory and under a fresh state directory (stateDir()).
  */
@@ -15,9 +17,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -27,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
@@ -40,6 +47,9 @@ import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class MapDataServer {
 
@@ -58,7 +68,7 @@ public final class MapDataServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("map data server on http://127.0.0.1:" + port() + " serving " + dataDir.toAbsolutePath());
+        System.out.println("map data server on https://127.0.0.1:" + port() + " serving " + dataDir.toAbsolutePath());
     }
 
     /** Starts on the port of the setting llg.server.port (default 8765); returns the bound port. */
@@ -76,7 +86,9 @@ public final class MapDataServer {
         stateDir = Files.createTempDirectory("map-data-server");
         locations.clear();
         packages.clear();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = https;
         server.createContext("/ws/v1/", MapDataServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "map-data-server");
@@ -85,6 +97,22 @@ public final class MapDataServer {
         }));
         server.start();
         return port();
+    }
+
+    /** TLS with the key of the key store that llg.server.keystore names. */
+    private static SSLContext sslContext() throws IOException {
+        char[] password = System.getProperty("llg.server.keystore.password", "").toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("llg.server.keystore", "target/llg-server.p12")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("no TLS key for the server: " + e, e);
+        }
     }
 
     public static synchronized void stop() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalrobex.llgsdk.LatLonGOActivity;
+import com.zalrobex.llgsdk.application.ApplicationActivity;
 
 /**
  * Sign-in step of the Pro edition. LatLonGOPROActivity has already set isLoginWithPro, which makes
@@ -16,7 +16,7 @@ public class LatLonGOPROSignInActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent newIntent = new Intent(LatLonGOPROSignInActivity.this, LatLonGOActivity.class);
+		Intent newIntent = new Intent(LatLonGOPROSignInActivity.this, ApplicationActivity.class);
 		startActivity(newIntent);
 		finish();
 	}
