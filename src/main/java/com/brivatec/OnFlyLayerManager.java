@@ -537,7 +537,7 @@ public class OnFlyLayerManager {
     }
 
     /**
-     * Only the first match is used, and its anchor is read as latitude then longitude.
+     * Only the first match is used, and its anchor is read as [longitude, latitude].
      * createMapObjects runs even when nothing matched, so the feature's own location and geometry
      * may still produce a marker.
      */

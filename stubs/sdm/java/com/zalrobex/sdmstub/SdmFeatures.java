@@ -146,7 +146,7 @@ final class SdmFeatures {
         return collection(found);
     }
 
-    /** Features of the layers (comma or tab separated, all when blank) and world within tolerance of x, y, nearest first. */
+    /** Features of the layers (comma or tab separated, all when blank) and world within tolerance of x, y: points, then lines, then areas, each nearest first. */
     String atPoint(double x, double y, double tolerance, String layers, int max, int universe, int world) {
         Set<String> wanted = layerSet(layers);
         List<Object[]> hits = new ArrayList<>();
@@ -163,7 +163,8 @@ final class SdmFeatures {
                 hits.add(new Object[] {d, f});
             }
         }
-        hits.sort(Comparator.comparingDouble(h -> (Double) h[0]));
+        hits.sort(Comparator.comparingInt((Object[] h) -> ((Feature) h[1]).type.endsWith("Polygon") ? 2 : ((Feature) h[1]).type.endsWith("LineString") ? 1 : 0)
+                .thenComparingDouble(h -> (Double) h[0]));
         List<JsonObject> found = new ArrayList<>();
         for (Object[] h : hits) {
             if (max > 0 && found.size() >= max) {

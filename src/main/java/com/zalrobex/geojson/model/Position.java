@@ -25,9 +25,9 @@ public class Position extends Geometry implements Serializable {
 	}
 
 	/**
-	 * Takes latitude first, as a map anchor is read; elevation stays null.
+	 * Takes longitude first, the order of a map anchor [lon, lat]; elevation stays null.
 	 */
-	public Position(Double latitude, Double longitude) {
+	public Position(Double longitude, Double latitude) {
 		this();
 		this.latitude = latitude;
 		this.longitude = longitude;

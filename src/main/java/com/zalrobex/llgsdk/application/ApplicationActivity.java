@@ -133,6 +133,10 @@ public class ApplicationActivity extends AppCompatActivity {
         }
 
         if (deepLinkData !=null){
+            // "latlongo:permalink?..." is opaque: Uri reads its query only as "latlongo://permalink?..."
+            if (deepLinkData.isOpaque()) {
+                deepLinkData = Uri.parse(deepLinkData.getScheme() + "://" + deepLinkData.getEncodedSchemeSpecificPart());
+            }
             String layers = deepLinkData.getQueryParameter("lyrs");
             List<String> layerList = new ArrayList<>();
             if (layers != null && !layers.isEmpty()){

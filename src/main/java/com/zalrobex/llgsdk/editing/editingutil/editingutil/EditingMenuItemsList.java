@@ -31,16 +31,16 @@ public class EditingMenuItemsList {
         // Same order as the default list, with copy, merge, split and delete added for
         // configuration edits.
         List<Integer> configMenuIconList = new ArrayList<>();
-        configMenuIconList.add(ImgRepo.menu_undo_white);
-        configMenuIconList.add(ImgRepo.menu_copy_white);
-        configMenuIconList.add(ImgRepo.menu_camera_white);
-        configMenuIconList.add(ImgRepo.menu_microphone_white);
-        configMenuIconList.add(ImgRepo.menu_action_merge_white);
-        configMenuIconList.add(ImgRepo.menu_action_split_white);
-        configMenuIconList.add(ImgRepo.menu_share_white);
-        configMenuIconList.add(ImgRepo.menu_save_white);
+        configMenuIconList.add(R.drawable.ic_action_undo_white);
+        configMenuIconList.add(R.drawable.ic_action_copy_white);
+        configMenuIconList.add(R.drawable.ic_photo_white);
+        configMenuIconList.add(R.drawable.ic_micro_phone_white);
+        configMenuIconList.add(R.drawable.ic_action_merge_white);
+        configMenuIconList.add(R.drawable.ic_action_split_white);
+        configMenuIconList.add(R.drawable.ic_action_share_white);
+        configMenuIconList.add(R.drawable.ic_save_white_36dp);
         configMenuIconList.add(ImgRepo.ic_action_delete_white);
-        configMenuIconList.add(ImgRepo.menu_help_white);
+        configMenuIconList.add(R.drawable.ic_action_help_white);
         return configMenuIconList;
     }
 
@@ -52,12 +52,12 @@ public class EditingMenuItemsList {
     public List<Integer> getEditingDefaultMenuIconList() {
         // Same icons in the same order as getMarkUpEditingMenuIconList.
         List<Integer> defaultMenuList = new ArrayList<>();
-        defaultMenuList.add(ImgRepo.menu_undo_white);
-        defaultMenuList.add(ImgRepo.menu_camera_white);
-        defaultMenuList.add(ImgRepo.menu_microphone_white);
-        defaultMenuList.add(ImgRepo.menu_share_white);
-        defaultMenuList.add(ImgRepo.menu_save_white);
-        defaultMenuList.add(ImgRepo.menu_help_white);
+        defaultMenuList.add(R.drawable.ic_action_undo_white);
+        defaultMenuList.add(R.drawable.ic_photo_white);
+        defaultMenuList.add(R.drawable.ic_micro_phone_white);
+        defaultMenuList.add(R.drawable.ic_action_share_white);
+        defaultMenuList.add(R.drawable.ic_save_white_36dp);
+        defaultMenuList.add(R.drawable.ic_action_help_white);
         return defaultMenuList;
     }
 
@@ -70,10 +70,10 @@ public class EditingMenuItemsList {
         // Index order scribble, polyline, polygon, text matches EDITING_GEOMETRY_TYPE codes 0 to 3
         // and the titles in getEditingMarkupsMenuTitleList.
         List<Integer> markupMenuList = new ArrayList<>();
-        markupMenuList.add(ImgRepo.menu_scribble_white);
-        markupMenuList.add(ImgRepo.menu_polyline_white);
-        markupMenuList.add(ImgRepo.menu_polygon_white);
-        markupMenuList.add(ImgRepo.menu_text_white);
+        markupMenuList.add(R.drawable.ic_scribble_white);
+        markupMenuList.add(R.drawable.ic_polyline_white);
+        markupMenuList.add(R.drawable.ic_polygon_white);
+        markupMenuList.add(R.drawable.ic_action_text_white);
         return markupMenuList;
     }
 
@@ -102,8 +102,8 @@ public class EditingMenuItemsList {
     public List<Integer> getEditingPublishMenuIconList() {
         // Publishing offers only share and help.
         List<Integer> publishMenuList = new ArrayList<>();
-        publishMenuList.add(ImgRepo.menu_share_white);
-        publishMenuList.add(ImgRepo.menu_help_white);
+        publishMenuList.add(R.drawable.ic_action_share_white);
+        publishMenuList.add(R.drawable.ic_action_help_white);
         return publishMenuList;
     }
 
@@ -114,12 +114,12 @@ public class EditingMenuItemsList {
      */
     public List<Integer> getMarkUpEditingMenuIconList() {
         List<Integer> markupEditingMenuIconList = new ArrayList<>();
-        markupEditingMenuIconList.add(ImgRepo.menu_undo_white);
-        markupEditingMenuIconList.add(ImgRepo.menu_camera_white);
-        markupEditingMenuIconList.add(ImgRepo.menu_microphone_white);
-        markupEditingMenuIconList.add(ImgRepo.menu_share_white);
-        markupEditingMenuIconList.add(ImgRepo.menu_save_white);
-        markupEditingMenuIconList.add(ImgRepo.menu_help_white);
+        markupEditingMenuIconList.add(R.drawable.ic_action_undo_white);
+        markupEditingMenuIconList.add(R.drawable.ic_photo_white);
+        markupEditingMenuIconList.add(R.drawable.ic_micro_phone_white);
+        markupEditingMenuIconList.add(R.drawable.ic_action_share_white);
+        markupEditingMenuIconList.add(R.drawable.ic_save_white_36dp);
+        markupEditingMenuIconList.add(R.drawable.ic_action_help_white);
         return markupEditingMenuIconList;
     }
 
@@ -131,11 +131,11 @@ public class EditingMenuItemsList {
     public List<Integer> getPhotoEditingMenuIconList() {
         // The markup edit list without the camera entry.
         List<Integer> photoEditingMenuIconList = new ArrayList<>();
-        photoEditingMenuIconList.add(ImgRepo.menu_undo_white);
-        photoEditingMenuIconList.add(ImgRepo.menu_microphone_white);
-        photoEditingMenuIconList.add(ImgRepo.menu_share_white);
-        photoEditingMenuIconList.add(ImgRepo.menu_save_white);
-        photoEditingMenuIconList.add(ImgRepo.menu_help_white);
+        photoEditingMenuIconList.add(R.drawable.ic_action_undo_white);
+        photoEditingMenuIconList.add(R.drawable.ic_micro_phone_white);
+        photoEditingMenuIconList.add(R.drawable.ic_action_share_white);
+        photoEditingMenuIconList.add(R.drawable.ic_save_white_36dp);
+        photoEditingMenuIconList.add(R.drawable.ic_action_help_white);
         return photoEditingMenuIconList;
     }
 }

@@ -1,0 +1,120 @@
+package com.brivatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivatec.mworkorderrepository.LatLonGORepository;
+import com.brivatec.mworkorderutil.FeatureLinkListener;
+import com.here.android.mpa.mapping.MapMarker;
+import com.here.android.mpa.mapping.MapObject;
+import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.features.FeatureJobsTest;
+import com.zalrobex.llgsdk.testsupport.MapHarness;
+import com.zalrobex.mwo.model.MwoFeature;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+
+    /** A host's work order for equipment 10002001 (valve 2001): its place comes from the map data. */
+    private static final String FEED = "{\"mockWorkOrders\": {"
+            + "\"descriptions\": {\"id\": \"Order\", \"type\": \"Type\", \"EQUNR\": \"Equipment\", \"PRIOK\": \"Priority\","
+            + " \"TPLNR\": \"Location\", \"IPHAS\": \"Phase\"},"
+            + "\"features\": [{\"type\": \"Work Order\", \"id\": \"4000101\", \"EQUNR\": \"10002001\", \"PRIOK\": \"1\","
+            + " \"TPLNR\": \"10004711\", \"IPHAS\": \"REL\"}]}}";
+
+    private LatLonGO map;
+    private MapMarker marker;
+
+    @Before
+    public void showWorkOrders() throws Exception {
+        map = MapHarness.open();
+        MWorkOrder.requestToDisplayData(FEED);
+        long end = System.currentTimeMillis() + 10000;
+        List<MapObject> shown = OnFlyLayerManager.getInstance().getWorkOrderMapObjects();
+        while (shown.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        marker = (MapMarker) shown.get(0);
+    }
+
+    @AfterClass
+    public static void closeMap() {
+        MapHarness.close();
+    }
+
+    /** The pixel of valve 2001, the equipment of the work order. */
+    private PointF valvePixel() {
+        return FeatureJobsTest.pixel(map, -43.5285, 172.6367);
+    }
+
+    /** B1: the host's work order is drawn as a marker at its equipment on the map. */
+    @Test
+    public void workOrderMarkerOnMap() {
+        assertEquals("Work Orders", marker.getTitle());
+        assertTrue(map.getMap().getSelectedObjects(valvePixel()).contains(marker));
+    }
+
+    /** F9 and B2: selecting the marker shows the work order's details; its button calls the host back. */
+    @Test
+    public void workOrderDetailsAndHostCallback() throws Exception {
+        FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(valvePixel()));
+        MapHarness.idle();
+        assertEquals("Work Order", ((TextView) MapHarness.activity().findViewById(R.id.fd_header_tv)).getText().toString());
+        ListView details = MapHarness.activity().findViewById(R.id.present_lv);
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = details.getAdapter();
+        for (int i = details.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, details);
+            rows.add(((TextView) row.findViewById(R.id.workorder_key)).getText() + "="
+                    + ((TextView) row.findViewById(R.id.workorder_value)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Priority=1") && rows.contains("Equipment=10002001"));
+
+        final List<String> calls = new ArrayList<>();
+        new LatLonGORepository().getFeatureButton(new FeatureLinkListener() {
+            @Override
+            public String featureLink(String url) {
+                return url;
+            }
+
+            @Override
+            public void featureButton(String label, String id, MwoFeature item) {
+                calls.add(label + " " + id + " " + item.getEqunr());
+            }
+        });
+        MapHarness.activity().findViewById(R.id.workOrderButton).performClick();
+        assertEquals("[Work Order 4000101 10002001]", calls.toString());
+    }
+
+    /** F2: a tap on both a feature and a work order asks which to show; Features shows the valve. */
+    @Test
+    public void multiLayerChoice() throws Exception {
+        FeatureJobsTest.gestures(map).onTapEvent(valvePixel());
+        MapHarness.idle();
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertNotNull(choice);
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.lbl_map_objects).getVisibility());
+        choice.findViewById(R.id.lbl_features).performClick();
+        MapHarness.idle();
+        assertEquals("Valve", ((TextView) MapHarness.activity().findViewById(R.id.fd_header_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,167 @@
+package com.zalrobex.llgsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrobex.latlongo.plugin.SpatialData;
+import com.zalrobex.llgsdk.cooee.CooeeSearchItemModel;
+import com.zalrobex.llgsdk.testsupport.MapHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Search and lookup from the map's search bar (E1-E5) and for a host or external app (B4, C1). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private LatLonGO map;
+    private View controls;
+
+    @Before
+    public void setUp() throws Exception {
+        map = MapHarness.open();
+        controls = map.getControlsFrag().getView();
+    }
+
+    @After
+    public void tearDown() {
+        MapHarness.close();
+    }
+
+    /** E1: typing lists the spatial data features that match the text. */
+    @Test
+    public void typingListsMatchingFeatures() throws Exception {
+        List<String> rows = search("colombo", false, R.id.rv_sdm_search);
+        assertTrue(rows.toString(), rows.size() >= 2);
+        for (String row : rows) {
+            assertTrue(row, row.toLowerCase().contains("colombo"));
+        }
+    }
+
+    /** E2: a submitted search lists the feature, and picking it opens its feature dialog. */
+    @Test
+    public void submittedSearchOpensFeatureDialog() throws Exception {
+        search("WM-1001", false, R.id.rv_sdm_search);
+        RecyclerView.Adapter<?> typed = ((RecyclerView) controls.findViewById(R.id.rv_sdm_search)).getAdapter();
+        // the keyboard's search action on the typed text runs the search again
+        List<String> rows = search("WM-1001", true, R.id.rv_sdm_search);
+        assertNotSame(typed, ((RecyclerView) controls.findViewById(R.id.rv_sdm_search)).getAdapter());
+        assertEquals(1, rows.size());
+        pick(R.id.rv_sdm_search, 0);
+        assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("WM-1001"));
+    }
+
+    /** E3: picking a HERE place result opens the place results dialog. */
+    @Test
+    public void herePlaceResultOpensResultsDialog() throws Exception {
+        List<String> rows = search("pergamon", false, R.id.rv_here_search);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("Bodestrasse"));
+        pick(R.id.rv_here_search, 0);
+        assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("Pergamon Museum"));
+    }
+
+    /** E4: a long press looks up the address there and shows the place found at it. */
+    @Test
+    public void longPressShowsPlaceAtAddress() {
+        map.onLongPressEventLlgHMGestureRecogniser(51.5194, -0.1270, 16);
+        MapHarness.idle();
+        assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("British Museum"));
+    }
+
+    /** E5: a mapcode typed in the search bar is found and opens the mapcode dialog at its place. */
+    @Test
+    public void mapcodeSearchOpensMapcodeDialog() throws Exception {
+        String mapcode = SpatialData.getInstance().getMapCodes(172.6390, -43.5290);
+        List<String> rows = search(mapcode, false, R.id.rv_mapcode_search);
+        assertEquals(1, rows.size());
+        pick(R.id.rv_mapcode_search, 0);
+        DialogFragment dialog = (DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("single_feature_dlg");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).toString(), texts(dialog.getDialog().getWindow().getDecorView()).contains(mapcode));
+        assertEquals(-43.5290, map.getMap().getCenter().getLatitude(), 1e-5);
+        assertEquals(172.6390, map.getMap().getCenter().getLongitude(), 1e-5);
+    }
+
+    /** B4: a host's searchForString with the feature dialog opens the dialog of the found feature. */
+    @Test
+    public void hostSearchForStringOpensFeatureDialog() {
+        LatLonGO.getInstance().searchForString("V-2002", true, true);
+        MapHarness.idle();
+        assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("V-2002"));
+    }
+
+    /** C1: an external app's GIS id request highlights the feature and opens its dialog. */
+    @Test
+    public void externalGisIdCallOpensFeatureDialog() {
+        CooeeSearchItemModel request = new CooeeSearchItemModel();
+        request.setSearchqueryType(1);
+        request.setGisIdSearchTerm("2101");
+        Globals.cooeeSearchItemModel = request;
+        map.processExternalCall();
+        MapHarness.idle();
+        assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("H-2101"));
+    }
+
+    private List<String> search(String text, boolean submit, int listId) throws Exception {
+        SearchView searchView = controls.findViewById(R.id.search_view);
+        searchView.setQuery(text, submit);
+        return waitForRows(listId);
+    }
+
+    /** The rows the list shows once the search (partly on a background thread) has answered. */
+    private List<String> waitForRows(int listId) throws Exception {
+        MapHarness.idle();
+        RecyclerView list = controls.findViewById(listId);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.title_list_row)).getText().toString());
+        }
+        return rows;
+    }
+
+    private void pick(int listId, int row) {
+        RecyclerView list = controls.findViewById(listId);
+        list.getChildAt(row).findViewById(R.id.cv_search_list_low).performClick();
+        MapHarness.idle();
+    }
+
+    private List<String> featureDialogTexts() {
+        return texts(controls.findViewById(R.id.fd_frame_panel));
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

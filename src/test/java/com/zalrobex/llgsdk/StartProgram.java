@@ -1,0 +1,87 @@
+package com.zalrobex.llgsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrobex.llgsdk.application.ApplicationActivity;
+import com.zalrobex.sapstub.SapServer;
+import com.zalrobex.serverstub.MapDataServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/**
+ * The program in its host (README, "Start the program"): the server stand-ins on loopback, then
+ * ApplicationActivity with the shipped assets under Robolectric. Prints the texts of the screen it
+ * reaches and writes it to target/start.png. Not part of the test run: mvn -B test -Dtest=StartProgram
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        MapDataServer.start();
+        SapServer.start();
+        try {
+            // the permissions the user grants at the splash screen
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
+            ApplicationActivity activity = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            View screen = activity.getWindow().getDecorView();
+            DisplayMetrics size = activity.getResources().getDisplayMetrics();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, size.widthPixels, size.heightPixels);
+            Object reached = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            System.out.println("Screen reached: " + reached.getClass().getSimpleName());
+            printTexts(screen);
+            Bitmap picture = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(picture));
+            try (OutputStream png = new FileOutputStream("target/start.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            System.out.println("Picture of the screen: target/start.png");
+        } finally {
+            SapServer.stop();
+            MapDataServer.stop();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            // as drawn: a password as dots, a button's label in capitals
+            CharSequence shown = text.getTransformationMethod() == null ? text.getText()
+                    : text.getTransformationMethod().getTransformation(text.getText(), text);
+            String kind = view.getClass().getSimpleName();
+            if (text.length() > 0) System.out.println("  " + kind + ": " + shown);
+            else if (text.getHint() != null) System.out.println("  " + kind + " (hint): " + text.getHint());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}

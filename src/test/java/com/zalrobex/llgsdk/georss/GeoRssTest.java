@@ -1,0 +1,109 @@
+package com.zalrobex.llgsdk.georss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.View;
+
+import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.common.ViewObject;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapMarker;
+import com.sun.net.httpserver.HttpServer;
+
+import com.zalrobex.latlongo.plugin.model.config.LayersItem;
+import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.georss.controller.GeoRssXmlParser;
+import com.zalrobex.llgsdk.georss.model.GeoRssChannel;
+import com.zalrobex.llgsdk.georss.model.GeoRssItem;
+import com.zalrobex.llgsdk.parsing.Json;
+import com.zalrobex.llgsdk.testsupport.MapHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** I3: GeoRSS overlays. */
+@RunWith(RobolectricTestRunner.class)
+public class GeoRssTest {
+
+    private static LayersItem layer(String url) {
+        return Json.to_Model("{\"name\":\"Incidents\",\"type\":\"georss\",\"url\":\"" + url
+                + "\",\"refresh\":300,\"symbology\":{}}", LayersItem.class);
+    }
+
+    /** Atom feeds: entries become items, georss:point gives lat/lon, entries without a location are dropped. */
+    @Test
+    public void parserReadsAtomEntriesWithLocationOnly() throws Exception {
+        String atom = "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:georss=\"http://www.georss.org/georss\">"
+                + "<title>Works</title><subtitle>Road works</subtitle>"
+                + "<entry><title>Burst main</title><id>w1</id><georss:point>-43.5300 172.6370</georss:point></entry>"
+                + "<entry><title>No place</title><id>w2</id></entry>"
+                + "</feed>";
+        GeoRssChannel channel = new GeoRssXmlParser().parse(
+                new ByteArrayInputStream(atom.getBytes(StandardCharsets.UTF_8)), layer("http://x"));
+
+        assertEquals("Road works", channel.getDescription());
+        assertEquals(1, channel.getRssItems().size());
+        GeoRssItem item = channel.getRssItems().get(0);
+        assertEquals("Burst main", item.getTitle());
+        assertEquals("Incidents", item.getLayerName());
+        assertEquals(-43.53, item.getGeoLat(), 1e-9);
+        assertEquals(172.637, item.getGeoLong(), 1e-9);
+        // a root that is neither rss nor feed gives no channel
+        assertNull(new GeoRssXmlParser().parse(
+                new ByteArrayInputStream("<html/>".getBytes(StandardCharsets.UTF_8)), layer("http://x")));
+    }
+
+    /** I3: a GeoRSS overlay switched on downloads its feed, puts a marker at each item and shows the "RSS feed" banner. */
+    @Test
+    public void georssLayerDrawsFeedItemsOnTheMap() throws Exception {
+        String rss = "<rss version=\"2.0\" xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\"><channel>"
+                + "<title>Incidents</title><description>Water incidents</description>"
+                + "<item><title>Low pressure</title><geo:lat>-43.5290</geo:lat><geo:long>172.6390</geo:long></item>"
+                + "<item><title>Leak</title><geo:lat>-43.5309</geo:lat><geo:long>172.6367</geo:long></item>"
+                + "</channel></rss>";
+        HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feeds.createContext("/incidents.xml", exchange -> {
+            byte[] body = rss.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        feeds.start();
+        try {
+            LatLonGO map = MapHarness.open();
+            map.getMap().setCenter(new GeoCoordinate(-43.5300, 172.6378), Map.Animation.NONE);
+            map.getMap().setZoomLevel(16);
+            map.getHereMapUtils().layerList.setLayer(
+                    layer("http://127.0.0.1:" + feeds.getAddress().getPort() + "/incidents.xml"), true);
+
+            long end = System.currentTimeMillis() + 20000;
+            while (markerAt(map, -43.5309, 172.6367) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                MapHarness.idle();
+            }
+            assertTrue(markerAt(map, -43.5309, 172.6367) instanceof MapMarker);
+            assertTrue(markerAt(map, -43.5290, 172.6390) instanceof MapMarker);
+            assertEquals(View.VISIBLE, MapHarness.activity().findViewById(R.id.rss_feed_msg).getVisibility());
+        } finally {
+            feeds.stop(0);
+            MapHarness.close();
+        }
+    }
+
+    private static ViewObject markerAt(LatLonGO map, double lat, double lon) {
+        PointF p = map.getMap().projectToPixel(new GeoCoordinate(lat, lon)).getResult();
+        for (ViewObject o : map.getMap().getSelectedObjects(p)) {
+            if (o instanceof MapMarker) return o;
+        }
+        return null;
+    }
+}
