@@ -1,7 +1,6 @@
 package com.zalrobex.llgsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +116,20 @@ public class MapScreenTest {
         MapHarness.idle();
         assertEquals(-43.5290, map.getMap().getCenter().getLatitude(), 1e-4);
         assertEquals(172.6390, map.getMap().getCenter().getLongitude(), 1e-4);
+    }
+
+    /** D10: with GPS off the geolocation button asks for the location settings and stays off. */
+    @Test
+    public void geolocationButtonWithGpsOffAsksForSettings() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        map.getControlsFrag().getView().findViewById(R.id.fab_editing_geo).performClick();
+        MapHarness.idle();
+        assertEquals("GEO_LOCATION_OFF", GeoLocationManager.INSTANCE.getGeoLocationCurrentState());
+        assertTrue(GeoLocationManager.INSTANCE.isRequestingGPSFromSettings());
+        assertEquals(MapHarness.activity().getString(R.string.msg_location_service_not_active),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** D11: a tap on the scale bar switches metric and imperial units. */

@@ -3,6 +3,7 @@ package com.zalrobex.llgsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,20 @@ public class SearchTest {
         for (String row : rows) {
             assertTrue(row, row.toLowerCase().contains("colombo"));
         }
+    }
+
+    /** E1: text that matches no feature says so under the feature results. */
+    @Test
+    public void typingWithoutMatchShowsNoMatch() throws Exception {
+        ((SearchView) controls.findViewById(R.id.search_view)).setQuery("zzqx", false);
+        View noMatch = controls.findViewById(R.id.nomatchfeaturefound_error);
+        long end = System.currentTimeMillis() + 10000;
+        while (noMatch.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        assertEquals(View.VISIBLE, noMatch.getVisibility());
+        assertEquals("No matching feature results", ((TextView) noMatch.findViewById(R.id.title_list_row)).getText().toString());
     }
 
     /** E2: a submitted search lists the feature, and picking it opens its feature dialog. */
@@ -84,6 +100,15 @@ public class SearchTest {
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("British Museum"));
     }
 
+    /** E4: a long press where no address is known tells the user so. */
+    @Test
+    public void longPressWithoutAddressIsReported() {
+        map.onLongPressEventLlgHMGestureRecogniser(-43.5290, 172.6390, 16);
+        MapHarness.idle();
+        assertEquals("No address was found for this place.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** E5: a mapcode typed in the search bar is found and opens the mapcode dialog at its place. */
     @Test
     public void mapcodeSearchOpensMapcodeDialog() throws Exception {
@@ -115,6 +140,19 @@ public class SearchTest {
         map.processExternalCall();
         MapHarness.idle();
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("H-2101"));
+    }
+
+    /** C1: a GIS id that no layer holds is reported instead of a feature. */
+    @Test
+    public void externalCallWithUnknownGisIdIsReported() {
+        CooeeSearchItemModel request = new CooeeSearchItemModel();
+        request.setSearchqueryType(1);
+        request.setGisIdSearchTerm("9999");
+        Globals.cooeeSearchItemModel = request;
+        map.processExternalCall();
+        MapHarness.idle();
+        assertEquals("GIS ID not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(featureDialogTexts().isEmpty());
     }
 
     private List<String> search(String text, boolean submit, int listId) throws Exception {

@@ -6,12 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,24 +40,33 @@ import com.here.android.mpa.mapping.MapPolyline;
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
+import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
 import com.zalrobex.llgsdk.heremaps.model.LlgHMGestureRecogniser;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
+import com.zalrobex.llgsdk.util.view.CameraAccessActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** G: editing on the map of the advanced edition. */
 // a phone screen: the editing dialogs list all their rows
@@ -303,5 +326,151 @@ public class EditingJobsTest {
         click(notes.getView(), R.id.image_rename_notes_btn);
         assertEquals("Cracked kerb", ((TextView) notes.getView().findViewById(R.id.redlinelist_header_tv)).getText().toString());
         assertTrue(EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack().stream().anyMatch(b -> "Cracked kerb".equals(b.name)));
+    }
+
+    /** Drawer Edits, Create new, the SDM config's editing specification. */
+    private void startSurveyEdit() {
+        drawer(R.string.lbl_edits);
+        click(dialog("dlg_editing").getView(), R.id.btn_create_new_editing);
+        click(dialog("dlg_editing_configuration").getView(), "Water Network Survey");
+    }
+
+    /** G7: Undo takes back the last segment of the markup being drawn. */
+    @Test
+    public void undoRemovesLastSegment() throws Exception {
+        startMarkupEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5300, 172.6370), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        drawMarkup(R.string.lbl_polyline, new double[]{-43.5300, 172.6350}, new double[]{-43.5300, 172.6370},
+                new double[]{-43.5280, 172.6370});
+        assertFalse(map.getMap().getSelectedObjects(pixel(-43.5290, 172.6370)).isEmpty());
+
+        menuIcon(R.drawable.ic_action_undo_white);
+
+        assertEquals(2, EditingRepository.getInstance().getGeometriesProcessing().getCurrentRedlinePoints().size());
+        assertTrue(map.getMap().getSelectedObjects(pixel(-43.5290, 172.6370)).isEmpty());
+        assertFalse(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6360)).isEmpty());
+    }
+
+    /** G9: in a survey edit, a tap on a layer's feature opens its attributes for editing. */
+    @Test
+    public void tapOnFeatureOpensItsAttributes() throws Exception {
+        startSurveyEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        tap(-43.5345, 172.6367);
+
+        android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
+        List<String> shown = texts(attributes.getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Water Main", "WM-1001", "Ductile Iron")));
+    }
+
+    /** G10: the editing geo button offers the snap modes; the one picked is kept in the editing preferences. */
+    @Test
+    public void geoSnapModeIsSavedInPreferences() throws Exception {
+        shadowOf((LocationManager) map.getActivity().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        startSurveyEdit();
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.fab_editing_geo);
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView(), R.id.geo_snap_in_zone_cv);
+
+        assertFalse(popup.isShowing());
+        assertEquals(2, map.getActivity().getSharedPreferences("black_lines_misc_shared_preferences", Context.MODE_PRIVATE)
+                .getInt("black_lines_geosnap_mode", -1));
+    }
+
+    /** Draws a new Service Zone polygon through the given corners and accepts it. */
+    private void newZone(double[]... corners) throws Exception {
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_new);
+        click(dialog("dlg_editing_configuration").getView(), "Service Zone");
+        for (double[] c : corners) tap(c[0], c[1]);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.ib_configSelectedFeatureSelect);
+        android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
+        click(attributes.getDialog().getWindow().getDecorView(), map.getString(R.string.lbl_save_edits));
+    }
+
+    /** G8: Merge, then a tap on each of two overlapping zones, then accept: one zone covering both replaces them. */
+    @Test
+    public void mergeTwoZones() throws Exception {
+        startSurveyEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5330, 172.6428), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        newZone(new double[]{-43.5325, 172.6410}, new double[]{-43.5325, 172.6430}, new double[]{-43.5335, 172.6430}, new double[]{-43.5335, 172.6410});
+        newZone(new double[]{-43.5325, 172.6425}, new double[]{-43.5325, 172.6445}, new double[]{-43.5335, 172.6445}, new double[]{-43.5335, 172.6425});
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        menuIcon(R.drawable.ic_action_merge_white);
+        tap(-43.5330, 172.6415);
+        tap(-43.5330, 172.6440);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.ib_configSelectedFeatureSelect);
+
+        List<LlgBlackline> zones = EditingRepository.getInstance().getConfigProcessing().getBlackLineStack();
+        assertEquals(3, zones.size());
+        assertFalse(zones.get(0).isVisible || zones.get(1).isVisible);
+        LlgBlackline merged = zones.get(2);
+        assertTrue(merged.isPolygon && merged.isVisible);
+        assertEquals(172.6410, merged.points.stream().mapToDouble(p -> p.lon).min().getAsDouble(), 1e-5);
+        assertEquals(172.6445, merged.points.stream().mapToDouble(p -> p.lon).max().getAsDouble(), 1e-5);
+    }
+
+    /** Re-creates the map's controls (as a configuration change does) and waits for the background passes they start. */
+    private void recreateControls() throws Exception {
+        android.app.Fragment controls = map.getControlsFrag();
+        controls.getFragmentManager().beginTransaction().detach(controls).commitNow();
+        controls.getFragmentManager().beginTransaction().attach(controls).commitNow();
+        MapHarness.idle();
+        CountDownLatch passesDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(passesDone::countDown);
+        assertTrue(passesDone.await(20, TimeUnit.SECONDS));
+    }
+
+    /** G16: the controls' once-only pass marks Completed edits for upload; with its flag set it does not run again. */
+    @Test
+    public void completedEditsAreMarkedForUploadOnce() throws Exception {
+        LlgSharedPreferences prefs = LlgSharedPreferences.getInstance(map.getActivity());
+        assertTrue(prefs.isUpdatePublishStatusComplete());
+        SpatialData.getInstance().addEdits("Hydrant flush", edit("Completed", "none"));
+        recreateControls();
+        assertTrue(SpatialData.getInstance().getEditItem("Hydrant flush").contains("\"none\""));
+
+        prefs.setUpdatePublishStatusComplete(false);
+        recreateControls();
+        assertTrue(SpatialData.getInstance().getEditItem("Hydrant flush").contains("\"complete\""));
+        assertTrue(prefs.isUpdatePublishStatusComplete());
+    }
+
+    /** G4: the photo button opens the camera screen; the photo it returns is stored as an attachment of a picture markup. */
+    @Test
+    public void photoMarkupStoresAttachment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera.app";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        startMarkupEdit();
+
+        menuIcon(R.drawable.ic_photo_white);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent camera = shadowOf(MapHarness.activity()).getNextStartedActivityForResult().intent;
+        assertEquals(CameraAccessActivity.class.getName(), camera.getComponent().getClassName());
+
+        File photo = new File(app.getCacheDir(), "LLG_RL_1.jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(MapHarness.activity()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("Path", photo.getPath()));
+        long end = System.currentTimeMillis() + 20000;
+        while (EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            MapHarness.idle();
+        }
+        LlgBlackline note = EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack().get(0);
+        assertEquals("picture", note.note.type);
+        assertTrue(SpatialData.getInstance().sdmGetAttachment(note.note.text).length > 0);
     }
 }

@@ -16,6 +16,7 @@ import com.zalrobex.latlongo.plugin.model.credentials.SDMCredentials;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.common.SDKRepository;
+import com.zalrobex.llgsdk.gps.GeoLocationManager;
 import com.zalrobex.geojson.model.SdkConfiguration;
 import com.zalrobex.llgsdk.layers.download.model.LayersDownloadViewModel;
 import com.zalrobex.llgsdk.mapfragment.LatLonGOMapFragment;
@@ -53,6 +54,8 @@ public final class MapHarness {
     /** Opens the map of the advanced edition, logged on as surveyor with the server's layers. */
     public static LatLonGO open() throws Exception {
         MapDataServer.start();
+        // as in a fresh process: the tests of a class share one class loader and its statics
+        GeoLocationManager.INSTANCE.setGeoLocationCurrentState("GEO_LOCATION_OFF");
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
@@ -129,6 +132,10 @@ public final class MapHarness {
     }
 
     public static void close() {
+        // the app-wide geolocation state outlives the test; its map stops observing it
+        if (controller != null) {
+            GeoLocationManager.INSTANCE.getGeoLocationLiveData().removeObservers(controller.get());
+        }
         MapDataServer.stop();
     }
 }

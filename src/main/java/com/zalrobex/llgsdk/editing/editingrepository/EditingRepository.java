@@ -108,6 +108,7 @@ public class EditingRepository {
         // Markup setup runs first on every call. Each part is guarded by its own null check, so
         // repeated calls keep the objects already created.
         markupOnlyProcessInitialise(latLonGO);
+        mEditingModel.setLatLonGO(latLonGO);
         if (configProcessing == null) {
             configProcessing = new BlackLineMenuProcessing(latLonGO, latLonGO.getHereMapUtils());
         }

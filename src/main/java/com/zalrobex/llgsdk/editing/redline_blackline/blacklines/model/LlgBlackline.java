@@ -1399,8 +1399,7 @@ public class LlgBlackline {
                 featureCollection.put(BL_PROPERTY_ASSIGNEE, "user1");
                 featureCollection.put("userId", sdmCredentialsData.getUserId());
 
-                // Needs getLatLonGO() to be non-null here, even though the attribute step above
-                // checks it before use.
+                // The editing model holds the map from editingProcessInitialise on.
                 AppCompatActivity mainActivity = EditingRepository.getInstance().getEditingModel().getLatLonGO().getMainActivity();
                 CustomAndroidUtil customAndroidUtil = new CustomAndroidUtil();
                 featureCollection.put("buildAndDeviceDetails", customAndroidUtil.getBuildAndDeviceDetails(mainActivity));
