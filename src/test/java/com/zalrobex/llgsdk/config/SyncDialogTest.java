@@ -68,6 +68,23 @@ public class SyncDialogTest {
         assertTrue(SpatialData.getInstance().getEditItem("Valve survey").contains("\"synced\""));
     }
 
+    /** D7: a rejected password keeps the dialog open with the failure, and the stored credentials stay in force. */
+    @Test
+    public void rejectedPasswordKeepsStoredCredentials() {
+        drawer(map, R.string.lbl_sync);
+        DialogFragment setup = dialog("server_connect_dlg");
+        ((TextView) setup.getView().findViewById(R.id.txt_pw)).setText("wrong-pass");
+        setup.getView().findViewById(R.id.dialogButtonConnect).performClick();
+        MapHarness.idle();
+
+        String error = ((TextView) setup.getView().findViewById(R.id.error_message)).getText().toString();
+        assertTrue(error, error.startsWith(map.getString(R.string.msg_connect_failure)));
+        assertTrue(setup.getView().findViewById(R.id.dialogButtonConnect).isEnabled());
+        SpatialData.getInstance().getCredentials(stored -> assertEquals("survey-pass-1", stored.getPassword()), failed -> {
+            throw new AssertionError("no stored credentials");
+        });
+    }
+
     /** D5: Storage opens the copy/move dialog on the stored source; Copy without a target asks for one. */
     @Test
     public void storageDialogOffersTargetsFromStoredSource() {

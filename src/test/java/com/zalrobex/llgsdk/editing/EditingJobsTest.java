@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -251,7 +252,7 @@ public class EditingJobsTest {
         assertEquals(2, EditingRepository.getInstance().getGeometriesProcessing().getCurrentRedlinePoints().size());
     }
 
-    /** G11 then G1: Save names the markup edit; it is stored in the SDM and listed In progress. */
+    /** G11 then G1: Save names the markup edit (not in the legacy ".llg.bl" form); it is stored in the SDM and listed In progress. */
     @Test
     public void savedMarkupIsStoredAndListed() throws Exception {
         startMarkupEdit();
@@ -260,7 +261,15 @@ public class EditingJobsTest {
 
         menuIcon(R.drawable.ic_save_white_36dp);
         Dialog save = ShadowDialog.getLatestDialog();
-        ((TextView) save.findViewById(R.id.editing_save_alert_dialog_txt_name)).setText("Kerb damage");
+        TextView name = save.findViewById(R.id.editing_save_alert_dialog_txt_name);
+        // a name in the legacy blackline form is refused and nothing is stored
+        name.setText("Kerb damage.llg.bl");
+        click(save.getWindow().getDecorView(), R.id.editing_save_alert_dialog_btn_save);
+        assertEquals(map.getString(R.string.msg_name_should_not_end_with, ".llg.bl"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("[]", SpatialData.getInstance().getEditsList());
+
+        name.setText("Kerb damage");
         click(save.getWindow().getDecorView(), R.id.editing_save_alert_dialog_btn_save);
 
         assertTrue(SpatialData.getInstance().getEditsList().contains("Kerb damage"));
@@ -472,5 +481,30 @@ public class EditingJobsTest {
         LlgBlackline note = EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack().get(0);
         assertEquals("picture", note.note.type);
         assertTrue(SpatialData.getInstance().sdmGetAttachment(note.note.text).length > 0);
+    }
+
+    /** G6: a long press picks up a zone; dragging moves it by the distance dragged. */
+    @Test
+    public void longPressAndDragMovesZone() throws Exception {
+        startSurveyEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5330, 172.6428), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        newZone(new double[]{-43.5325, 172.6410}, new double[]{-43.5325, 172.6430}, new double[]{-43.5335, 172.6430}, new double[]{-43.5335, 172.6410});
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+
+        PointF from = pixel(-43.5330, 172.6420);
+        PointF to = pixel(-43.5330, 172.6440);
+        gestures().onLongPressEvent(from);
+        MapHarness.idle();
+        map.onTouch(map.getView(), MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        map.onTouch(map.getView(), MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        MapHarness.idle();
+
+        LlgBlackline moved = null;
+        for (LlgBlackline zone : EditingRepository.getInstance().getConfigProcessing().getBlackLineStack()) {
+            if (zone.isVisible) moved = zone;
+        }
+        assertEquals(172.6430, moved.points.stream().mapToDouble(p -> p.lon).min().getAsDouble(), 1e-5);
+        assertEquals(172.6450, moved.points.stream().mapToDouble(p -> p.lon).max().getAsDouble(), 1e-5);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.view.View;
+import android.widget.TextView;
 
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.ViewObject;
@@ -22,9 +23,12 @@ import com.zalrobex.llgsdk.georss.model.GeoRssItem;
 import com.zalrobex.llgsdk.parsing.Json;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
@@ -62,41 +66,70 @@ public class GeoRssTest {
                 new ByteArrayInputStream("<html/>".getBytes(StandardCharsets.UTF_8)), layer("http://x")));
     }
 
-    /** I3: a GeoRSS overlay switched on downloads its feed, puts a marker at each item and shows the "RSS feed" banner. */
-    @Test
-    public void georssLayerDrawsFeedItemsOnTheMap() throws Exception {
-        String rss = "<rss version=\"2.0\" xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\"><channel>"
-                + "<title>Incidents</title><description>Water incidents</description>"
-                + "<item><title>Low pressure</title><geo:lat>-43.5290</geo:lat><geo:long>172.6390</geo:long></item>"
-                + "<item><title>Leak</title><geo:lat>-43.5309</geo:lat><geo:long>172.6367</geo:long></item>"
-                + "</channel></rss>";
-        HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        feeds.createContext("/incidents.xml", exchange -> {
-            byte[] body = rss.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+    private static final String RSS = "<rss version=\"2.0\" xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\"><channel>"
+            + "<title>Incidents</title><description>Water incidents</description>"
+            + "<item><title>Low pressure</title><geo:lat>-43.5290</geo:lat><geo:long>172.6390</geo:long></item>"
+            + "<item><title>Leak</title><geo:lat>-43.5309</geo:lat><geo:long>172.6367</geo:long></item>"
+            + "</channel></rss>";
+
+    private HttpServer feeds;
+
+    /** A feed host on loopback: /incidents.xml is the feed, any other path is not found. */
+    @Before
+    public void startFeeds() throws Exception {
+        feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feeds.createContext("/", exchange -> {
+            byte[] body = RSS.getBytes(StandardCharsets.UTF_8);
+            boolean found = exchange.getRequestURI().getPath().equals("/incidents.xml");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) exchange.getResponseBody().write(body);
             exchange.close();
         });
         feeds.start();
-        try {
-            LatLonGO map = MapHarness.open();
-            map.getMap().setCenter(new GeoCoordinate(-43.5300, 172.6378), Map.Animation.NONE);
-            map.getMap().setZoomLevel(16);
-            map.getHereMapUtils().layerList.setLayer(
-                    layer("http://127.0.0.1:" + feeds.getAddress().getPort() + "/incidents.xml"), true);
+    }
 
-            long end = System.currentTimeMillis() + 20000;
-            while (markerAt(map, -43.5309, 172.6367) == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                MapHarness.idle();
-            }
-            assertTrue(markerAt(map, -43.5309, 172.6367) instanceof MapMarker);
-            assertTrue(markerAt(map, -43.5290, 172.6390) instanceof MapMarker);
-            assertEquals(View.VISIBLE, MapHarness.activity().findViewById(R.id.rss_feed_msg).getVisibility());
-        } finally {
-            feeds.stop(0);
-            MapHarness.close();
+    @After
+    public void stopFeeds() {
+        feeds.stop(0);
+        MapHarness.close();
+    }
+
+    /** Opens the map and switches on a GeoRSS overlay with a feed path, as the layers dialog does. */
+    private LatLonGO mapWithFeed(String path) throws Exception {
+        LatLonGO map = MapHarness.open();
+        map.getMap().setCenter(new GeoCoordinate(-43.5300, 172.6378), Map.Animation.NONE);
+        map.getMap().setZoomLevel(16);
+        map.getHereMapUtils().layerList.setLayer(layer("http://127.0.0.1:" + feeds.getAddress().getPort() + path), true);
+        return map;
+    }
+
+    /** I3: a GeoRSS overlay switched on downloads its feed, puts a marker at each item and shows the "RSS feed" banner. */
+    @Test
+    public void georssLayerDrawsFeedItemsOnTheMap() throws Exception {
+        LatLonGO map = mapWithFeed("/incidents.xml");
+        long end = System.currentTimeMillis() + 20000;
+        while (markerAt(map, -43.5309, 172.6367) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            MapHarness.idle();
         }
+        assertTrue(markerAt(map, -43.5309, 172.6367) instanceof MapMarker);
+        assertTrue(markerAt(map, -43.5290, 172.6390) instanceof MapMarker);
+        assertEquals(View.VISIBLE, MapHarness.activity().findViewById(R.id.rss_feed_msg).getVisibility());
+    }
+
+    /** I3: a feed that cannot be fetched draws nothing and raises the GeoRSS failure alert naming the layer. */
+    @Test
+    public void unreachableFeedRaisesFailureAlert() throws Exception {
+        LatLonGO map = mapWithFeed("/gone.xml");
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null || ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.georss_msg_tv) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no failure alert");
+            Thread.sleep(50);
+            MapHarness.idle();
+        }
+        TextView failed = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.georss_msg_tv);
+        assertTrue(failed.getText().toString().endsWith("Incidents"));
+        assertNull(markerAt(map, -43.5309, 172.6367));
     }
 
     private static ViewObject markerAt(LatLonGO map, double lat, double lon) {
