@@ -8,14 +8,19 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.zalrobex.geojson.model.SdkConfiguration;
+import com.zalrobex.llgsdk.BuildConfig;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.common.SDKRepository;
 import com.zalrobex.llgsdk.cooee.CooeeSearchItemModel;
 import com.zalrobex.llgsdk.login.LoginFragment;
+import com.zalrobex.llgsdk.parsing.Json;
 import com.zalrobex.llgsdk.sdkframelayout.misc.Response;
 import com.zalrobex.llgsdk.sdkframelayout.misc.SDKResponseStrings;
 import com.zalrobex.llgsdk.splashscreen.ui.splashscreen.OnCompleteListener;
 import com.zalrobex.llgsdk.splashscreen.ui.splashscreen.SplashScreenFragment;
 import com.zalrobex.llgsdk.storageoptions.ui.StorageOptionFragment;
+import com.zalrobex.llgsdk.util.androidutil.CustomAndroidUtil;
 import com.zalrobex.llgsdk.util.util.Trace;
 
 public class SplashScreenActivity extends AppCompatActivity {
@@ -80,6 +85,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         // A missing or empty package name ends the activity with RESULT_CANCELED and a
         // "packageResponse" extra.
         if (!TextUtils.isEmpty(packageName)) {
+            // The storage and login steps read the SDK configuration, which the app's config asset holds.
+            SDKRepository.getInstance().setSDKConfigurations(Json.to_SDKConfigModel(
+                    new CustomAndroidUtil().getAssetJsonData(this, BuildConfig.APP_CONFIG_FILE), SdkConfiguration.class));
             // Insert the splash screen fragment
             if (savedInstanceState == null) {
                 // commitNow adds the splash fragment synchronously, before onCreate returns.

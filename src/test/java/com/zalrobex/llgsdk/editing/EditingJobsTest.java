@@ -474,7 +474,8 @@ public class EditingJobsTest {
         }
         shadowOf(MapHarness.activity()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("Path", photo.getPath()));
         long end = System.currentTimeMillis() + 20000;
-        while (EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack() == null && System.currentTimeMillis() < end) {
+        while ((EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack() == null
+                || EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             MapHarness.idle();
         }

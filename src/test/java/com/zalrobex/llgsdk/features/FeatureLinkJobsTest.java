@@ -1,0 +1,123 @@
+package com.zalrobex.llgsdk.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivatec.mworkorderrepository.LatLonGORepository;
+import com.squareup.picasso.PicassoProvider;
+import com.brivatec.mworkorderutil.FeatureLinkListener;
+import com.zalrobex.latlongo.plugin.SpatialData;
+import com.zalrobex.latlongo.plugin.model.config.ButtonsItem;
+import com.zalrobex.latlongo.plugin.model.config.SDMConfigProcessor;
+import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.database.LlgSdkSharedPreferences;
+import com.zalrobex.llgsdk.editing.EditingJobsTest;
+import com.zalrobex.llgsdk.parsing.Json;
+import com.zalrobex.llgsdk.testsupport.MapHarness;
+import com.zalrobex.llgsdk.util.controller.SketchImageFileUtil;
+import com.zalrobex.mwo.model.MwoFeature;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Feature links that carry a sketch (F6) or go to the host app (B2). */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureLinkJobsTest {
+
+    private LatLonGO map;
+
+    @Before
+    public void openMap() throws Exception {
+        map = MapHarness.open();
+    }
+
+    @After
+    public void closeMap() {
+        MapHarness.close();
+    }
+
+    private static void click(int id) {
+        MapHarness.activity().findViewById(id).performClick();
+        MapHarness.idle();
+    }
+
+    /** F6: a link asking for a sketch lists the saved sketches; the one chosen goes into the launched link. */
+    @Test
+    public void sketchGalleryAddsChosenSketchToLink() throws Exception {
+        // the server configuration's link for pump stations, asking for a sketch
+        SDMConfigProcessor config = SDMConfigProcessor.getInstance();
+        config.getSDMConfig().getButtons().add(Json.to_Model("{\"name\": \"Pump Station\", \"label\": \"Site report\","
+                + " \"url_android\": \"report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}\"}", ButtonsItem.class));
+        config.fetchConfigFeatureLinkList();
+        ComponentName reports = new ComponentName("com.example.reports", "com.example.reports.New");
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addDataScheme("report");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(reports);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(reports, scheme);
+        // a saved markup edit and its sketch (G11)
+        SpatialData.getInstance().addEdits("Pump leak", "{\"type\":\"FeatureCollection\",\"features\":[]}");
+        new SketchImageFileUtil(MapHarness.activity()).saveToInternalStorage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "Pump leak");
+        // the provider that the picasso library's manifest adds to an app, as Android installs it at start
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zalrobex.llgsdk.com.squareup.picasso");
+
+        FeatureJobsTest.tap(map, -43.5290, 172.6390);
+        click(R.id.UtilityButton_1);
+
+        android.app.DialogFragment gallery = (android.app.DialogFragment) MapHarness.activity().getFragmentManager()
+                .findFragmentByTag("SketchImageGalleryDialogFragment");
+        RecyclerView sketches = gallery.getView().findViewById(R.id.rv_ImageGallery);
+        assertEquals(1, sketches.getAdapter().getItemCount());
+        assertTrue(EditingJobsTest.texts(sketches).contains("Pump leak.jpg"));
+        sketches.getChildAt(0).findViewById(R.id.sketch_cb_img_selection).performClick();
+        MapHarness.idle();
+        gallery.getView().findViewById(R.id.sketch_btn_done).performClick();
+        MapHarness.idle();
+
+        Intent sent = shadowOf(MapHarness.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        String link = Uri.decode(sent.getDataString());
+        assertTrue(link, link.matches("report:site\\?from=map&id=PS-3001&sketch=content://media/external/images/media/\\d+"));
+    }
+
+    /** B2: in a host app, a feature's link goes to the host's feature-link listener with the feature's values. */
+    @Test
+    public void featureLinkCallsHostBack() throws Exception {
+        // the host app's package, as its SDK configuration names it
+        LlgSdkSharedPreferences.getInstance(MapHarness.activity()).setPackageName("com.example.mworkorder");
+        final List<String> links = new ArrayList<>();
+        new LatLonGORepository().getFeatureLink(new FeatureLinkListener() {
+            @Override
+            public String featureLink(String url) {
+                links.add(url);
+                return url;
+            }
+
+            @Override
+            public void featureButton(String label, String id, MwoFeature item) {
+            }
+        });
+
+        FeatureJobsTest.tap(map, -43.5285, 172.6367);
+        click(R.id.UtilityButton_1);
+
+        assertEquals("[{\"q\":\"Colombo Street\"}]", links.toString());
+    }
+}
