@@ -45,7 +45,7 @@ import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
 import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
-import com.zalrobex.llgsdk.heremaps.model.LlgHMGestureRecogniser;
+import com.zalrobex.llgsdk.features.FeatureJobsTest;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.llgsdk.util.view.CameraAccessActivity;
 
@@ -194,15 +194,8 @@ public class EditingJobsTest {
 
     /** Taps the map at a coordinate, as the map engine reports a tap to the app's gesture listener. */
     private void tap(double lat, double lon) throws Exception {
-        gestures().onTapEvent(pixel(lat, lon));
+        FeatureJobsTest.gestures(map).onTapEvent(pixel(lat, lon));
         MapHarness.idle();
-    }
-
-    /** The app's listener of the map's gestures. */
-    private LlgHMGestureRecogniser gestures() throws Exception {
-        Field f = LatLonGO.class.getDeclaredField("gestureRecogniser");
-        f.setAccessible(true);
-        return (LlgHMGestureRecogniser) f.get(map);
     }
 
     private PointF pixel(double lat, double lon) {
@@ -224,7 +217,7 @@ public class EditingJobsTest {
     }
 
     /** Clicks the editing menu's icon made from a drawable. */
-    private void menuIcon(int drawable) {
+    static void menuIcon(int drawable) {
         RecyclerView menu = MapHarness.activity().findViewById(R.id.rv_editing_menu_items);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View icon = menu.getChildAt(i).findViewById(R.id.coverImage);
@@ -324,7 +317,7 @@ public class EditingJobsTest {
         click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
 
         // the engine reports the map objects under the tap
-        gestures().onMapObjectsSelected(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6370)));
+        FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6370)));
         MapHarness.idle();
         android.app.DialogFragment notes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("dialog");
         ListView list = notes.getView().findViewById(R.id.redline_listview);
@@ -495,7 +488,7 @@ public class EditingJobsTest {
 
         PointF from = pixel(-43.5330, 172.6420);
         PointF to = pixel(-43.5330, 172.6440);
-        gestures().onLongPressEvent(from);
+        FeatureJobsTest.gestures(map).onLongPressEvent(from);
         MapHarness.idle();
         map.onTouch(map.getView(), MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
         map.onTouch(map.getView(), MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to.x, to.y, 0));

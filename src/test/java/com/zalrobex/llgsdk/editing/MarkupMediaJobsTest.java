@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.mapping.MapRasterTileSource.TileResult;
@@ -89,20 +88,6 @@ public class MarkupMediaJobsTest {
         return v;
     }
 
-    /** Clicks the editing menu's icon made from a drawable. */
-    private static void menuIcon(int drawable) {
-        RecyclerView menu = MapHarness.activity().findViewById(R.id.rv_editing_menu_items);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View icon = menu.getChildAt(i).findViewById(R.id.coverImage);
-            if (shadowOf(icon.getBackground()).getCreatedFromResId() == drawable) {
-                icon.performClick();
-                MapHarness.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu icon " + drawable);
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -128,7 +113,7 @@ public class MarkupMediaJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getCacheDir() + "/redline_audio_file.3gp"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-        menuIcon(R.drawable.ic_micro_phone_white);
+        EditingJobsTest.menuIcon(R.drawable.ic_micro_phone_white);
         Field recorderField = EditingGeometriesProcessing.class.getDeclaredField("mRecorder");
         recorderField.setAccessible(true);
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) recorderField.get(geometries()));
@@ -138,7 +123,7 @@ public class MarkupMediaJobsTest {
         byte[] sound = "ID3 recorded sound".getBytes();
         Files.write(new File(recorder.getOutputPath()).toPath(), sound);
 
-        menuIcon(R.drawable.ic_micro_phone_white);
+        EditingJobsTest.menuIcon(R.drawable.ic_micro_phone_white);
 
         assertFalse(geometries().isRecording());
         LlgBlackline note = geometries().getEditObjectStack().get(0);
