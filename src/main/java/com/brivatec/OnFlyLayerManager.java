@@ -217,12 +217,10 @@ public class OnFlyLayerManager {
         MwoDescriptions mwoDescriptions = mwoCollection.getDescriptions();
 
         if (mwoDescriptions != null) {
-            for (int j = 0; j < mwoCollection.getFeatures().size(); j++) {
-                String descripString = Json.to_String(mwoDescriptions);
-                HashMap<String, String> descHashMap = Json.jsonToHashMap(descripString);
-                for (java.util.Map.Entry<String, String> entry : descHashMap.entrySet()) {
-                    searchableList.add(entry.getKey().toString());
-                }
+            String descripString = Json.to_String(mwoDescriptions);
+            HashMap<String, String> descHashMap = Json.jsonToHashMap(descripString);
+            for (java.util.Map.Entry<String, String> entry : descHashMap.entrySet()) {
+                searchableList.add(entry.getKey().toString());
             }
         }
         return searchableList;

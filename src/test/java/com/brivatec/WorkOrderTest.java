@@ -8,7 +8,10 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatec.mworkorderrepository.LatLonGORepository;
 import com.brivatec.mworkorderutil.FeatureLinkListener;
@@ -66,11 +69,24 @@ public class WorkOrderTest {
         return FeatureJobsTest.pixel(map, -43.5285, 172.6367);
     }
 
-    /** B1: the host's work order is drawn as a marker at its equipment on the map. */
+    /** B1: the host's work order is drawn as a marker at its equipment on the map; the search lists each order once. */
     @Test
-    public void workOrderMarkerOnMap() {
+    public void workOrderMarkerOnMap() throws Exception {
         assertEquals("Work Orders", marker.getTitle());
         assertTrue(map.getMap().getSelectedObjects(valvePixel()).contains(marker));
+
+        // E1 on a feed of two orders: the search bar lists each order once
+        MWorkOrder.requestToDisplayData(FEED.replace("\"features\": [", "\"features\": [{\"type\": \"Work Order\", \"id\": \"4000102\","
+                + " \"EQUNR\": \"10002002\", \"PRIOK\": \"2\", \"TPLNR\": \"10004711\", \"IPHAS\": \"REL\"}, "));
+        MapHarness.idle();
+        ((SearchView) map.getControlsFrag().getView().findViewById(R.id.search_view)).setQuery("4000", false);
+        RecyclerView orders = map.getControlsFrag().getView().findViewById(R.id.rv_sdk_search);
+        long end = System.currentTimeMillis() + 10000;
+        while (orders.getAdapter() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        assertEquals(2, orders.getAdapter().getItemCount());
     }
 
     /** F9 and B2: selecting the marker shows the work order's details; its button calls the host back. */

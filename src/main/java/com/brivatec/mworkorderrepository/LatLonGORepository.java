@@ -61,12 +61,15 @@ public class LatLonGORepository
 		}
 	}
 
-	public static void setFeatureLink(String featureLink)
+	/**
+	 * Returns the URL that the host's listener gives back, or null.
+	 */
+	public static String setFeatureLink(String featureLink)
 	{
 		if (mFeatureLink != null) {
-			// The URL that featureLink returns is discarded here.
-			mFeatureLink.featureLink(featureLink);
+			return mFeatureLink.featureLink(featureLink);
 		}
+		return null;
 	}
 
 	public static void setFeatureButton(String featureLabel, String featureId, MwoFeature featureItem)

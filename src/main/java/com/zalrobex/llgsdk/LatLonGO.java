@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
@@ -982,7 +983,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             if (itemModel.getZoom() != 0d) {
                 mapUtils.setZoomLevel(itemModel.getZoom());
             }
-
+            processingExternalCallComplete();
             return;
         }
         Trace.d("LatLonGO.class", "highlightFeatureModel : "
@@ -5724,7 +5725,11 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         }
 
         cancelDiscoveryRequest();
-        hideFeatureDialogSmallScreen();
+        // Views are touched on the main thread only; the controls hide the panel there before they
+        // hand a text change to a background thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            hideFeatureDialogSmallScreen();
+        }
 
         searchForString(newText, false, false);
 

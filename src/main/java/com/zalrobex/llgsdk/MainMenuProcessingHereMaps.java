@@ -1527,7 +1527,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
 
         Uri outputFileUri = FileUtil.getInstance().getContentUriForFile(mainActivity,newfile) ;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(R.string.map_from_latlongo));
 

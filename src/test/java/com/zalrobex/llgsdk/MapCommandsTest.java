@@ -78,6 +78,8 @@ public class MapCommandsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        // the picture is written as JPEG
+        assertEquals("image/jpeg", send.getType());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("http://com.zalrobex.llgsdk:3513/permalink?lyrs="));
         assertTrue(text, text.contains("&centre=-43.53"));
@@ -105,6 +107,7 @@ public class MapCommandsTest {
                 MapHarness.activity().getSupportFragmentManager().findFragmentByTag("HelpDailog");
         List<String> rows = rows(help.getDialog().findViewById(R.id.help_lv));
         assertTrue(rows.toString(), rows.contains("Editing"));
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("Version 6.1.1 (build 1)"));
         assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("LatLonGO-sdk version is"));
     }
 

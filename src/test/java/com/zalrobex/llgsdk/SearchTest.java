@@ -69,7 +69,7 @@ public class SearchTest {
         assertEquals("No matching feature results", ((TextView) noMatch.findViewById(R.id.title_list_row)).getText().toString());
     }
 
-    /** E2: a submitted search lists the feature, and picking it opens its feature dialog. */
+    /** E2: a submitted search lists the feature, and picking it opens its feature dialog; typing again searches again. */
     @Test
     public void submittedSearchOpensFeatureDialog() throws Exception {
         search("WM-1001", false, R.id.rv_sdm_search);
@@ -80,6 +80,11 @@ public class SearchTest {
         assertEquals(1, rows.size());
         pick(R.id.rv_sdm_search, 0);
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("WM-1001"));
+
+        // a second search typed with the feature panel open hides the panel and lists its matches
+        rows = search("colombo", false, R.id.rv_sdm_search);
+        assertEquals(View.GONE, controls.findViewById(R.id.fd_frame_panel).getVisibility());
+        assertTrue(rows.toString(), rows.get(0).toLowerCase().contains("colombo"));
     }
 
     /** E3: picking a HERE place result opens the place results dialog. */

@@ -711,7 +711,9 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
                     ll_search_menu.setVisibility(View.GONE);
                 }
                 // The query goes to LatLonGO on a background thread, including an empty one. The
-                // progress bar is shown only for non-empty text.
+                // progress bar is shown only for non-empty text. The feature panel is hidden here,
+                // on the main thread.
+                getLatLonGO().hideFeatureDialogSmallScreen();
                 AsyncTask.execute(() ->getLatLonGO().onQueryTextChange(newText));
                 // Old adapters are dropped on every keystroke so results for an earlier query
                 // never stay on screen while the new search runs.

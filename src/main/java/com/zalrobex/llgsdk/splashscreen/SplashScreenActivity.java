@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalrobex.geojson.model.SdkConfiguration;
 import com.zalrobex.llgsdk.BuildConfig;
+import com.zalrobex.llgsdk.Globals;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.common.SDKRepository;
 import com.zalrobex.llgsdk.cooee.CooeeSearchItemModel;
@@ -85,6 +86,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         // A missing or empty package name ends the activity with RESULT_CANCELED and a
         // "packageResponse" extra.
         if (!TextUtils.isEmpty(packageName)) {
+            // The map reads the request from Globals, with the query type of the term given
+            // (0 text, 1 GIS id, 2 SAP id), as ApplicationActivity.cooeeCall hands it on.
+            cooeeModel.setSearchqueryType(cooeeModel.getFeatureSearchTerm() != null ? 0
+                    : cooeeModel.getGisIdSearchTerm() != null ? 1 : cooeeModel.getSapIdSearchTerm() != null ? 2 : -1);
+            cooeeModel.setReceivedRequestCallFromExternalApp(true);
+            Globals.cooeeSearchItemModel = cooeeModel;
             // The storage and login steps read the SDK configuration, which the app's config asset holds.
             SDKRepository.getInstance().setSDKConfigurations(Json.to_SDKConfigModel(
                     new CustomAndroidUtil().getAssetJsonData(this, BuildConfig.APP_CONFIG_FILE), SdkConfiguration.class));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.mapping.Map;
 import com.zalrobex.llgsdk.Globals;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
@@ -21,10 +22,11 @@ import com.zalrobex.llgsdk.layers.download.model.LayersDownloadViewModel;
 import com.zalrobex.llgsdk.login.LoginFragment;
 import com.zalrobex.llgsdk.login.LoginViewModel;
 import com.zalrobex.llgsdk.util.controller.FileUtilities;
+import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.serverstub.MapDataServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +39,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         MapDataServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         MapDataServer.stop();
     }
 
@@ -100,9 +102,9 @@ public class ApplicationActivityTest {
         assertEquals(View.GONE, pane.getVisibility());
     }
 
-    /** The permalink that Share builds, opened with the app, becomes the external call the map applies. */
+    /** The permalink that Share builds, opened with the app, becomes the external call the map applies, once. */
     @Test
-    public void permalinkIsReadIntoTheExternalCall() {
+    public void permalinkIsReadIntoTheExternalCall() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("latlongo:permalink?lyrs=Water%20Mains,City%20Streets&centre=-43.5309,172.6367&zoom=16.5"));
         launch(false, intent);
@@ -112,5 +114,19 @@ public class ApplicationActivityTest {
         assertEquals(-43.5309, call.getCenter().x, 1e-9);
         assertEquals(172.6367, call.getCenter().y, 1e-9);
         assertEquals(16.5, call.getZoom(), 1e-9);
+
+        // the map applies it; a resume after the user moved the map keeps the user's view
+        try {
+            LatLonGO map = MapHarness.open();
+            assertEquals(-43.5309, map.getMap().getCenter().getLatitude(), 1e-6);
+            map.getMap().setCenter(new GeoCoordinate(-43.5400, 172.6500), Map.Animation.NONE);
+            android.app.Fragment controls = map.getControlsFrag();
+            controls.getFragmentManager().beginTransaction().detach(controls).commitNow();
+            controls.getFragmentManager().beginTransaction().attach(controls).commitNow();
+            MapHarness.idle();
+            assertEquals(-43.5400, map.getMap().getCenter().getLatitude(), 1e-6);
+        } finally {
+            MapHarness.close();
+        }
     }
 }

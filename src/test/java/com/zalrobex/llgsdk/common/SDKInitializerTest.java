@@ -44,12 +44,12 @@ public class SDKInitializerTest {
     private final List<Response> failures = new ArrayList<>();
 
     /** A host activity with R.id.container that starts the SDK with the default UI of the advanced edition. */
-    private AppCompatActivity startSdk() {
+    private AppCompatActivity startSdk(String config) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(R.id.container);
         host.setContentView(container);
-        SDKInitializer.getInstance().initLatLonGOSDK(host, CONFIG, new SDKInitializerListener() {
+        SDKInitializer.getInstance().initLatLonGOSDK(host, config, new SDKInitializerListener() {
             @Override
             public void onSuccess(Response response) {
                 successes.add(response);
@@ -68,7 +68,7 @@ public class SDKInitializerTest {
     @Test
     public void deniedLocationIsReportedToTheHost() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NETWORK);
-        AppCompatActivity host = startSdk();
+        AppCompatActivity host = startSdk(CONFIG);
         ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         int[] answer = new int[asked.requestedPermissions.length];
         for (int i = 0; i < answer.length; i++) {
@@ -85,12 +85,12 @@ public class SDKInitializerTest {
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashScreenFragment);
     }
 
-    /** A6: on the first run the storage dialog opens; the chosen target is kept and login follows. */
+    /** A6: on the first run the storage dialog opens; the chosen target is kept and login follows. A configured one is kept too. */
     @Test
     public void chosenStorageTargetIsKeptAndLoginFollows() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NETWORK);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppCompatActivity host = startSdk();
+        AppCompatActivity host = startSdk(CONFIG);
         DialogFragment chooser = (DialogFragment) host.getFragmentManager().findFragmentByTag("StorageOptionsDailog");
         AlertDialog dialog = (AlertDialog) chooser.getDialog();
         dialog.findViewById(R.id.external_source_rb).performClick();
@@ -104,5 +104,10 @@ public class SDKInitializerTest {
         assertEquals(external, storage.getString("storageDirectoryPath", null));
         assertEquals(Response.APP_STORAGE_OPTION, successes.get(successes.size() - 1).getResponseType());
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
+
+        // a host whose configuration names the storage (no default UI): that storage is saved and used
+        startSdk(CONFIG.replace("\"defaultUI\": true", "\"defaultUI\": false, \"appStorage\": \"0\""));
+        assertEquals(FileUtil.INTERNAL_PRIVATE, storage.getInt("storageType", -1));
+        assertEquals(host.getDir("llg", 0).getAbsolutePath(), storage.getString("storageDirectoryPath", null));
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -46,7 +48,7 @@ public class SyncDialogTest {
         return (DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** D7: Sync connects with the stored credentials, synchronises and uploads the submitted edits. */
+    /** D7: Sync connects with the stored credentials, synchronises and uploads the submitted edits; the login is kept in the history. */
     @Test
     public void syncFromDrawerConnectsAndUploadsSubmittedEdits() throws Exception {
         SpatialData.getInstance().addEdits("Valve survey", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"complete\","
@@ -66,6 +68,20 @@ public class SyncDialogTest {
         assertEquals(null, dialog("server_connect_dlg"));
         assertNotNull(MapDataServer.uploadedEdit("surveyor", "Valve survey"));
         assertTrue(SpatialData.getInstance().getEditItem("Valve survey").contains("\"synced\""));
+
+        // the next Sync offers that login in its history; picking it fills server and user name
+        drawer(map, R.string.lbl_sync);
+        View form = dialog("server_connect_dlg").getView();
+        ((TextView) form.findViewById(R.id.txt_server)).setText("");
+        ((TextView) form.findViewById(R.id.txt_username)).setText("");
+        form.findViewById(R.id.dialogButtonHistory).performClick();
+        MapHarness.idle();
+        ListView logins = ((AlertDialog) dialog("server_history").getDialog()).getListView();
+        assertEquals(1, logins.getAdapter().getCount());
+        logins.getAdapter().getView(0, null, logins).findViewById(R.id.server_user_name_tv).performClick();
+        MapHarness.idle();
+        assertEquals(MapDataServer.serverName(), ((TextView) form.findViewById(R.id.txt_server)).getText().toString());
+        assertEquals("surveyor", ((TextView) form.findViewById(R.id.txt_username)).getText().toString());
     }
 
     /** D7: a rejected password keeps the dialog open with the failure, and the stored credentials stay in force. */

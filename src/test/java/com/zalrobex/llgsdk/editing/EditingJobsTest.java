@@ -217,7 +217,7 @@ public class EditingJobsTest {
     }
 
     /** Clicks the editing menu's icon made from a drawable. */
-    static void menuIcon(int drawable) {
+    public static void menuIcon(int drawable) {
         RecyclerView menu = MapHarness.activity().findViewById(R.id.rv_editing_menu_items);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View icon = menu.getChildAt(i).findViewById(R.id.coverImage);
@@ -354,7 +354,7 @@ public class EditingJobsTest {
         assertFalse(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6360)).isEmpty());
     }
 
-    /** G9: in a survey edit, a tap on a layer's feature opens its attributes for editing. */
+    /** G9: in a survey edit, a tap on a layer's feature opens its attributes for editing; a typed value is kept. */
     @Test
     public void tapOnFeatureOpensItsAttributes() throws Exception {
         startSurveyEdit();
@@ -364,8 +364,16 @@ public class EditingJobsTest {
         tap(-43.5345, 172.6367);
 
         android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
-        List<String> shown = texts(attributes.getDialog().getWindow().getDecorView());
+        View window = attributes.getDialog().getWindow().getDecorView();
+        List<String> shown = texts(window);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Water Main", "WM-1001", "Ductile Iron")));
+
+        // a free-text attribute is typed in its text box and kept with the feature
+        View diameterRow = (View) find(window, "Diameter (mm)").getParent().getParent();
+        ((TextView) diameterRow.findViewById(R.id.features_attribute_value_edtv)).setText("200");
+        click(window, map.getString(R.string.lbl_save_edits));
+        assertTrue(EditingRepository.getInstance().getConfigProcessing().getBlackLineStack().stream()
+                .anyMatch(b -> b.featureAttributes != null && "200".equals(b.featureAttributes.get("Diameter (mm)"))));
     }
 
     /** G10: the editing geo button offers the snap modes; the one picked is kept in the editing preferences. */

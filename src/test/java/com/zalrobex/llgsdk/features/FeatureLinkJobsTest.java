@@ -97,7 +97,7 @@ public class FeatureLinkJobsTest {
         assertTrue(link, link.matches("report:site\\?from=map&id=PS-3001&sketch=content://media/external/images/media/\\d+"));
     }
 
-    /** B2: in a host app, a feature's link goes to the host's feature-link listener with the feature's values. */
+    /** B2: in a host app, a feature's link goes to the host's feature-link listener with the feature's values; the URL it returns is opened. */
     @Test
     public void featureLinkCallsHostBack() throws Exception {
         // the host app's package, as its SDK configuration names it
@@ -107,7 +107,7 @@ public class FeatureLinkJobsTest {
             @Override
             public String featureLink(String url) {
                 links.add(url);
-                return url;
+                return "workorder:find?street=Colombo%20Street";
             }
 
             @Override
@@ -115,9 +115,18 @@ public class FeatureLinkJobsTest {
             }
         });
 
+        // the host's own screen for the URL it gives back
+        ComponentName orders = new ComponentName("com.example.mworkorder", "com.example.mworkorder.Find");
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addDataScheme("workorder");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(orders);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(orders, scheme);
+
         FeatureJobsTest.tap(map, -43.5285, 172.6367);
         click(R.id.UtilityButton_1);
 
         assertEquals("[{\"q\":\"Colombo Street\"}]", links.toString());
+        Intent opened = shadowOf(MapHarness.activity()).getNextStartedActivity();
+        assertEquals("workorder:find?street=Colombo%20Street", opened.getDataString());
     }
 }

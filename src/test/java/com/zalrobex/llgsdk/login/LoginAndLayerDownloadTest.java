@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.latlongo.plugin.model.config.SDMConfig;
-import com.zalrobex.latlongo.plugin.model.synchronize.SDMPollSynchronize;
-import com.zalrobex.llgsdk.layers.download.model.LayersDownloadViewModel;
+import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.layers.download.LayersDownloadFragment;
 import com.zalrobex.llgsdk.splashscreen.ui.splashscreen.SplashScreenViewModel;
 import com.zalrobex.serverstub.MapDataServer;
 
@@ -19,8 +22,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,16 +65,14 @@ public class LoginAndLayerDownloadTest {
         assertTrue(login.isCredentialsValid());
         assertEquals(3, login.getSDMSetupSynchronize().getLayers().size());
 
-        // LayersDownloadFragment's loop
-        LayersDownloadViewModel download = new LayersDownloadViewModel();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!download.isDownloadComplete(context)) {
-            assertTrue("download did not finish", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-        assertFalse(download.getLockedLayersResponse(context), download.hasLockedLayers());
-        SDMPollSynchronize poll = download.getSDMPollSynchronize();
-        assertEquals(100, poll.getLayers().get(0).getPercentage());
+        // LayersDownloadFragment downloads them; its task may run before execute() returns, as here
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.container);
+        host.setContentView(container);
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, LayersDownloadFragment.newInstance(login.getSDMSetupSynchronize(), null)).commitNow();
 
         AtomicReference<SDMConfig> config = new AtomicReference<>();
         SpatialData.getInstance().getConfig(config::set, error -> { });

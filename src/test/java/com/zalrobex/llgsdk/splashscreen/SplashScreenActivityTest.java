@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.editing.EditingJobsTest;
 import com.zalrobex.llgsdk.login.LoginFragment;
 import com.zalrobex.llgsdk.sdkframelayout.misc.SDKResponseStrings;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
@@ -35,13 +37,13 @@ public class SplashScreenActivityTest {
                 shadow.getResultIntent().getStringExtra("packageResponse"));
     }
 
-    /** With its package name the splash, storage and login steps follow. */
+    /** With its package name the splash, storage and login steps follow; the map then shows the client's search. */
     @Test
-    public void withPackageNameTheChainReachesLogin() {
+    public void withPackageNameTheChainReachesLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         Intent call = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
-                .putExtra("packageName", "com.example.client");
+                .putExtra("packageName", "com.example.client").putExtra("QUERY_TYPE_GIS_ID", "2101");
         // the storage chosen on an earlier run
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("StorageDirectoryPrefsFile", 0).edit().putInt("storageType", 0)
@@ -50,5 +52,13 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, call).setup().get();
         MapHarness.idle();
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
+
+        // the map that the login opens takes the client's GIS id search
+        try {
+            LatLonGO map = MapHarness.open();
+            assertTrue(EditingJobsTest.texts(map.getControlsFrag().getView().findViewById(R.id.fd_frame_panel)).contains("H-2101"));
+        } finally {
+            MapHarness.close();
+        }
     }
 }

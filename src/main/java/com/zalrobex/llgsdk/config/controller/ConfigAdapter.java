@@ -12,6 +12,7 @@ import com.here.android.mpa.common.MapEngine;
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.latlongo.plugin.model.config.ButtonsItem;
 import com.zalrobex.latlongo.plugin.model.config.EditingSpecificationsItem;
+import com.zalrobex.latlongo.plugin.model.config.FormsItem;
 import com.zalrobex.latlongo.plugin.model.config.HEREAndroidLicenses;
 import com.zalrobex.latlongo.plugin.model.config.HomeLayers;
 import com.zalrobex.latlongo.plugin.model.config.LayersItem;
@@ -511,11 +512,21 @@ public class ConfigAdapter
     }
 
     /**
-     * Always returns a new, empty list.
+     * The forms of the SDM configuration (advanced edition), as a new list.
      */
     public ArrayList<ConfigAdapterForm> getConfigForms()
     {
-        return new ArrayList<>();
+        ArrayList<ConfigAdapterForm> forms = new ArrayList<>();
+        if (SDKRepository.getInstance().isLatLonGOAdvanced()) {
+            for (FormsItem item : SDMConfigProcessor.getInstance().getSDMConfig().getForms()) {
+                ConfigAdapterForm form = new ConfigAdapterForm();
+                form.name = item.getName();
+                form.html = item.getHtml();
+                form.fields = String.valueOf(item.getFields());
+                forms.add(form);
+            }
+        }
+        return forms;
     }
 
     public HomeBoundingBox getHomeBoundingBox()

@@ -242,6 +242,8 @@ public class SetUpDialog extends DialogFragment implements TextView.OnEditorActi
         int curlcode = sdmCredentialsResponse.getCurlcode();
 
         if (sdmCredentialsResponse.getSuccess()) {
+            addHistoryItem(userNameTemp, serverTemp);
+            writeToFile();
             runner = new LayersConnectAsync(serverTemp, userNameTemp, passwordTemp, (getActivity()), SetUpDialog.this, redlinesDBToInternalsStore);
             runner.execute("");
         } else {
@@ -391,6 +393,13 @@ public class SetUpDialog extends DialogFragment implements TextView.OnEditorActi
         edPwText.setText(password);
 
         relativeLayout = (RelativeLayout) view.findViewById(R.id.setup);
+
+        // Past logins: the history lists them and fills server and user name through this dialog.
+        mHistoryIV = (Button) view.findViewById(R.id.dialogButtonHistory);
+        mHistoryIV.setOnClickListener(v -> ServerHistory.newInstance(null, this).show(getFragmentManager(), "server_history"));
+        if (sLoginCredentials == null)
+            readFromFile();
+        setHistoryButtonVisibility();
 
         return view;
     }

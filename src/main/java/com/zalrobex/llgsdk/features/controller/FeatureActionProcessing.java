@@ -2903,10 +2903,13 @@ public class FeatureActionProcessing implements
 
     public void setFeatureLinkLaunchURL(String featureLinkJson, String inputUrl) {
 
-        // Partner builds only hand over the link JSON. Other builds turn it into a URL using the
-        // current anchor and launch it.
+        // Partner builds hand the link JSON to the host and open the URL it returns. Other builds
+        // turn it into a URL using the current anchor and launch it.
         if(LlgConstants.isThirdPartyPartnerSpecific()) {
-            LatLonGORepository.setFeatureLink(featureLinkJson);
+            String hostUrl = LatLonGORepository.setFeatureLink(featureLinkJson);
+            if (hostUrl != null) {
+                launchURL(hostUrl, hostUrl, "App");
+            }
         } else {
             Json.jsonToLinkedHashMap(featureLinkJson);
 

@@ -204,9 +204,9 @@ public class LayersDownloadFragment extends Fragment {
         @Nullable
         @Override
         protected String doInBackground(String... strings) {
-            // An empty layer list, or a task not yet stored or already cancelled, skips polling
-            // and goes straight to onPostExecute.
-            if (sdmSetupSynchronize.getLayers().size() != 0 && mLayerDownloadAsync != null && !mLayerDownloadAsync.isCancelled()) {
+            // An empty layer list, or a task already cancelled, skips polling and goes straight to
+            // onPostExecute.
+            if (sdmSetupSynchronize.getLayers().size() != 0 && !isCancelled()) {
                 // Loops until the view model reports completion. Every pass also posts a UI
                 // refresh.
                 for (; ; ) {

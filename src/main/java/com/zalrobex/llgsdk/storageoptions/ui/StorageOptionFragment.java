@@ -21,7 +21,9 @@ import com.zalrobex.llgsdk.parsing.Json;
 import com.zalrobex.llgsdk.sdkframelayout.misc.Response;
 import com.zalrobex.llgsdk.sdkframelayout.misc.SDKResponseStrings;
 import com.zalrobex.llgsdk.splashscreen.ui.splashscreen.OnCompleteListener;
+import com.zalrobex.llgsdk.storageoptions.util.FileUtil;
 import com.zalrobex.llgsdk.storageoptions.view.FileOpDialogFragment;
+import com.zalrobex.llgsdk.util.controller.FileUtilities;
 
 /**
  * This class responsible for selecting storage location from the user
@@ -164,6 +166,9 @@ public class StorageOptionFragment extends Fragment implements FileOpDialogFragm
         // SDCARD_REMOVABLE. -1 means none was passed.
         if (mStorageOption > -1 && mStorageOption <= 2) {
             storageOptionViewModel.setSetStorageLocation(mStorageOption);
+            // saved as the storage dialog saves a chosen target
+            FileUtilities.updateStorageDirectoryPrefs(requireActivity(), mStorageOption,
+                    FileUtil.getInstance().getStorageDirectories(requireActivity()).get(mStorageOption), false);
             mIsSuccess = true;
             mStorageResponseMessage = SDKResponseStrings.storageOptionFragment_storage_option_success;
             showUI(mStorageResponseMessage);

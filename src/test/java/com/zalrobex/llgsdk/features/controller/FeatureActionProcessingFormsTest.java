@@ -1,28 +1,40 @@
 package com.zalrobex.llgsdk.features.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
-import com.zalrobex.llgsdk.config.model.ConfigAdapterForm;
-import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
-import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.RedLineForm;
+import com.zalrobex.llgsdk.editing.EditingJobsTest;
+import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
-import com.zalrobex.llgsdk.geojson.model.LlgLocation;
+import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
+import com.zalrobex.llgsdk.features.FeatureJobsTest;
+import com.zalrobex.llgsdk.forms.controller.FormsWebViewClient;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Forms on markups (G15): editing a redline's form and submitting it. */
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+/** Forms on markups (G15): the form of a markup in a stored edit, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureActionProcessingFormsTest {
     @After
@@ -30,34 +42,58 @@ public class FeatureActionProcessingFormsTest {
         MapHarness.close();
     }
 
-    @Test
-    public void submittedValuesReachTheEditedRedline() throws Exception {
-        LatLonGO map = MapHarness.open();
-        LlgBlackline redline = new LlgBlackline(false, LlgBlackline.G_TYPE_POINT);
-        redline.htmlForm = new RedLineForm(new LlgLocation(-43.5285, 172.6367),
-                "{\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Status\":\"Open\",\"Note\":\"\"}}");
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        MapHarness.idle();
+    }
 
-        // the redline list's Form button
-        map.formEditRedLineRequest(redline);
+    @Test
+    public void markupFormIsEditedFromItsDetailsAndStored() throws Exception {
+        EditingRepository.setmEditingRepositoryInstance(null);
+        EditingManager.setEditingManagerInstance(null);
+        LatLonGO map = MapHarness.open();
+        // an edit holding a form markup on the server configuration's "Valve Inspection" form
+        SpatialData.getInstance().addEdits("Valve form", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"none\",\"features\":[{\"type\":\"Feature\","
+                + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[172.6367,-43.5285]},\"LlgAdmin\":{\"LlgUniqueID\":\"u-form\"},"
+                + "\"properties\":{\"FEATURE_IS_REDLINE\":\"true\",\"isSurvey\":\"false\",\"LLG_APPR_STATUS\":\"IN_PROGRESS\","
+                + "\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Asset\":\"V-2001\",\"Status\":\"Open\",\"Note\":\"\"}}}]}");
+
+        // the editing list opens the edit; in select mode the markup's details offer its edit button
+        EditingJobsTest.drawer(map, R.string.lbl_edits);
+        View list = ((DialogFragment) MapHarness.activity().getSupportFragmentManager().findFragmentByTag("dlg_editing")).getView();
+        click(((RecyclerView) list.findViewById(R.id.rv_edit_in_progress_list)).getChildAt(0), R.id.tv_editing_config);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(FeatureJobsTest.pixel(map, -43.5285, 172.6367)));
         MapHarness.idle();
+        View notes = ((android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("dialog")).getView();
+        ListView markups = notes.findViewById(R.id.redline_listview);
+        markups.performItemClick(markups.getAdapter().getView(0, null, markups), 0, 0);
+        MapHarness.idle();
+        click(notes, R.id.edit_bodytxt_btn);
+
+        // the configuration's form, in the web view, filled with the markup's saved values
         FeatureActionProcessing fp = map.featureProcess;
-        // ConfigAdapter.getConfigForms gives no forms: the form that the configuration would hold
-        ConfigAdapterForm form = new ConfigAdapterForm();
-        form.name = "Valve Inspection";
-        form.html = "<form action='submit'><input id='Status' name='Status'><input id='Note' name='Note'></form>";
-        FeatureActionProcessing.formsForCurrentFeature.add(form);
-        fp.onImmediateFormDisplayRequest(fp.formsDialogFragment);
-        MapHarness.idle();
+        WebView web = fp.formsDialogFragment.getView().findViewById(R.id.forms_webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file://") && page.contains("Valve_Inspection"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(page.substring("file://".length())))).contains("<select id='Status'"));
+        FormsWebViewClient client = (FormsWebViewClient) shadowOf(web).getWebViewClient();
+        assertTrue(Arrays.toString(client.formlistener.getJavaScriptCommands()),
+                Arrays.asList(client.formlistener.getJavaScriptCommands()).contains("javascript:document.getElementById('Status').value = 'Open';"));
 
         // the form page's submit navigates to its action with the values as the query
-        WebView web = fp.formsDialogFragment.getView().findViewById(R.id.forms_webview);
-        assertFalse(EditingRepository.getInstance().getGeometriesWrapper().getGeometriesProcessing().isChange());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///forms/submit?Status=Closed&Note=Gland+weeps");
+        client.shouldOverrideUrlLoading(web, page.substring(0, page.lastIndexOf('/') + 1) + "submit?Asset=V-2001&Status=Closed&Note=Gland+weeps");
         MapHarness.idle();
-
-        assertEquals("{Status=Closed, Note=Gland weeps}", redline.htmlForm.values.toString());
+        LlgBlackline markup = EditingRepository.getInstance().getGeometriesProcessing().getEditObjectStack().get(0);
+        assertEquals("{Asset=V-2001, Status=Closed, Note=Gland weeps}", markup.htmlForm.values.toString());
         assertNull(fp.formsDialogFragment);
-        assertNull(fp.getCurrentFormObjectForEditing());
         assertTrue(EditingRepository.getInstance().getGeometriesWrapper().getGeometriesProcessing().isChange());
+
+        // saving the edit stores the submitted values
+        EditingJobsTest.menuIcon(R.drawable.ic_save_white_36dp);
+        Dialog save = ShadowDialog.getLatestDialog();
+        click(save.getWindow().getDecorView(), R.id.editing_save_alert_dialog_btn_save);
+        String stored = SpatialData.getInstance().getEditItem("Valve form");
+        assertTrue(stored, stored.contains("\"Status\":\"Closed\"") && stored.contains("\"Note\":\"Gland weeps\""));
     }
 }

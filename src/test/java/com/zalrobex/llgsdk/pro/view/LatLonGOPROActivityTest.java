@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,10 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 /** The edition chooser hands over to the activity that hosts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LatLonGOPROActivityTest {
+    /** A3: the launcher icon opens the chooser; the Enterprise label opens its section, whose entry starts the SDK host. */
     @Test
     public void enterpriseLoginStartsTheSdkHost() {
-        LatLonGOPROActivity chooser = Robolectric.buildActivity(LatLonGOPROActivity.class).setup().get();
-        chooser.findViewById(R.id.login_llg_enterprise).performClick();
+        Activity chooser = chooser();
+        assertFalse(chooser.findViewById(R.id.login_llg_enterprise).isShown());
+        tap(chooser, R.id.lbl_llg_enterprise);
+        assertTrue(chooser.findViewById(R.id.details_llg_enterprise).isShown());
+        assertFalse(chooser.findViewById(R.id.login_llg_demo).isShown());
+        tap(chooser, R.id.login_llg_enterprise);
         assertEquals(ApplicationActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
         assertTrue(LatLonGOPROActivity.isLoginWithEnterprise && chooser.isFinishing());
     }
@@ -49,9 +55,9 @@ public class LatLonGOPROActivityTest {
     private static Activity loginFormAfter(int... taps) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
-        Activity screen = Robolectric.buildActivity(LatLonGOPROActivity.class).setup().get();
+        Activity screen = chooser();
         for (int tap : taps) {
-            screen.findViewById(tap).performClick();
+            tap(screen, tap);
         }
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (!next.getComponent().getClassName().equals(ApplicationActivity.class.getName())) {
@@ -61,6 +67,21 @@ public class LatLonGOPROActivityTest {
         Activity app = Robolectric.buildActivity(ApplicationActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return app;
+    }
+
+    /** The manifest's launcher, started as the launcher icon starts it. */
+    private static Activity chooser() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LatLonGOPROActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(LatLonGOPROActivity.class, launch).setup().get();
+    }
+
+    /** Taps an entry that the user sees, with its word. */
+    private static void tap(Activity screen, int id) {
+        TextView entry = screen.findViewById(id);
+        assertTrue(entry.isShown() && entry.length() > 0);
+        entry.performClick();
     }
 
     private static String text(Activity activity, int id) {
