@@ -49,8 +49,8 @@ public class StartProgram {
         MapDataServer.start();
         SapServer.start();
         try {
-            // the permissions the user grants at the splash screen
             Context context = RuntimeEnvironment.getApplication();
+            // the permissions the user grants at the splash screen
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
             // the launcher icon: the manifest's MAIN/LAUNCHER activity, the edition chooser on a first run
