@@ -2,8 +2,13 @@ package com.brivatec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,9 +22,12 @@ import com.brivatec.mworkorderrepository.LatLonGORepository;
 import com.brivatec.mworkorderutil.FeatureLinkListener;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
+import com.zalrobex.latlongo.plugin.model.config.ButtonsItem;
+import com.zalrobex.latlongo.plugin.model.config.SDMConfigProcessor;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.features.FeatureJobsTest;
+import com.zalrobex.llgsdk.parsing.Json;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.mwo.model.MwoFeature;
 
@@ -28,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,9 +98,20 @@ public class WorkOrderTest {
         assertEquals(2, orders.getAdapter().getItemCount());
     }
 
-    /** F9 and B2: selecting the marker shows the work order's details; its button calls the host back. */
+    /** F9 and B2: selecting the marker shows the work order's details; its link opens the URL the host answers; its button calls the host back. */
     @Test
     public void workOrderDetailsAndHostCallback() throws Exception {
+        // the server configuration's link for work orders, and the host's screen for the URL it answers
+        SDMConfigProcessor config = SDMConfigProcessor.getInstance();
+        config.getSDMConfig().getButtons().add(Json.to_Model("{\"name\": \"Work Order\", \"label\": \"Open order\","
+                + " \"url_android\": \"order:open\"}", ButtonsItem.class));
+        config.fetchConfigFeatureLinkList();
+        ComponentName orders = new ComponentName("com.example.mworkorder", "com.example.mworkorder.Find");
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addDataScheme("workorder");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(orders);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(orders, scheme);
+
         FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(valvePixel()));
         MapHarness.idle();
         assertEquals("Work Order", ((TextView) MapHarness.activity().findViewById(R.id.fd_header_tv)).getText().toString());
@@ -106,10 +126,12 @@ public class WorkOrderTest {
         assertTrue(rows.toString(), rows.contains("Priority=1") && rows.contains("Equipment=10002001"));
 
         final List<String> calls = new ArrayList<>();
+        final String[] answer = {"workorder:find?id=4000101"};
         new LatLonGORepository().getFeatureButton(new FeatureLinkListener() {
             @Override
             public String featureLink(String url) {
-                return url;
+                calls.add("link");
+                return answer[0];
             }
 
             @Override
@@ -117,8 +139,14 @@ public class WorkOrderTest {
                 calls.add(label + " " + id + " " + item.getEqunr());
             }
         });
+        MapHarness.activity().findViewById(R.id.utilityButton_1).performClick();
+        assertEquals("workorder:find?id=4000101", shadowOf(MapHarness.activity()).getNextStartedActivity().getDataString());
+        answer[0] = null;
+        shadowOf(MapHarness.activity()).clearNextStartedActivities();
+        MapHarness.activity().findViewById(R.id.utilityButton_1).performClick();
+        assertNull(shadowOf(MapHarness.activity()).getNextStartedActivity());
         MapHarness.activity().findViewById(R.id.workOrderButton).performClick();
-        assertEquals("[Work Order 4000101 10002001]", calls.toString());
+        assertEquals("[link, link, Work Order 4000101 10002001]", calls.toString());
     }
 
     /** F2: a tap on both a feature and a work order asks which to show; Features shows the valve. */

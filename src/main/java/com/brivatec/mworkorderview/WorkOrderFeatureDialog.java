@@ -365,7 +365,10 @@ import java.util.Set;
         f.setProperties(mWorkOrderDetails);
         f.setGeometryCenter(new GeoCoordinate(latitude, longitude));
 
-        LatLonGORepository.setFeatureLink(ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(f));
+        String hostUrl = LatLonGORepository.setFeatureLink(ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(f));
+        if (hostUrl != null) {
+            mListener.launchURL(hostUrl, hostUrl, "App");
+        }
     }
 
 

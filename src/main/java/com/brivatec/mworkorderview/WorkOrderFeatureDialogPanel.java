@@ -462,7 +462,10 @@ public class WorkOrderFeatureDialogPanel extends Fragment implements View.OnClic
             featureLinkDataHolder.setGeometryCenter(new GeoCoordinate(lat,lon));
             value = ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(featureLinkDataHolder);
 
-            LatLonGORepository.setFeatureLink(value);
+            String hostUrl = LatLonGORepository.setFeatureLink(value);
+            if (hostUrl != null) {
+                mListener.launchURL(hostUrl, hostUrl, "App");
+            }
         }
     }
     /**

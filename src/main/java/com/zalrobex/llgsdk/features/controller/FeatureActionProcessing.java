@@ -1049,7 +1049,7 @@ public class FeatureActionProcessing implements
     /**
      * Shows an error message and returns false when the URL cannot be opened.
      */
-    private boolean launchURL(String StringUrl, String featureLinkJson, String appName) {
+    public boolean launchURL(String StringUrl, String featureLinkJson, String appName) {
         Uri url = null;
         if (null != StringUrl) {
             url = Uri.parse(StringUrl);
