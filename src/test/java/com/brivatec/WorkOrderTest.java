@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,12 +19,10 @@ import com.brivatec.mworkorderrepository.LatLonGORepository;
 import com.brivatec.mworkorderutil.FeatureLinkListener;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
-import com.zalrobex.latlongo.plugin.model.config.ButtonsItem;
-import com.zalrobex.latlongo.plugin.model.config.SDMConfigProcessor;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.features.FeatureJobsTest;
-import com.zalrobex.llgsdk.parsing.Json;
+import com.zalrobex.llgsdk.features.FeatureLinkJobsTest;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.mwo.model.MwoFeature;
 
@@ -36,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,15 +96,8 @@ public class WorkOrderTest {
     @Test
     public void workOrderDetailsAndHostCallback() throws Exception {
         // the server configuration's link for work orders, and the host's screen for the URL it answers
-        SDMConfigProcessor config = SDMConfigProcessor.getInstance();
-        config.getSDMConfig().getButtons().add(Json.to_Model("{\"name\": \"Work Order\", \"label\": \"Open order\","
-                + " \"url_android\": \"order:open\"}", ButtonsItem.class));
-        config.fetchConfigFeatureLinkList();
-        ComponentName orders = new ComponentName("com.example.mworkorder", "com.example.mworkorder.Find");
-        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
-        scheme.addDataScheme("workorder");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(orders);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(orders, scheme);
+        FeatureLinkJobsTest.addLink("Work Order", "Open order", "order:open");
+        FeatureLinkJobsTest.installApp("com.example.mworkorder", "workorder");
 
         FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(valvePixel()));
         MapHarness.idle();

@@ -59,19 +59,29 @@ public class FeatureLinkJobsTest {
         MapHarness.idle();
     }
 
+    /** Adds the server configuration's link of a feature type. */
+    public static void addLink(String featureType, String label, String url) {
+        SDMConfigProcessor config = SDMConfigProcessor.getInstance();
+        config.getSDMConfig().getButtons().add(Json.to_Model("{\"name\": \"" + featureType + "\", \"label\": \"" + label + "\","
+                + " \"url_android\": \"" + url + "\"}", ButtonsItem.class));
+        config.fetchConfigFeatureLinkList();
+    }
+
+    /** Installs an app whose screen takes the URLs of a scheme. */
+    public static void installApp(String packageName, String scheme) {
+        ComponentName screen = new ComponentName(packageName, packageName + ".Open");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
+    }
+
     /** F6: a link asking for a sketch lists the saved sketches; the one chosen goes into the launched link. */
     @Test
     public void sketchGalleryAddsChosenSketchToLink() throws Exception {
         // the server configuration's link for pump stations, asking for a sketch
-        SDMConfigProcessor config = SDMConfigProcessor.getInstance();
-        config.getSDMConfig().getButtons().add(Json.to_Model("{\"name\": \"Pump Station\", \"label\": \"Site report\","
-                + " \"url_android\": \"report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}\"}", ButtonsItem.class));
-        config.fetchConfigFeatureLinkList();
-        ComponentName reports = new ComponentName("com.example.reports", "com.example.reports.New");
-        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
-        scheme.addDataScheme("report");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(reports);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(reports, scheme);
+        addLink("Pump Station", "Site report", "report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}");
+        installApp("com.example.reports", "report");
         // a saved markup edit and its sketch (G11)
         SpatialData.getInstance().addEdits("Pump leak", "{\"type\":\"FeatureCollection\",\"features\":[]}");
         new SketchImageFileUtil(MapHarness.activity()).saveToInternalStorage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "Pump leak");
@@ -116,11 +126,7 @@ public class FeatureLinkJobsTest {
         });
 
         // the host's own screen for the URL it gives back
-        ComponentName orders = new ComponentName("com.example.mworkorder", "com.example.mworkorder.Find");
-        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
-        scheme.addDataScheme("workorder");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(orders);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(orders, scheme);
+        installApp("com.example.mworkorder", "workorder");
 
         FeatureJobsTest.tap(map, -43.5285, 172.6367);
         click(R.id.UtilityButton_1);
