@@ -365,10 +365,7 @@ import java.util.Set;
         f.setProperties(mWorkOrderDetails);
         f.setGeometryCenter(new GeoCoordinate(latitude, longitude));
 
-        String hostUrl = LatLonGORepository.setFeatureLink(ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(f));
-        if (hostUrl != null) {
-            mListener.launchURL(hostUrl, hostUrl, "App");
-        }
+        mListener.launchHostFeatureLink(ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(f));
     }
 
 

@@ -462,10 +462,7 @@ public class WorkOrderFeatureDialogPanel extends Fragment implements View.OnClic
             featureLinkDataHolder.setGeometryCenter(new GeoCoordinate(lat,lon));
             value = ExtAppUrlRegExUtil.updatedFeatureLinkJsonWithProperties(featureLinkDataHolder);
 
-            String hostUrl = LatLonGORepository.setFeatureLink(value);
-            if (hostUrl != null) {
-                mListener.launchURL(hostUrl, hostUrl, "App");
-            }
+            mListener.launchHostFeatureLink(value);
         }
     }
     /**

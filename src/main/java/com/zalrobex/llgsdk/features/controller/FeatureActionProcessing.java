@@ -1049,7 +1049,7 @@ public class FeatureActionProcessing implements
     /**
      * Shows an error message and returns false when the URL cannot be opened.
      */
-    public boolean launchURL(String StringUrl, String featureLinkJson, String appName) {
+    private boolean launchURL(String StringUrl, String featureLinkJson, String appName) {
         Uri url = null;
         if (null != StringUrl) {
             url = Uri.parse(StringUrl);
@@ -2901,15 +2901,22 @@ public class FeatureActionProcessing implements
         mHiddenFeatureDialogFrame = hiddenFeatureDialogFrame;
     }
 
+    /**
+     * Hands the link JSON to the host and opens the URL that it returns, if any.
+     */
+    public void launchHostFeatureLink(String featureLinkJson) {
+        String hostUrl = LatLonGORepository.setFeatureLink(featureLinkJson);
+        if (hostUrl != null) {
+            launchURL(hostUrl, hostUrl, "App");
+        }
+    }
+
     public void setFeatureLinkLaunchURL(String featureLinkJson, String inputUrl) {
 
         // Partner builds hand the link JSON to the host and open the URL it returns. Other builds
         // turn it into a URL using the current anchor and launch it.
         if(LlgConstants.isThirdPartyPartnerSpecific()) {
-            String hostUrl = LatLonGORepository.setFeatureLink(featureLinkJson);
-            if (hostUrl != null) {
-                launchURL(hostUrl, hostUrl, "App");
-            }
+            launchHostFeatureLink(featureLinkJson);
         } else {
             Json.jsonToLinkedHashMap(featureLinkJson);
 
