@@ -103,7 +103,7 @@ public class OnFlyLayerManager {
         mwoDataFeed = Json.to_FeatureModel(dataJson, MwoDataFeed.class);
 
         searchMwoFeatureCollection = new ArrayList<>();
-        List<String> searchList = createSearchCollection(mwoDataFeed, searchMwoFeatureCollection);
+        List<String> searchList = mwoDataFeed != null ? createSearchCollection(mwoDataFeed, searchMwoFeatureCollection) : new ArrayList<String>();
         searchCollection = searchList.toArray(new String[0]);
 
         if (mwoDataFeed != null) {
