@@ -348,9 +348,9 @@ import java.util.Set;
         // This is null when the name is not a key of featuresLinkMap.
         inputFeatureLink = featuresLinkMap.get(featureLinkToUse);
 
-        // The Street View check uses the link name, not the link value. It returns before the
+        // The Street View check uses the link value, not the link name. It returns before the
         // description values or the repository are touched.
-        if (featureLinkHasRequestedGoogleSV(featureLinkToUse)) {
+        if (featureLinkHasRequestedGoogleSV(inputFeatureLink)) {
             GoogleStreetView googleSV = new GoogleStreetView();
             googleSV.launchStreetView(getActivity(), latitude, longitude);
             return;
