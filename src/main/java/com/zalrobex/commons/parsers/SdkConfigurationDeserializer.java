@@ -109,7 +109,12 @@ public class SdkConfigurationDeserializer implements
 		String sGeometryType = labelJsonElement.getAsString();
 		// Delegates with the concrete class so Gson fills the subclass fields rather than the base
 		// SdkConfiguration.
+		Class configClass = map.get(sGeometryType);
+		if (configClass == null) {
+			throw new JsonParseException(
+					"Unknown " + FIELD_NAME + " in JSON: " + sGeometryType);
+		}
 		return jsonDeserializationContext.deserialize(jsonElement,
-				map.get(sGeometryType));
+				configClass);
 	}
 }
