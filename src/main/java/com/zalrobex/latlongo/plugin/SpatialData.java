@@ -314,10 +314,10 @@ public class SpatialData {
     @Deprecated
     public String getFeaturesMatching(final String searchTerm) {
         String sdmFindFeaturesMatching = sdmAdapter.sdmFindFeaturesMatching(sdm, searchTerm);
-        // Thread.interrupted clears the thread's interrupt flag. The exception is thrown and
-        // caught right here, so the caller still gets the search result, only a stack trace is
-        // printed, and the flag stays cleared.
-        if (Thread.interrupted()) {
+        // The interrupt flag is only read here and stays set for the caller. The exception is
+        // thrown and caught right here, so the caller still gets the search result, a stack trace
+        // is printed, and the caller can still see the interrupt.
+        if (Thread.currentThread().isInterrupted()) {
             try {
                 throw new InterruptedException();
             } catch (InterruptedException e) {
@@ -602,14 +602,28 @@ public class SpatialData {
             // present.
             String editNames = sdmAdapter.sdmGetEditNames(sdm);
             // An edit is re-added only when the raw name list is a non-empty string that does not
-            // contain the name. "[]" is not empty, so every saved edit is re-added. The check is a
-            // substring test on the list text, so a name counts as present if it appears inside a
-            // longer name.
-            if (!(editNames).isEmpty() && !(editNames).contains(entry.getKey()))
+            // contain the name. "[]" is not empty, so every saved edit is re-added. The check
+            // compares whole names in the parsed list, so a name inside a longer name does not
+            // count as present.
+            if (!(editNames).isEmpty() && !containsEditName(editNames, entry.getKey()))
             {
                 sdmAdapter.sdmAddEdits(sdm,entry.getKey(),entry.getValue());
             }
         }
+    }
+
+    private static boolean containsEditName(String editNames, String name) {
+        try {
+            JSONArray names = new JSONArray(editNames);
+            for (int i = 0; i < names.length(); i++) {
+                if (name.equals(names.get(i).toString())) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            return editNames.contains(name);
+        }
+        return false;
     }
 
     public String sdmAddAttachment(byte[] attachmentFile)  {
