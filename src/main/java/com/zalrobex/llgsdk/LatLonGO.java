@@ -1025,20 +1025,20 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         String savedEdits = null;
 
         editGisID = editingRepository.getEditItemName();
-        if (!TextUtils.isEmpty(editGisID) || editGisID.length() > 0) {
+        if (!TextUtils.isEmpty(editGisID) && editGisID.length() > 0) {
             savedEdits = SpatialData.getInstance().getEditItem(editGisID);
-            if (savedEdits.length() <= 0) {
+            if (TextUtils.isEmpty(savedEdits)) {
                 savedEdits = sd.getEditItem(editingRepository.getEditItemName());
             }
         } else {
             editGisID = editingRepository.getEditItemName();
-            if (!TextUtils.isEmpty(editGisID) || editGisID.length() > 0) {
+            if (!TextUtils.isEmpty(editGisID) && editGisID.length() > 0) {
                 savedEdits = sd.getEditItem(editGisID);
             }
         }
 
-        String roRecString = sd.getEditItem(editGisID);
-        if (roRecString.length() <= 0) {
+        String roRecString = TextUtils.isEmpty(editGisID) ? null : sd.getEditItem(editGisID);
+        if (TextUtils.isEmpty(roRecString) && !TextUtils.isEmpty(editGisID)) {
             roRecString = sd.getEditItem(editGisID);
         }
 
@@ -1669,14 +1669,18 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             searchmanager.requestSearch(searchString, x1Str, y1Str, x2Str, y2Str);
         }
 
-        // LiveData observers must be added on the main thread. Every call adds another observer
-        // bound to the activity lifecycle, and the reverse-geocode flag is cleared after each
-        // result.
+        // LiveData observers must be added on the main thread. Each call adds one observer bound
+        // to the activity lifecycle; it removes itself at its first result, which also clears the
+        // reverse-geocode flag.
         activity.runOnUiThread(new Runnable() {
             public void run() {//set up an observer to look for results
-                searchmanager.responseSearch().observe((LifecycleOwner) getActivity(), searchResult -> {
-                    displaySearchResultView(searchString, searchResult);
-                    setReverseGeoSearchEnabled(false);
+                searchmanager.responseSearch().observe((LifecycleOwner) getActivity(), new Observer<SearchResult>() {
+                    @Override
+                    public void onChanged(SearchResult searchResult) {
+                        searchmanager.responseSearch().removeObserver(this);
+                        displaySearchResultView(searchString, searchResult);
+                        setReverseGeoSearchEnabled(false);
+                    }
                 });
             }
         });
@@ -2032,6 +2036,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                     responseToTapOnTwoStateMenuItem();
             }
         });
+        final Rect rect = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        popup.showAtLocation(popUpsView, Gravity.TOP | Gravity.END, 0, rect.top + ThisDevice.actionBarHeightInPixels());
 
     }
 
@@ -2725,6 +2732,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 String key = editItem.getLlgUniqueID();
                 HashMap<String, byte[]> attachment = new HashMap<>();
                 attachment.put(filename, data);
+                if (this.backupAttachmentsMap == null) {
+                    this.backupAttachmentsMap = new HashMap<>();
+                }
                 this.backupAttachmentsMap.put(key, attachment);
                 // delete the file in the sdm
                 SpatialData.getInstance().sdmDeleteAttachment(filename);
@@ -4055,14 +4065,17 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                         mTempGpsCoordinates = measureDescription;
                         break;
                     case 2:
-                        AtomicReference mapcode = new AtomicReference<>();
                         // getMapCodes takes longitude first, the reverse of the latitude/longitude
-                        // order used above.
-                        SpatialData.getInstance().getMapCodes(tempLongitude, tempLatitude,
-                                mapcode::set,
-                                error -> {});
-                        measureDescription = "   Mapcode: " + (String) mapcode.get();
+                        // order used above. The raw text stays until the mapcode arrives.
                         mTempGpsCoordinates = measureDescription;
+                        SpatialData.getInstance().getMapCodes(tempLongitude, tempLatitude,
+                                code -> {
+                                    if (code == null) return;
+                                    final String mapcodeText = "   Mapcode: " + code;
+                                    mTempGpsCoordinates = mapcodeText;
+                                    mMeasureResultTv.post(() -> mMeasureResultTv.setText(Html.fromHtml(mapcodeText)));
+                                },
+                                error -> {});
                         break;
                 }
             }
@@ -4160,7 +4173,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                             }
                         } else {
                             // In any other mode, OK closes the feature progress dialog.
-                            featureProcess.dismissProgressDialog(null);
+                            if (featureProcess != null) {
+                                featureProcess.dismissProgressDialog(null);
+                            }
                         }
                         mDialog = null;
                     } // close onClick
@@ -4655,6 +4670,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // Timer and positioning are stopped and listeners removed before the map reference is
         // dropped and the editing singletons are reset.
         stopTimer();
+        stopCloudTrackingTimer();
         stopPositioningManagerService();
 
         if (mPositioningManager != null)
@@ -4672,9 +4688,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         theHereMap = null;
         EditingRepository.setmEditingRepositoryInstance(null);
         EditingManager.setEditingManagerInstance(null);
-        // The receiver must have been registered for this activity, because Android throws if it
-        // was not.
-        getActivity().unregisterReceiver(geoLocationBroadcast);
+        // The receiver is registered only after a successful map init, and Android throws if it
+        // was not, so that case is caught.
+        try {
+            getActivity().unregisterReceiver(geoLocationBroadcast);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
@@ -4807,7 +4827,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                     // A new server login drops the selected feature properties and the current
                     // GeoRSS layer before addMaps, so nothing from the previous session stays on
                     // the map.
-                    mGeoRssLayer.clearRssLayer();
+                    if (mGeoRssLayer != null) {
+                        mGeoRssLayer.clearRssLayer();
+                    }
                     mRssFeedTv.setVisibility(View.GONE);
                     addMaps();
                     if (SDKRepository.getInstance().isLatLonGOAdvanced())
