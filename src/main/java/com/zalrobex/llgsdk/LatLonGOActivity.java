@@ -30,8 +30,8 @@ public class LatLonGOActivity
 
     private ViewGroup container;
     /**
-     * Static, so the inflated layout outlives this instance; onCreate detaches the previous one
-     * before inflating again.
+     * Static, so onCreate can detach the previous layout before inflating again; cleared in
+     * onDestroy.
      */
     private static View view;
     private LatLonGO mLlgFrag = null;
@@ -135,6 +135,7 @@ public class LatLonGOActivity
             }
         }
         this.listener = listener;
+        this.container = container;
 
         activity.setTheme(R.style.LatlongoAppTheme_NoActionBar_LatLonGo);
         view = addMapView();
@@ -186,6 +187,8 @@ public class LatLonGOActivity
         {
             mLlgFrag = null;
         }
+        view = null;
+        listener = null;
 
     }
 
@@ -215,8 +218,9 @@ public class LatLonGOActivity
     }
 
     public void onResume() {
-        // Re-inflates when no fragment reference is held; the new view lands in the static field.
-        if (mLlgFrag == null)
+        // Re-inflates when neither a fragment reference nor a layout is held; the new view lands
+        // in the static field.
+        if (mLlgFrag == null && view == null)
             addMapView();
     }
 }
