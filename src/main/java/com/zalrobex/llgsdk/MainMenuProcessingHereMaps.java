@@ -853,7 +853,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
 
         // main menu
         helpIconResourceRefs = new int[] { ImgRepo.menu_home, ImgRepo.menu_layers, ImgRepo.menu_redline,
-                ImgRepo.menu_measure_dark, ImgRepo.menu_geolocation_black, ImgRepo.ic_sap_server_black,
+                ImgRepo.menu_measure_dark, ImgRepo.menu_geolocation_black,
                 ImgRepo.menu_share, ImgRepo.ic_action_search_black, ImgRepo.menu_refresh,
                 LlgConstants.appIconID(), LlgConstants.appIconID() };
 
@@ -1142,6 +1142,8 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         }
         if( mimeType == null ) mimeType = "*/*" ;
 
+        StrictMode.VmPolicy.Builder vmBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(vmBuilder.build());
         newIntent.setDataAndType( Uri.fromFile(reviewFile), mimeType );
 
         // A handler is checked for first, because startActivity throws ActivityNotFoundException
@@ -1390,6 +1392,9 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         // The order list is shown after the progress dialog is closed, and the runner reference is
         // released.
         stopProgressIndicator() ;
+        if( errorMsg != null && errorMsg.length() > 0 ) {
+            messageBox( mainActivity.getString(R.string.msg_error), errorMsg ) ;
+        }
         this.displaySAPOrderSelectDialog( null ) ;
         this.runnerSAPUpdateOrders = null ;
     }
