@@ -333,6 +333,7 @@ public class SAPOrdersDialogPrepare {
 
                 return operationStrings;
             }
+            return new String[0];
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {
@@ -428,6 +429,7 @@ public class SAPOrdersDialogPrepare {
 
                 return funclocStrings;
             }
+            return new String[0];
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {
@@ -497,6 +499,7 @@ public class SAPOrdersDialogPrepare {
 
                 return equipmentsStrings;
             }
+            return new String[0];
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {
