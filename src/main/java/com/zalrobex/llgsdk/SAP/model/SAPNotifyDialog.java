@@ -61,6 +61,7 @@ public class SAPNotifyDialog extends DialogFragment implements TextView.OnEditor
 		notiType.setLength(0);
 		title.setLength(0);
 		description.setLength(0);
+		requestTypeStrBfr.setLength(0);
 		requestTypeStrBfr.append(getString(R.string.info_maintenance_request));
 	}
 	
@@ -95,8 +96,8 @@ public class SAPNotifyDialog extends DialogFragment implements TextView.OnEditor
 		String requestTypeStr = spinnerNotificationType.getSelectedItem().toString();
 		
 		if (requestTypeStr != null) {
-			requestTypeStrBfr.delete(0, requestTypeStr.length());
-			requestTypeStrBfr.replace(0, requestTypeStr.length(), requestTypeStr);
+			requestTypeStrBfr.setLength(0);
+			requestTypeStrBfr.append(requestTypeStr);
 		}
 		
 		if (listener != null) {
