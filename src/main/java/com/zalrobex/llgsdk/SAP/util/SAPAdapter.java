@@ -8,6 +8,8 @@ import com.zalrobex.llgsdk.SAP.view.SAPOperation;
 import com.zalrobex.llgsdk.util.controller.FileUtilities;
 import com.zalrobex.llgsdk.util.util.Trace;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,8 +70,16 @@ public class SAPAdapter {
 		return getStringFromQuery(request); 
 	}	
 	
+	private static String encodeODataLiteral(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value).replace("'", "''"), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException error) {
+			throw new IllegalStateException(error);
+		}
+	}
+	
 	private long getJsonOrdersForUserId(String userId) {
-		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=person%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", userId);
+		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=person%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", encodeODataLiteral(userId));
 		return getStringFromQuery(request); 
 	}
 	
@@ -86,6 +96,7 @@ public class SAPAdapter {
 			lastCurlResult = sapDownloaderAdapter.get(rqst);	
 			ret_val = 200;
 		} catch (Exception error) {
+			Trace.e("get from sap", error.toString());
 		}
 		
 		return ret_val;
