@@ -15,7 +15,7 @@ public class AdvanceFeatureLink {
     }
 
     private String evaluateExpression(String featurePropertyRelationshipCount, String expressions){
-        int condition = Integer.parseInt(expressions.substring(expressions.indexOf('?') - 1, expressions.indexOf('?')));
+        int condition = Integer.parseInt(expressions.substring(0, expressions.indexOf('?')).trim().replaceAll("^.*\\D", ""));
         String trueStatement = expressions.substring(expressions.indexOf('?') + 1, expressions.indexOf(':'));
         String falseStatement = expressions.substring(expressions.indexOf(':') + 1);
 
