@@ -146,14 +146,26 @@ public class ApplicationActivity extends AppCompatActivity {
             Position position = new Position();
             if (centre != null && !centre.isEmpty()){
                 List<String> positionList = Arrays.asList(centre.split("\\s*,\\s*"));
-                position.x = Double.parseDouble(positionList.get(0));
-                position.y = Double.parseDouble(positionList.get(1));
+                if (positionList.size() >= 2) {
+                    try {
+                        double x = Double.parseDouble(positionList.get(0));
+                        double y = Double.parseDouble(positionList.get(1));
+                        position.x = x;
+                        position.y = y;
+                    } catch (NumberFormatException e) {
+                        Trace.d(TAG, "Invalid centre parameter: " + centre);
+                    }
+                }
             }
 
             String zoom = deepLinkData.getQueryParameter("zoom");
             double zoomLevel = 0.0d;
             if (zoom != null && !zoom.isEmpty()){
-                zoomLevel = Double.parseDouble(zoom);
+                try {
+                    zoomLevel = Double.parseDouble(zoom);
+                } catch (NumberFormatException e) {
+                    Trace.d(TAG, "Invalid zoom parameter: " + zoom);
+                }
             }
 
             CooeeSearchItemModel cooeeSearchItemModel = CooeeSearchItemModel.getInstance();
