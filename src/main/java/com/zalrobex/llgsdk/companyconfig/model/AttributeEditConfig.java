@@ -150,7 +150,8 @@ public class AttributeEditConfig {
         }
 
         if (pickList != null) {
-            // set selectedAttributesPosition only if it is not set already.
+            // start from the placeholder, then look up the position of the stored value.
+            selectedAttributesPosition = 0;
             if (selectedAttributesPosition == 0) {
                 for (int i = 0, n = pickList.size(); i < n; i++) {
                     if (pickList.get( i ).equalsIgnoreCase( attributesValue )) {
