@@ -93,6 +93,7 @@ public class FeatureGeomEditConfigAdapter extends BaseAdapter {
     // resource is used.
     Bitmap bm = editConfig.selectorIconBM;
     if (bm != null) {
+      holder.iconIv.clearColorFilter();
       holder.iconIv.setImageBitmap(bm);
       holder.iconIv.setVisibility(View.VISIBLE);
     } else if (editConfig.selectorIconResource == -1) {
