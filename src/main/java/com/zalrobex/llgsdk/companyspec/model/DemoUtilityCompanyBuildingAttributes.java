@@ -391,7 +391,7 @@ public class DemoUtilityCompanyBuildingAttributes implements
         list.add("School");
         list.add("TrainingCenter");
         list.add("TrainingInstitute");
-        list.add(" Other");
+        list.add("Other");
         fillBuildingTypeAndSubTypeMap("Education", list);
 
         list = new ArrayList<String>();
