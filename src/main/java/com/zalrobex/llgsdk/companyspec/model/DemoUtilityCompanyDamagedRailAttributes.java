@@ -74,6 +74,7 @@ public class DemoUtilityCompanyDamagedRailAttributes implements CompanyFeatureAt
         kvfMapCreatedLocally.put(ATTR_NAME_INSPECT_DATE, "");
         kvfMapCreatedLocally.put(ATTR_NAME_TRACK_ID, "");
         kvfMapCreatedLocally.put(ATTR_NAME_TIE, "");
+        kvfMapCreatedLocally.put(ATTR_NAME_SPIKESPLATES, "");
         kvfMapCreatedLocally.put(ATTR_NAME_JOINTBARSBOLTS, "");
         kvfMapCreatedLocally.put(ATTR_NAME_BALLAST, "");
         kvfMapCreatedLocally.put(ATTR_NAME_REPORTID, "");
