@@ -203,8 +203,8 @@ public class DemoUtilityCompanyWaterMeterAttributes implements CompanyFeatureAtt
 
         mAttributeEditConfigMap.put("LLG_APPR_STATUS", new AttributeEditConfig("LLG_APPR_STATUS", "Approval Status", attributesEditable, options_approvalStatus, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_70));
 
-        // Most company attributes here follow attributesEditable. Install Date always passes true,
-        // and Asset Id and Id are always read-only.
+        // Most company attributes here follow attributesEditable, while Asset Id and Id are always
+        // read-only.
         mAttributeEditConfigMap.put(ATTR_NAME_METERNUM, new AttributeEditConfig(ATTR_NAME_METERNUM, ATTR_DESC_METERNUM, attributesEditable, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
         mAttributeEditConfigMap.put(ATTR_NAME_MODEL, new AttributeEditConfig(ATTR_NAME_MODEL, ATTR_DESC_MODEL, attributesEditable, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
         // The short constructor makes these read-only. Unlike the substation list, they sit
@@ -214,7 +214,7 @@ public class DemoUtilityCompanyWaterMeterAttributes implements CompanyFeatureAtt
         mAttributeEditConfigMap.put("LLG_GEOLOC_ACCURACY_AV", new AttributeEditConfig("LLG_GEOLOC_ACCURACY_AV", "GPS Accuracy (av.)", false));
         mAttributeEditConfigMap.put(ATTR_NAME_WATERCONNECT, new AttributeEditConfig(ATTR_NAME_WATERCONNECT, ATTR_DESC_WATERCONNECT, attributesEditable, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
         mAttributeEditConfigMap.put(ATTR_NAME_CUSTOMER, new AttributeEditConfig(ATTR_NAME_CUSTOMER, ATTR_DESC_CUSTOMER, attributesEditable, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
-        mAttributeEditConfigMap.put(ATTR_NAME_INSTALL_DATE, new AttributeEditConfig(ATTR_NAME_INSTALL_DATE, ATTR_DESC_INSTALL_DATE, true, null, 16, CompanyDataConfigInterface.AttributeMaxLength.STRING_13));
+        mAttributeEditConfigMap.put(ATTR_NAME_INSTALL_DATE, new AttributeEditConfig(ATTR_NAME_INSTALL_DATE, ATTR_DESC_INSTALL_DATE, attributesEditable, null, 16, CompanyDataConfigInterface.AttributeMaxLength.STRING_13));
         ArrayList<String> options_status = getOptionDescriptionsForAttribute(ATTR_NAME_STATUS);
         mAttributeEditConfigMap.put(ATTR_NAME_STATUS, new AttributeEditConfig(ATTR_NAME_STATUS, ATTR_DESC_STATUS, attributesEditable, options_status, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
         ArrayList<String> options_usage = getOptionDescriptionsForAttribute(ATTR_NAME_USAGE);
