@@ -900,7 +900,7 @@ public class RelianceDataConfig implements CompanyDataConfigInterface
         buildingTypeAndSubTypeList.add("School");
         buildingTypeAndSubTypeList.add("TrainingCenter");
         buildingTypeAndSubTypeList.add("TrainingInstitute");
-        buildingTypeAndSubTypeList.add(" Other");
+        buildingTypeAndSubTypeList.add("Other");
         fillBuildingTypeAndSubTypeMap("Education",buildingTypeAndSubTypeList);
 
         buildingTypeAndSubTypeList = new ArrayList<String>();
