@@ -23,7 +23,7 @@ public class StreetCenterLinesAttributes implements CompanyFeatureAttributesConf
      */
     private static final String ATTR_DESC_INCLUDE = "INCLUDE";
     private static final String ATTR_DESC_WIDTH = "WIDTH";
-    private static final String ATTR_DESC_SUBTYPE = "SUPTYPE";
+    private static final String ATTR_DESC_SUBTYPE = "SUBTYPE";
     private static final String ATTR_DESC_DONT_CROSS = "DONT CROSS";
     private static final String ATTR_DESC_STREET_NAME = "STREET NAME";
     private static final String ATTR_DESC_NOTES = "NOTES";
