@@ -33,7 +33,7 @@ public class FibrePlanStreetCenterLinesAttributes implements CompanyFeatureAttri
     // Feature level attribute descriptions
     private static final String ATTR_DESC_INCLUDE  = "INCLUDE";
     private static final String ATTR_DESC_WIDTH  = "WIDTH";
-    private static final String ATTR_DESC_SUBTYPE  = "SUPTYPE";
+    private static final String ATTR_DESC_SUBTYPE  = "SUBTYPE";
     private static final String ATTR_DESC_DONT_CROSS = "DONT CROSS";
     private static final String ATTR_DESC_ASSETID  = "GIS ID";
     private static final String NO_DATA_YET = "";
