@@ -83,7 +83,7 @@ public class FibreJointAttributes implements CompanyFeatureAttributesConfigInter
         // editable flag from isEditable.
         mAttributeEditConfigMap.put("LLG_APPR_STATUS", new AttributeEditConfig("LLG_APPR_STATUS", "Approval Status", isEditable, FlomatikFibreDataConfig.getOptionDescriptionsApprovalStatus(isTeamLead, isLowQA), 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_70));
 
-        mAttributeEditConfigMap.put(ATTR_NAME_SIZE, new AttributeEditConfig(ATTR_NAME_SIZE, ATTR_DESC_SIZE, true, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
+        mAttributeEditConfigMap.put(ATTR_NAME_SIZE, new AttributeEditConfig(ATTR_NAME_SIZE, ATTR_DESC_SIZE, true, getOptionDescriptionsForAttribute(ATTR_NAME_SIZE), 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_20));
         mAttributeEditConfigMap.put(ATTR_NAME_COMMENTS, new AttributeEditConfig(ATTR_NAME_COMMENTS, ATTR_DESC_COMMENTS, true, null, 1, CompanyDataConfigInterface.AttributeMaxLength.STRING_250));
         // GIS ID is the key returned by keyNameClientUniqueId. It is added with the editable flag
         // false, like the system fields.
