@@ -109,7 +109,8 @@ public class MainPowerMVLineAttributes implements CompanyFeatureAttributesConfig
 		mapVals.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
 		
 		mapVals.put(ATTR_NAME_OWNER, NO_DATA_YET);
-		mapVals.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
+		mapVals.put(ATTR_NAME_STATUS, NO_DATA_YET);
+		mapVals.put(ATTR_NAME_TYPE, NO_DATA_YET);
 		mapVals.put(ATTR_NAME_ID, NO_DATA_YET);
 		mapVals.put("LLG_CREATED_USER", userCurrentUserName);
 		mapVals.put("LLG_CREATED_DATE", timestamp);
