@@ -125,9 +125,10 @@ public class LayersConnectAsync extends AsyncTask<String, String, String> {
 				layerPercent.put(layer, 0D);
 			}
 
+			downloadOk = true;
 			pollSynchronize();
-			synchronizeSuccessful.set(true);
-		}, sdmErrorResponse -> synchronizeSuccessful.set(true));
+			synchronizeSuccessful.set(downloadOk);
+		}, sdmErrorResponse -> synchronizeSuccessful.set(false));
 		return synchronizeSuccessful.get();
 	}
 
@@ -210,7 +211,6 @@ public class LayersConnectAsync extends AsyncTask<String, String, String> {
 						// Failed layer names are stored in preferences only when at least one
 						// layer failed. A full success clears them with null.
 						mLockedLayers.add(item.getName());
-						downloadOk = false;
 					}
 				}
 
@@ -248,6 +248,8 @@ public class LayersConnectAsync extends AsyncTask<String, String, String> {
 				complete.set(false);
 			}
 		}, sdmError -> {
+			downloadOk = false;
+			complete.set(true);
 		});
 		return complete.get();
 	}
