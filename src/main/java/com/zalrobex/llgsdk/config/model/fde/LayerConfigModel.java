@@ -66,7 +66,7 @@ public class LayerConfigModel {
                 "mOverlayLayerList = " + mOverlayLayerList +
                 ", mBaseLayerList = " + mBaseLayerList +
                 ", mIsRasterLayerAvailable = " + mIsRasterLayerAvailable +
-                ", mIsRasterLayerAvailable = " + mIsRasterLayerAvailable +
+                ", mIsHereMapsAvailable = " + mIsHereMapsAvailable +
                 '}';
     }
 }
