@@ -360,7 +360,7 @@ public class SetUpDialog extends DialogFragment implements TextView.OnEditorActi
 
         // Without a loaded SDM config or an initiated map fragment there is nothing to return to,
         // so cancel is hidden and the user must connect.
-        if (SDMConfigProcessor.getInstance().getSDMConfig() == null || !llgFrag.hereMapsFragmentInitiated) {
+        if (SDMConfigProcessor.getInstance().getSDMConfig() == null || llgFrag == null || !llgFrag.hereMapsFragmentInitiated) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setOnClickListener(v -> {
