@@ -58,12 +58,11 @@ public class ScaleBarView extends AppCompatTextView {
             mRangePreferedFeets = new double[]{2, 5, 10,
                     20, 50, 100,
                     200, 500, 1000,
-                    2000, 5000, 10000,
-                    25000, 50000, 100000,
-                    250000, 500000, 1000000,
-                    250000, 500000, 1000000,
-                    2500000, 5000000, 10000000,
-                    25000000};
+                    2000, 5000, 10560,
+                    26400, 52800, 105600,
+                    264000, 528000, 1056000,
+                    2640000, 5280000, 10560000,
+                    26400000};
 
     private float mShadowRadius, mShadowDx, mShadowDy;
     private int mOutlineSize, mOutlineColor, mShadowColor;
@@ -121,17 +120,17 @@ public class ScaleBarView extends AppCompatTextView {
     }
 
     /**
-     * Formats a distance given in feet; from 5000 feet on it is shown in miles.
+     * Formats a distance given in feet; from 5280 feet (one mile) on it is shown in miles.
      *
      * @param context  The app context.
      * @param distance The distance to be formatted.
      * @return String formatted.
      */
     private static String formatDistanceInFeets(Context context, int distance) {
-        if (distance < 5000) {
+        if (distance < 5280) {
             return context.getString(R.string.format_distance_integer, distance, " " + context.getString(R.string.format_feets));
         } else {
-            return context.getString(R.string.format_distance_integer, distance / 5000, " " + context.getString(R.string.format_miles));
+            return context.getString(R.string.format_distance_integer, Math.round(distance / 5280f), " " + context.getString(R.string.format_miles));
         }
     }
 
