@@ -245,7 +245,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                         GeometryObjectHelper aGeoJSONGeometryObjectHelper = new GeometryObjectHelper(theGeoJSONGeometry, null);
                         String theKindOfGeometryForZoom = aGeoJSONGeometryObjectHelper.geoJSONGeometryArray.get(0).geomType;
                         if (theKindOfGeometryForZoom != null) {
-                            if (aGeoJSONGeometryObjectHelper.geoJSONGeometryArray.get(0).equals("Point")) {
+                            if (theKindOfGeometryForZoom.equals("Point")) {
                                 continue;
                             }
                             LlgLocation pointForZoom = aGeoJSONGeometryObjectHelper.anchorPoint;
@@ -465,6 +465,8 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
+                mRecorder.release();
+                mRecorder = null;
                 return;
             }
             // Recording stops by itself after 10000 ms. Timer runs its task on a background
@@ -530,7 +532,9 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             e.printStackTrace();
             return;
         } catch (IOException e) {
+            reinstateEditingGeometryType();
             e.printStackTrace();
+            return;
         }
         String id = SpatialData.getInstance().sdmAddAttachment(bytearray);
         if (hereMapUtils != null && id != null) {
@@ -544,7 +548,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             }
         }
         // Skipped while the fragment is paused.
-        if (!llgFrag.paused) {
+        if (!llgFrag.paused && hereMapUtils != null && id != null) {
             showLatestRedlineObjectOnList();
         }
         reinstateEditingGeometryType();
@@ -908,6 +912,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                 });
                 AlertDialog dialog = notEnoughStorageAlert.create();
                 dialog.show();
+                return;
             }
             // In menu mode 11 nothing is stored; the collection is only built.
             if (llgFrag.getCurrentMenuMode() != 11) {
@@ -1477,9 +1482,9 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                     this.currentRedLinePoints.name = RedLineNoteSingleTon.getInstance().getRedLineNameGenerator().getDefaultRedLineName(mEditingGeometryType, llgFrag.getCurrentMenuMode());
                     // Final stack memorisation operation for the red line and its graphic object
                     addToEditingConfigStack(currentRedLinePoints, currentlyDrawingMapObjects);
-                    // The index is taken right after the push, while the new entry is still the
-                    // top of the stack, so the note filled in below belongs to this relocation.
-                    int shiftedLrgLineObjectIndexInStack = mEditObjectStack.size() - 1;
+                    // The pushed entry is kept here, so the note filled in below belongs to this
+                    // relocation.
+                    LlgBlackline shiftedLrgLineObject = currentRedLinePoints;
                     // The point is added to the same list object that was just pushed onto the
                     // map-object stack, which holds a reference, not a copy. Undoing this entry
                     // therefore removes the point marker too.
@@ -1490,7 +1495,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                     this.llgFrag.setDragOrigin(null);
                     this.llgFrag.setAllowedGestures();
 
-                    RedLineNote aNotePointMoveEncap = mEditObjectStack.get(shiftedLrgLineObjectIndexInStack).note;
+                    RedLineNote aNotePointMoveEncap = shiftedLrgLineObject.note;
                     aNotePointMoveEncap.type = "move";
                     aNotePointMoveEncap.lat = mostRecentDragPoint.lat;
                     aNotePointMoveEncap.lon = mostRecentDragPoint.lon;
