@@ -152,7 +152,7 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
 
     private void updateTabSelectedTextColor(int tabPosition, TabLayout.Tab tab) {
         // Shifts the 0-based position to the same 1-based numbering used for section numbers:
-        // positions 0, 1 and 2 pick in-progress, complete and ready-to-publish colours.
+        // positions 0, 1 and 2 pick in-progress, complete and published colours.
         switch (tabPosition + 1) {
             case 1:
                 tabSelectedColor(R.color.colorInprogress, tab);
@@ -161,7 +161,7 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
                 tabSelectedColor(R.color.colorComplete, tab);
                 break;
             case 3:
-                tabSelectedColor(R.color.colorReadyToPublish, tab);
+                tabSelectedColor(R.color.colorPublished, tab);
                 break;
             case 4:
                 tabSelectedColor(R.color.colorPublished, tab);
