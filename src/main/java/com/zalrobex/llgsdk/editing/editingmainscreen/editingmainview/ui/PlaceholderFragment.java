@@ -69,9 +69,9 @@ public class PlaceholderFragment extends Fragment {
                 snackbar.setAction("UNDO", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // List.add appends, so a restored item goes to the end of the list, not
-                        // back to its old index; the scroll still targets the old index.
-                        modelList.add(mRestoreItem);
+                        // The restored item goes back to its old index, and the scroll targets it.
+                        modelList.add(position, mRestoreItem);
+                        mEditsApprovalStatusRecycleView.notifyItemInserted(position);
                         mRestoreItem.getOriginalName();
                         pageViewModel.undoRemoveEditItemFromSDM(mRestoreItem);
                         recyclerView.scrollToPosition(position);
