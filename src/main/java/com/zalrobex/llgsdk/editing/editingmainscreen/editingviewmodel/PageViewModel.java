@@ -386,8 +386,9 @@ public class PageViewModel extends ViewModel {
 
 
     public void sdmMigrateBlacklinesToEditing() {
-        for (int i = 0; i < sdmRequestToGetEditNames().size(); i++) {
-            String name = sdmRequestToGetEditNames().get(i);
+        List<String> editNames = sdmRequestToGetEditNames();
+        for (int i = 0; i < editNames.size(); i++) {
+            String name = editNames.get(i);
             String editItem = SpatialData.getInstance().getEditItem(name);
             JSONObject editJson = Json.migrateBlackLineJsonTOEditingjson(editItem);
             // The old entry is deleted because it is stored again under a possibly shorter name.
