@@ -88,6 +88,7 @@ public class EditingConfigAdditionalMenuItemRecycleView extends RecyclerView.Ada
         // a resource tinted to the primary colour. Visibility is set on every branch because
         // holders are reused across rows.
         if (geometryEditConfig.selectorIconBM != null) {
+            editingConfigViewHolder.mEditingAdditionalMenuIconIv.clearColorFilter();
             editingConfigViewHolder.mEditingAdditionalMenuIconIv.setImageBitmap(geometryEditConfig.selectorIconBM);
             editingConfigViewHolder.mEditingAdditionalMenuIconIv.setVisibility(View.VISIBLE);
         } else if (geometryEditConfig.selectorIconResource == -1) {
