@@ -119,7 +119,7 @@ public class EditingConfigurationMenuItemsRecycleViewAdapter extends RecyclerVie
             if (editingModel.getEditingConfigSelected() != null && editingModel.getEditingConfigSelected().equalsIgnoreCase(editingModel.getMarkupEdit()))
                 return EditingMenuItemsList.getInstance().getEditingDefaultMenuIconList();
             return EditingMenuItemsList.getInstance().getConfigEditingMenuIconList();
-        } else if (editingModel.getEditingConfigSelected().equalsIgnoreCase(editingModel.getMarkupEdit()))
+        } else if (editingModel.getEditingConfigSelected() != null && editingModel.getEditingConfigSelected().equalsIgnoreCase(editingModel.getMarkupEdit()))
             return EditingMenuItemsList.getInstance().getMarkUpEditingMenuIconList();
         else
             return EditingMenuItemsList.getInstance().getConfigEditingMenuIconList();
@@ -420,6 +420,7 @@ public class EditingConfigurationMenuItemsRecycleViewAdapter extends RecyclerVie
                 // Audio and picture notes always get the confirmation dialog before undo.
                 if(type != null && (type.equalsIgnoreCase("audio")|| type.equalsIgnoreCase("picture"))){
                     displayUndoConfirmDialog();
+                    return;
                 }
 
                 if((blackLineMenuProcessing.performUndoOrNot() != null) || (!geometriesProcessingWrapper.getGeometriesProcessing().performRedLineUndoOrNot()) || (!blackLineMenuProcessing.performRedLineEditingUndoOrNot()) )
