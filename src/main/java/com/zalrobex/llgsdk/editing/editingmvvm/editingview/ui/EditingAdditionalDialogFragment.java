@@ -135,6 +135,7 @@ public class EditingAdditionalDialogFragment extends DialogFragment {
         // getDialog is null when the fragment is not shown as a dialog; the window sizing is then
         // skipped.
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         Window window = this.getDialog().getWindow();
