@@ -45,6 +45,10 @@ public class EditingConfigDialogFragment extends DialogFragment implements View.
     private EditingDialogFragment editingDialogFragment;
     private Activity activity;
 
+    public EditingConfigDialogFragment() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     public EditingConfigDialogFragment(Activity activity, LatLonGO latLonGO,
                                        EditingDialogFragment editingDialogFragment,
                                        String requestSource) {
@@ -68,6 +72,9 @@ public class EditingConfigDialogFragment extends DialogFragment implements View.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (latLonGO == null) {
+            return;
+        }
         loadEditingConfigData();
     }
 
@@ -109,6 +116,9 @@ public class EditingConfigDialogFragment extends DialogFragment implements View.
         super.onCreate(savedInstanceState);
         // Must run before onCreateDialog; removes the dialog's title area.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (latLonGO == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
