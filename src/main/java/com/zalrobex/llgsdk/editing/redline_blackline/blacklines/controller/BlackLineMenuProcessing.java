@@ -674,7 +674,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
                 transaction.remove(prev2);
             }
 
-            transaction.addToBackStack(null);
+            transaction.commit();
             mPicklistDialogFragment = null;
         }
     }
@@ -940,8 +940,8 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         {
             boolean nextModeNew = isNew;
 
-            // The mode is set before the points are replayed below. The replayed onTapEvent calls
-            // then reach constructObjectWithTap instead of the selection path.
+            // The mode is set before the points are replayed below, since constructObjectWithTap
+            // depends on it.
             mode = nextModeNew ? BLACKLINES_MODE_NEW : BLACKLINES_MODE_EDIT;
 
             if (nextModeNew == false)
@@ -986,12 +986,12 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
                 {
                     if (idx == 0)
                     {
-                        onTapEvent(editSaveThis.points.get(idx).lat, editSaveThis.points.get(idx).lon, hereMapUtils.getZoomLevel(), false);
+                        constructObjectWithTap(new LlgLocation(editSaveThis.points.get(idx).lat, editSaveThis.points.get(idx).lon), hereMapUtils.getZoomLevel());
                     }
                     //don't add the first point again
                     else if (editSaveThis.points.get(0).lat != editSaveThis.points.get(idx).lat || (editSaveThis.points.get(0).lon != editSaveThis.points.get(idx).lon) )
                     {
-                        onTapEvent(editSaveThis.points.get(idx).lat, editSaveThis.points.get(idx).lon, hereMapUtils.getZoomLevel(), false);
+                        constructObjectWithTap(new LlgLocation(editSaveThis.points.get(idx).lat, editSaveThis.points.get(idx).lon), hereMapUtils.getZoomLevel());
                     }
                 }
 
@@ -1053,6 +1053,8 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             {
                 // process the OK when editing
                 blackLineTerminate();
+                if (currentBlackLine != null)
+                    return false;
                 terminated = true;
             }
         }
@@ -1098,6 +1100,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     private void highlightAllowedGrids()
     {
         // could be called several times to repaint as we pan etc
+        removeAllowedGrids();
         mapObjectsGrids = new ArrayList<>();
 
         if (allowedGridSections == null)
@@ -1342,7 +1345,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             }
 
             // closed polygon
-            if (pnts.get(0).lat == pnts.get(1).lat && pnts.get(0).lon == pnts.get(1).lon
+            if (pnts.get(0).lat == pnts.get(pnts.size() - 1).lat && pnts.get(0).lon == pnts.get(pnts.size() - 1).lon
                     && grid.isPolygonWithinGridSection(hereMapUtils, pnts))
             {
                 return true;
@@ -1863,8 +1866,15 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
      */
     public boolean isModeTransitionValid(int newMode)
     {
-        // Rules: from main any mode is allowed, staying in the same mode is allowed, and any
-        // sub-mode may return to main. A sub-mode may not switch directly to another sub-mode.
+        // Rules: a locked highlighted feature cannot be split, merged or edited. Otherwise from
+        // main any mode is allowed, staying in the same mode is allowed, and any sub-mode may
+        // return to main. A sub-mode may not switch directly to another sub-mode.
+        if ((isCurrentlyHighlightedFeatureAwaitingApproval() || isCurrentlyHighlightedFeatureSurveyComplete()) && (newMode == BLACKLINES_MODE_SPLIT || newMode == BLACKLINES_MODE_MERGE || newMode == BLACKLINES_MODE_EDIT))
+        {
+            messageBox(mainActivity.getString(R.string.msg_select_another_feature), mainActivity.getString(R.string.msg_selected_feature_is_non_editable));
+            return false;
+        }
+
         if (mode == BLACKLINES_MODE_MAIN)
             return true;
 
@@ -1888,12 +1898,6 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         {
             if (newMode == BLACKLINES_MODE_MAIN)
                 return true;
-        }
-        // The message appears only for locked features, but the transition is refused either way.
-        if ((isCurrentlyHighlightedFeatureAwaitingApproval() || isCurrentlyHighlightedFeatureSurveyComplete()) && (newMode == BLACKLINES_MODE_SPLIT || newMode == BLACKLINES_MODE_MERGE || newMode == BLACKLINES_MODE_EDIT))
-        {
-            messageBox(mainActivity.getString(R.string.msg_select_another_feature), mainActivity.getString(R.string.msg_selected_feature_is_non_editable));
-            return false;
         }
         return false;
     }
@@ -4080,7 +4084,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
         if (aBlackline.isPolygon)
         {
-            hereMapUtils.drawPolygon(aBlackline.points, drawObjects, this.lineColor, lineWidth, polyFillColor, dashed, isConstructing, aBlackline.tinyName);
+            hereMapUtils.drawPolygon(aBlackline.points, drawObjects, lineColor, lineWidth, polyFillColor, dashed, isConstructing, aBlackline.tinyName);
             return true;
         }
         if (aBlackline.isPoint()) {
@@ -4446,13 +4450,13 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
      */
     private void lockInMerge(ArrayList<LlgLocation> polyPts)
     {
-        // The two assignments below write back the same edits, so the order is unchanged.
+        // The two assignments below swap the first and second edits.
         if (!currentlyHighlightedEdits.get(0).isSourcedFromExisting() || currentlyHighlightedEdits.get(1).isSourcedFromExisting())
         {
             LlgBlackline temp0 = currentlyHighlightedEdits.get(0);
             LlgBlackline temp1 = currentlyHighlightedEdits.get(1);
-            currentlyHighlightedEdits.set(0, temp0);
-            currentlyHighlightedEdits.set(1, temp1);
+            currentlyHighlightedEdits.set(0, temp1);
+            currentlyHighlightedEdits.set(1, temp0);
         }
 
         // The merged result takes the first highlighted edit's ids and edit status 3. Both inputs
