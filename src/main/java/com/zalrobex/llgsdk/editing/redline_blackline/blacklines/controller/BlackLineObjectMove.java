@@ -283,7 +283,7 @@ public class BlackLineObjectMove {
                             && !listener.isObjectAllowedAtCurrentLocation(currentlyMovingEditsOriginal.get(0).points)){
                         return false;
                     }else
-                    if(currentlyMovingEditsOriginal==null) return false;
+                    if(currentlyMovingEditsOriginal==null || currentlyMovingEditsOriginal.isEmpty()) return false;
                     this.currentlyMovingEditsOriginal = new ArrayList<>();
                     this.currentlyMovingEditsOriginal.add(currentlyMovingEditsOriginal.get(0));
                     setCurrentlyMovingEditsOriginal(currentlyMovingEditsOriginal.get(0));
@@ -356,6 +356,7 @@ public class BlackLineObjectMove {
 
                         // Type 0 shows a guide line from dragOrigin to its first point, replacing
                         // the previous one; other types get a dashed highlight.
+                        if(geomType == 0 && listener.getCurrentBlackLine().points.isEmpty()) return true;
                         if(geomType == 0){
                             ArrayList<LlgLocation> lineLoc = new ArrayList<>();
                             lineLoc.add(dragOrigin);
