@@ -67,18 +67,20 @@ public class ConnectionsManager {
                         if (!this.companyConfig.canConnectFeatureName(aFeature.name)) continue;
                     }
 
-                    // Might be index of first point or index of last point.
+                    // Might be index of first point or index of last point. The last index is
+                    // read from the current points, which an earlier snap may have replaced.
                     int index;
                     if (i == 0) index = 0;
-                    else index = lastIndex;
+                    else index = aLine.points.size() - 1;
+
+                    // Snapping may replace aLine.points, so the connection index and point are
+                    // read only after it and record the snapped position.
+                    snapLineEndToObjectConnectionPoint(aFeature, aLine,
+                            index, (int) this.hereMapUtils.getZoomLevel());
+                    if (i != 0) index = aLine.points.size() - 1;
 
                     LlgConnection newConnection = new LlgConnection(
                             aFeature.getLlgUniqueID(), index);
-
-                    // Snapping may replace aLine.points, so the connection point is read only
-                    // after it and records the snapped position.
-                    snapLineEndToObjectConnectionPoint(aFeature, aLine,
-                            index, (int) this.hereMapUtils.getZoomLevel());
 
                     // A new location is built so the stored connection point does not change when
                     // the line's points are later edited.
@@ -92,52 +94,57 @@ public class ConnectionsManager {
     }
 
     /**
-     * For each connection from connectedBLOriginal to newEdit, a copy is built and reshaped. The
-     * original is hidden rather than removed from the stack.
+     * Every end of connectedBLOriginal connected to newEdit is moved on one copy, which is then
+     * reshaped. The original is hidden, rather than removed from the stack, once the copy replaces it.
      */
     private void modifyConnectionToNewEdit(LlgBlackline newEdit,
                                            LlgBlackline connectedBLOriginal,
                                            ArrayList<LlgBlackline> blackLineStack,
                                            ArrayList<ArrayList<MapObject>> mapObjectStack) {
 
+        LlgBlackline connectedBLCopy = new LlgBlackline(connectedBLOriginal, false);
+        boolean isConnected = false;
+
         for (LlgConnection currentConnection : connectedBLOriginal.getConnectingFeatureIDs()) {
             if (newEdit.getLlgUniqueID().equals(currentConnection.uniqueID)) {
 
-                LlgBlackline connectedBLCopy = new LlgBlackline(connectedBLOriginal, false);
-
-                // The connected end (index 0 or last) is moved to the edit's first point before
+                // Each connected end (index 0 or last) is moved to the edit's first point before
                 // GeoConnect reshapes the copy.
                 connectedBLCopy.points.set(currentConnection.index, newEdit.points.get(0));
-
-                BlackLineStackManager.hideEditObject(blackLineStack, mapObjectStack, connectedBLOriginal);
-                ArrayList<LlgLocation> newPoints;
-
-                if (newEdit.isPolygon) {
-                    newPoints = GeoConnect.modifyLineToConnect(newEdit.points,
-                            connectedBLCopy.points,
-                            (int) this.hereMapUtils.getZoomLevel(),
-                            false);
-                } else {
-                    newPoints = GeoConnect.modifyLineToConnect(newEdit.points.get(0),
-                            connectedBLCopy.points, -1,
-                            (int) this.hereMapUtils.getZoomLevel());
-                }
-
-                // Draw the modified line...
-                if (newPoints != null && !newPoints.isEmpty()) {
-                    connectedBLCopy.points = newPoints;
-                    connectedBLCopy.setEditStatus(6);
-
-                    ArrayList<MapObject> newMapObjects = new ArrayList<>();
-                    this.listener.drawBlacklineObject(connectedBLCopy, newMapObjects);
-
-                    // Properties are set before the copy is pushed, and both stacks are appended
-                    // together to keep them aligned.
-                    setPropertiesAttributes(connectedBLCopy);
-                    blackLineStack.add(connectedBLCopy);
-                    mapObjectStack.add(newMapObjects);
-                }
+                isConnected = true;
             }
+        }
+
+        if (!isConnected) return;
+
+        ArrayList<LlgLocation> newPoints;
+
+        if (newEdit.isPolygon) {
+            newPoints = GeoConnect.modifyLineToConnect(newEdit.points,
+                    connectedBLCopy.points,
+                    (int) this.hereMapUtils.getZoomLevel(),
+                    false);
+        } else {
+            newPoints = GeoConnect.modifyLineToConnect(newEdit.points.get(0),
+                    connectedBLCopy.points, -1,
+                    (int) this.hereMapUtils.getZoomLevel());
+        }
+
+        // Draw the modified line...
+        if (newPoints != null && !newPoints.isEmpty()) {
+            BlackLineStackManager.hideEditObject(blackLineStack, mapObjectStack, connectedBLOriginal);
+
+            connectedBLCopy.points = newPoints;
+            connectedBLCopy.setEditStatus(6);
+
+            ArrayList<MapObject> newMapObjects = new ArrayList<>();
+            this.listener.drawBlacklineObject(connectedBLCopy, newMapObjects);
+
+            // Properties are set before the copy is pushed, and both stacks are appended
+            // together to keep them aligned.
+            setPropertiesAttributes(connectedBLCopy);
+            blackLineStack.add(connectedBLCopy);
+            mapObjectStack.add(newMapObjects);
         }
     }
 
