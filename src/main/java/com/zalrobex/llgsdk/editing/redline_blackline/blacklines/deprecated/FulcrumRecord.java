@@ -68,10 +68,12 @@ public class FulcrumRecord {
         try {
             JSONObject jsonObject = new JSONObject(propertiesJSON);
 
-            if (jsonObject.has("latitudeAccuracy") || jsonObject.has("longitudeAccuracy")) {
+            if (jsonObject.has("latitudeAccuracy")) {
                 String latAccuracyString = jsonObject.get("latitudeAccuracy").toString();
-                String lonAccuracyString = jsonObject.get("longitudeAccuracy").toString();
                 this.latitudeAccuracy = Double.parseDouble(latAccuracyString);
+            }
+            if (jsonObject.has("longitudeAccuracy")) {
+                String lonAccuracyString = jsonObject.get("longitudeAccuracy").toString();
                 this.longitudeAccuracy = Double.parseDouble(lonAccuracyString);
             }
 
