@@ -577,8 +577,8 @@ public class LlgBlackline {
             boolean isNote = false;
             RedLineForm form = null;
             FulcrumRecord fulcrum = null;
-            // Point features, and features of unknown type, may carry a note. Only the first of
-            // label, picture, audio and move found in the properties is used.
+            // Point features may carry a note; a feature of unknown type is dropped below. Only
+            // the first of label, picture, audio and move found in the properties is used.
             if (geomType == G_TYPE_POINT || geomType < 0) {
                 blacklineNote = new RedLineNote();
                 String noteText;
@@ -613,6 +613,10 @@ public class LlgBlackline {
                             blacklineNote.text = noteText;
                         }
                     }
+                }
+
+                if (pt == null) {
+                    return null;
                 }
 
                 // A note keeps its position on the note itself and leaves points empty, so isPoint
@@ -1727,7 +1731,7 @@ public class LlgBlackline {
     public boolean closePolygon() {
         if (points.size() < 3)
             return false;
-        if (points.get(0).lat != points.get(1).lat || points.get(0).lon != points.get(1).lon) {
+        if (points.get(0).lat != points.get(points.size() - 1).lat || points.get(0).lon != points.get(points.size() - 1).lon) {
             points.add(points.get(0));
         }
         return true;
