@@ -71,7 +71,7 @@ public class RedLineForm {
                 this.templateName = jsonObject.get("templateName").toString();
             }
 
-            if (jsonObject.has("latitudeAccuracy") ||
+            if (jsonObject.has("latitudeAccuracy") &&
                     jsonObject.has("longitudeAccuracy")) {
                 String latAccuracyString = jsonObject.get("latitudeAccuracy").toString();
                 String lonAccuracyString = jsonObject.get("longitudeAccuracy").toString();
