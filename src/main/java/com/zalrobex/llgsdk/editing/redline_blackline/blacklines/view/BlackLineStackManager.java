@@ -38,13 +38,13 @@ public class BlackLineStackManager {
         if (blackLineStack == null)
             return;
 
-        int index = 0;
+        int index = -1;
         int position = 0;
         // The flag is set before the search, so it changes even when the blackline isn't found,
-        // and then the map objects at index 0 are hidden.
+        // though no map objects are then hidden.
         blackLineToHide.isVisible = false;
 
-        //find the index of the blackline to hide (the last match wins, 0 if none)
+        //find the index of the blackline to hide (the last match wins, -1 if none)
         for (LlgBlackline blackLine : blackLineStack) {
             if (blackLine.equals(blackLineToHide)) {
                 index = position;
@@ -53,7 +53,7 @@ public class BlackLineStackManager {
         }
 
         //hide its map objects
-        if (index < mapObjectStack.size()) {
+        if (index >= 0 && index < mapObjectStack.size()) {
             // Relies on the index rule: the map objects for blackLineStack[i] are at
             // mapObjectStack[i].
             for (MapObject mapObject : mapObjectStack.get(index)) {
@@ -203,6 +203,7 @@ public class BlackLineStackManager {
             if (mapObjects.size() == 0) {
                 mapObjectStack.remove(index);
                 blackLineStack.remove(index);
+                return;
             }
 
             //remove from stack
@@ -278,16 +279,15 @@ public class BlackLineStackManager {
 
 
 
-        // Same lookup as hideEditObject, but with no null check on the stack and no range check on
-        // mapObjectStack.
-        int index = 0;
+        // Same lookup as hideEditObject, but with no null check on the stack.
+        int index = -1;
         int position = 0;
 
         //Set the blackline isVisible to true
         blackLineToUnHide.isVisible = true;
 
 
-        //find the index of the blackline to unhide (the last match wins, 0 if none)
+        //find the index of the blackline to unhide (the last match wins, -1 if none)
         for (LlgBlackline blackLine : blackLineStack) {
             if (blackLine.equals(blackLineToUnHide)) {
                 index = position;
@@ -296,9 +296,11 @@ public class BlackLineStackManager {
         }
 
         //Make its map objects visible
-        for (MapObject mapObject : mapObjectStack.get(index)) {
-            mapObject.setVisible(true);
+        if (index >= 0 && index < mapObjectStack.size()) {
+            for (MapObject mapObject : mapObjectStack.get(index)) {
+                mapObject.setVisible(true);
 
+            }
         }
 
 
@@ -381,6 +383,7 @@ public class BlackLineStackManager {
         String lastBlacklineID = lastBlackLine.getLlgUniqueID();
         // Stays -1 when no earlier hidden version matches; makeOriginalVisible ignores -1.
         int preEditedBlackLineIndex = -1;
+        int firstPreEditedBlackLineIndex = -1;
         int lastBlacklineEditStatus = lastBlackLine.getEditStatus();
 
         LlgBlackline secondToLastBlackLine = null;
@@ -402,6 +405,8 @@ public class BlackLineStackManager {
 
                 preEditedBlackLines.add(blackLine);
                 preEditedBlackLineIndex = index;
+                if (firstPreEditedBlackLineIndex < 0)
+                    firstPreEditedBlackLineIndex = index;
             }
 
 
@@ -475,8 +480,8 @@ public class BlackLineStackManager {
                 if (preEditedBlackLines.size() >= 2) {
                     removeLatestEdit(blackLineStack, mapObjectStack, hereMapUtils);
                     makeOriginalVisible(preEditedBlackLineIndex, blackLineStack, mapObjectStack);
-                    // Also restores position 0, the bottom entry of the stack.
-                    makeOriginalVisible(0, blackLineStack, mapObjectStack);
+                    // Also restores the first hidden earlier version with the same ID.
+                    makeOriginalVisible(firstPreEditedBlackLineIndex, blackLineStack, mapObjectStack);
                 }
 
                 break;
