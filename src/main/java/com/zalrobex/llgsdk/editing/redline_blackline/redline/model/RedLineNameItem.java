@@ -90,6 +90,12 @@ public class RedLineNameItem implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(redLineName);
         dest.writeByte((byte) (isChecked? 1 : 0));
+        dest.writeString(configName);
+        dest.writeString(createDateTimeStamp);
+        dest.writeString(lastEditDateTimeStamp);
+        dest.writeByte((byte) (isBlackline ? 1 : 0));
+        dest.writeByte((byte) (isUploadRequested ? 1 : 0));
+        dest.writeByte((byte) (isUploadComplete ? 1 : 0));
     }
 
     public static final Creator<RedLineNameItem> CREATOR = new Creator<RedLineNameItem>() {
@@ -106,11 +112,17 @@ public class RedLineNameItem implements Parcelable{
 
     /**
      * Reads in the order writeToParcel writes: the name first, then the checked byte (non-zero
-     * means checked).
+     * means checked), then config name, timestamps, blackline and upload bytes.
      */
     private RedLineNameItem(Parcel in){
         redLineName = in.readString();
         isChecked = in.readByte() != 0;
+        configName = in.readString();
+        createDateTimeStamp = in.readString();
+        lastEditDateTimeStamp = in.readString();
+        isBlackline = in.readByte() != 0;
+        isUploadRequested = in.readByte() != 0;
+        isUploadComplete = in.readByte() != 0;
     }
 
     public RedLineNameItem() {
