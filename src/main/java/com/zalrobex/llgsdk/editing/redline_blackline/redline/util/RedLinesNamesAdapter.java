@@ -1,6 +1,7 @@
 package com.zalrobex.llgsdk.editing.redline_blackline.redline.util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ public class RedLinesNamesAdapter extends BaseAdapter {
         TextView redLineNameTv;
         CheckBox redLineCb;
         ImageView redlineIv;
+        ColorStateList defaultNameColors;
     }
 
     private LayoutInflater mInflater;
@@ -60,6 +62,7 @@ public class RedLinesNamesAdapter extends BaseAdapter {
             holder = new RedLinesNameEntry();
             convertView = mInflater.inflate(R.layout.li_redline_view, null);
             holder.redLineNameTv = (TextView) convertView.findViewById(R.id.redline_title_tv);
+            holder.defaultNameColors = holder.redLineNameTv.getTextColors();
             holder.redLineCb = (CheckBox) convertView.findViewById(R.id.redline_selection_cb);
             holder.redlineIv = (ImageView) convertView.findViewById(R.id.redline_disclousure);
             convertView.setTag(holder);
@@ -80,6 +83,8 @@ public class RedLinesNamesAdapter extends BaseAdapter {
             }else{
                 holder.redLineNameTv.setTextColor(Color.BLUE);
             }
+        }else{
+            holder.redLineNameTv.setTextColor(holder.defaultNameColors);
         }
         // Edit mode shows the checkbox and hides the disclosure icon. The other mode does the
         // reverse.
