@@ -77,6 +77,10 @@ public class RedLineAudioDetailsChildFragment extends Fragment implements View.O
             fos.close();
 
             // A new player is created on each call and reads the file that was just written.
+            if (mMediaPlayer != null) {
+                mHandler.removeCallbacks(mUpdateTimeTask);
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             startMediaPlayer();
 
