@@ -209,6 +209,10 @@ public class RedLineAudioDetailsFragment extends Fragment implements View.OnClic
         mRedLineListingActivity = (RedLineListingActivity)getActivity();
         mRedLineListingActivity.updateHeader(mRedLineObject.name);
         // Each resume writes the file again and creates a new player.
+        if (mMediaPlayer != null) {
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            mMediaPlayer.release();
+        }
         playMp3(android.util.Base64.decode(mRedLineObject.note.text, Base64.NO_WRAP));
     }
 
