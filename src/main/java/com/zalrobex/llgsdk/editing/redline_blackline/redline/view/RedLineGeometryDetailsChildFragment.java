@@ -94,6 +94,10 @@ public class RedLineGeometryDetailsChildFragment extends Fragment{
         } else {
             ratio = ratioX;
         }
+        if (Double.isInfinite(ratio)) {
+            // Every point coincides, so each offset is zero and any finite scale draws it centred.
+            ratio = 1.0;
+        }
         int pointCount = points.size();
         for (int i = 0; i < pointCount; i++) {
             PointF point = points.get(i);
