@@ -131,6 +131,10 @@ public class RedLineGeometryDetailsFragment extends Fragment implements View.OnC
         } else {
             ratio = ratioX;
         }
+        // When both spans are zero every point sits at the centre, so no scaling is needed.
+        if (Double.isInfinite(ratio)) {
+            ratio = 0;
+        }
         int pointCount = points.size();
         for (int i = 0; i < pointCount; i++) {
             PointF point = points.get(i);
