@@ -69,6 +69,10 @@ public class RedLineGeometryDetailsView {
         } else {
             ratio = ratioX;
         }
+        if (Double.isInfinite(ratio)) {
+            // Both spans are zero: every point sits at the centre.
+            ratio = 0;
+        }
         int pointCount = points.size();
         for (int i = 0; i < pointCount; i++) {
             PointF point = points.get(i);
