@@ -169,7 +169,8 @@ public class RedLineListingActivity extends Activity {
                 // Pops back to the list page, which has no back stack entry and so stays. The back
                 // control is then hidden.
                 mFragmentManager.popBackStack();
-                updateHeader(getString(R.string.lbl_redline_list), false);
+                updateHeader(getString(EditingRepository.getInstance().isEditingMode()
+                        ? R.string.lbl_edits_list : R.string.lbl_redline_list), false);
             }
         });
         // Set before addFragment below needs it. The back listener reads it only when clicked.
