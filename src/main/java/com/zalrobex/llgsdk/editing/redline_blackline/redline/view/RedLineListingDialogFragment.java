@@ -132,7 +132,9 @@ public class RedLineListingDialogFragment extends DialogFragment implements View
             }
         }
         // Added with a back stack entry so the back button can return to the list.
-        addFragment(fragment, true, true);
+        if (fragment != null) {
+            addFragment(fragment, true, true);
+        }
     }
 
     /**
