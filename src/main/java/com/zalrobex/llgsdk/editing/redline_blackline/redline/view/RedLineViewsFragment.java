@@ -502,6 +502,12 @@ public class RedLineViewsFragment extends DialogFragment
 			mAdapter.refreshDataSource(mAlphabeticallySortedList);
 			mIsSorted = true;
 		}
+		// Re-record checked positions for the new order.
+		mCheckedItems.clear();
+		for (int i = 0; i < mRedLinesNamesList.size(); i++) {
+			if (mRedLinesNamesList.get(i).isChecked())
+				mCheckedItems.add(i);
+		}
 	}
 
 	public void setLlgFrag(LatLonGO llgFrag) {
