@@ -87,7 +87,7 @@ public class ImageGalleryRecycleView extends RecyclerView.Adapter<ImageGalleryRe
         holder.sketch_cb_img_selection.setOnClickListener(v -> {
             // The holder's current position is used rather than the bound one, so a tap still
             // picks the right image after rows move.
-            selectedPosition = holder.getAdapterPosition();
+            selectedPosition = holder.getLayoutPosition();
             String selectedName = imageUtil.getSketchNameFromPath(listOfImagesToDisplay.get(selectedPosition));
             sketchImageGalleryDialogFragment.displayErrorMessage(selectedName, R.color.black);
 
