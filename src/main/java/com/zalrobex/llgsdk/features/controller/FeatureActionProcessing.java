@@ -192,6 +192,7 @@ public class FeatureActionProcessing implements
     private int numOtherFeatures;
     private boolean isSchematicButtonClick = false;
     private GeoCoordinate lastTappedLocation;
+    private PositioningManager.OnPositionChangedListener gpsFeatureLinkListener;
 
     /**
      * Starts with the first feature selected.
@@ -397,8 +398,7 @@ public class FeatureActionProcessing implements
         // dismissProgressDialog.
         featureLinkInputUrl = inputUrl;
 
-        positioningManager.addListener(
-                new WeakReference<PositioningManager.OnPositionChangedListener>(new PositioningManager.OnPositionChangedListener() {
+        gpsFeatureLinkListener = new PositioningManager.OnPositionChangedListener() {
                     @Override
                     public void onPositionUpdated(PositioningManager.LocationMethod locationMethod, GeoPosition geoPosition, boolean isMapMatched) {
 
@@ -417,7 +417,9 @@ public class FeatureActionProcessing implements
                     @Override
                     public void onPositionFixChanged(PositioningManager.LocationMethod locationMethod, PositioningManager.LocationStatus locationStatus) {
                     }
-                }));
+                };
+        positioningManager.addListener(
+                new WeakReference<PositioningManager.OnPositionChangedListener>(gpsFeatureLinkListener));
     }
 
     /**
@@ -561,9 +563,8 @@ public class FeatureActionProcessing implements
     }
 
     private LinkedHashMap <String, String>  getChildIdsAllRelationships(String gisID, String layerName, boolean rolesOnly) {
-        // Long.decode reads a leading 0 as octal and accepts 0x hex, so "010" gives 8 and "0x10"
-        // gives 16.
-        return FeatureHierarchyUtilities.findChildrenIdsForParentId(Long.decode(gisID), layerName, "%", rolesOnly);
+        // The id is read as a decimal number, so "010" gives 10.
+        return FeatureHierarchyUtilities.findChildrenIdsForParentId(Long.parseLong(gisID), layerName, "%", rolesOnly);
     }
 
     /**
@@ -604,6 +605,8 @@ public class FeatureActionProcessing implements
                 SpatialData spData = SpatialData.getInstance();
                 String featureCollections = spData.getFeaturesAtPoint(longitude, latitude, tapTolerance, qualifiedCSVNames, izoomLevel);
                 parseFeatureCollection(featureCollections);
+            } else {
+                setJsonResultFeaturesStringArray(null);
             }
                 /* Add in georss under tap */
             if (georssHits != null && georssHits.length > 0){
@@ -731,9 +734,9 @@ public class FeatureActionProcessing implements
                         BlackLineMenuProcessing blMenuProcessing = EditingRepository.getInstance().getConfigProcessing();
                         if (null != blMenuProcessing) {
                             blMenuProcessing.establishGridAccess();
-                            // This also sets the isEditable field as a side effect.
-                            isEditable = blMenuProcessing.isEditableFeature(nextFeatureString);
-                            if (isEditable) {  // lookup the primary key
+                            // Editability is checked for this listed feature only.
+                            boolean featureEditable = blMenuProcessing.isEditableFeature(nextFeatureString);
+                            if (featureEditable) {  // lookup the primary key
 
                                 keyClientUniqueId = companyConfig.keyNameClientUniqueId();
                                 JSONObject propertiesJSON = nextFeature.optJSONObject("properties");
@@ -814,8 +817,8 @@ public class FeatureActionProcessing implements
     }
 
     private  LinkedHashMap <String, String> getParentIds(String gisID, String layerName, boolean rolesOnly) {
-        // The id is decoded with the same Long.decode rules as above.
-        return FeatureHierarchyUtilities.findParentIdsForChildId(Long.decode(gisID), layerName, rolesOnly);
+        // The id is read as a decimal number, as above.
+        return FeatureHierarchyUtilities.findParentIdsForChildId(Long.parseLong(gisID), layerName, rolesOnly);
     }
 
     /**
@@ -1313,11 +1316,11 @@ public class FeatureActionProcessing implements
 
         // The choice prefers, in this order, a full match, a source match, a name match, and
         // otherwise the first entry.
-        if (exactMatch > 0) {
+        if (exactMatch >= 0) {
             avz = alternateFeatureVersions[exactMatch];
-        } else if (matchSource > 0) {
+        } else if (matchSource >= 0) {
             avz = alternateFeatureVersions[matchSource];
-        } else if (matchNameMatch > 0) {
+        } else if (matchNameMatch >= 0) {
             avz = alternateFeatureVersions[matchNameMatch];
         } else {
             avz = alternateFeatureVersions[0];
@@ -3250,6 +3253,9 @@ public class FeatureActionProcessing implements
                 llgFrag.stopProgressIndicator();
                 return;
             }
+        }
+        if (propertyNames == null || properties == null) {
+            return;
         }
         boolean hasRelationshipId = false;
         boolean hasRelationships = false;
