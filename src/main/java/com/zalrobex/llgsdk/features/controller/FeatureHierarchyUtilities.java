@@ -202,10 +202,12 @@ public class FeatureHierarchyUtilities {
                 String id = companion.getString("id");
                 currentJSONStr = SpatialData.getInstance().getParentFeatures(layername, Long.parseLong(id));
                 processor.parseFeatureCollection(currentJSONStr);
-                currentJSONStr = processor.getJsonResultFeaturesStringArray()[0];
+                String[] parents = processor.getJsonResultFeaturesStringArray();
+                if (parents == null || parents.length == 0) return null;
+                currentJSONStr = parents[0];
                 found = hasGeom(currentJSONStr);
                 // The starting feature's own geometry is never checked, so the result is always an
-                // ancestor, or null on a JSON error.
+                // ancestor, or null on a JSON error or when a feature has no parents.
                 if (found) featureJSONString = currentJSONStr;
             } catch (JSONException e) {
                 e.printStackTrace();
