@@ -18,6 +18,8 @@ import org.json.JSONObject;
 public class FeatureSearchAsync extends AsyncTask<String, Void, String> {
     private FeatureSearchAsyncListener listener;
     private boolean searchResultExpected = false;
+    private boolean mapcodeSearched = false;
+    private boolean hereSearched = false;
     public static boolean isSearchOnMapcodeEnable = false;
     public static boolean isSearchOnHereEnable = false;
 
@@ -55,7 +57,7 @@ public class FeatureSearchAsync extends AsyncTask<String, Void, String> {
             // A non-empty mapcode match is returned as is and only isSearchOnMapcodeEnable is set.
             if (result.length() > 0) {
                 // do nothing, results already exist
-                isSearchOnMapcodeEnable = true;
+                mapcodeSearched = true;
                 return result;
             }
 
@@ -90,14 +92,14 @@ public class FeatureSearchAsync extends AsyncTask<String, Void, String> {
                 if (OnFlyLayerManager.getInstance().getSearchCollection(params[0]).length > 0) {
                     result = params[0];
                 } else {
-                    isSearchOnHereEnable = true;
+                    hereSearched = true;
                     result = params[0];
                 }
             }
         } else {
             // In advanced mode, reaching this point always means a Here search on the raw search
             // text.
-            isSearchOnHereEnable = true;
+            hereSearched = true;
             result = params[0];
         }
 
@@ -109,6 +111,8 @@ public class FeatureSearchAsync extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         // result is "", the search text, or JSON from a spatial search. Use the static flags to
         // tell which.
+        isSearchOnMapcodeEnable = mapcodeSearched;
+        isSearchOnHereEnable = hereSearched;
         listener.onFeatureSearchComplete(result, searchResultExpected);
     }
 }
