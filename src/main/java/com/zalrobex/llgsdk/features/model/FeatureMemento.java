@@ -121,7 +121,7 @@ public class FeatureMemento {
     public String getName() {
         JSONObject feat = getFeatureJSONObject();
         try {
-            if (feat.has("name")) {
+            if (feat != null && feat.has("name")) {
                 return feat.getString("name");
             }
         } catch (JSONException e) {
