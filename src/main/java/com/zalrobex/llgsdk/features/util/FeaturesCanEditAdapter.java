@@ -36,6 +36,7 @@ import com.zalrobex.llgsdk.util.util.DateTimeUtil;
 import com.zalrobex.llgsdk.util.util.RestrictedCharsUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -176,6 +177,7 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
         private int mDay;
         private LayoutInflater mLayoutInflater;
         private View mContentView;
+        private TextWatcher mTextWatcher;
 
         public void bind() {
             final AttributeEditConfig featureItem = mFeatureItemList.get(mDataPosition);
@@ -280,10 +282,9 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
                     mFeaturesItemsAttrValueEditText.setInputType(featureItem.editTextInputType);
                     mFeaturesItemsAttrValueEditText.setFilters(featureItem.filterArray);
 
-                    if (mFeaturesItemsAttrValueEditText.getText().toString().isEmpty()) {
-                        mFeaturesItemsAttrValueEditText.setHint(mActivity.getString(R.string.msg_tap_to_enter) + " " + mFeaturesIteAttrNameTv.getText().toString());
-                        mFeaturesItemsAttrValueEditText.setEllipsize(TextUtils.TruncateAt.END);
-                    }
+                    mFeaturesItemsAttrValueEditText.setHint(mActivity.getString(R.string.msg_tap_to_enter) + " " + mFeaturesIteAttrNameTv.getText().toString());
+                    mFeaturesItemsAttrValueEditText.setEllipsize(TextUtils.TruncateAt.END);
+                    mFeaturesItemsAttrValueEditText.removeTextChangedListener(mTextWatcher);
 
                     // Date fields are never typed into. The field is made non-focusable so no
                     // keyboard appears, and a tap opens the date picker instead.
@@ -316,7 +317,7 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
                             }
                         });
                     } else {
-                        mFeaturesItemsAttrValueEditText.addTextChangedListener(new TextWatcher() {
+                        mTextWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -354,7 +355,8 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
                                 AttributeEditConfig featureItem = mFeatureItemList.get(mDataPosition);
                                 featureItem.setTempSelectedAttributesValue(editable.toString());
                             }
-                        });
+                        };
+                        mFeaturesItemsAttrValueEditText.addTextChangedListener(mTextWatcher);
 
                         // fields with a max length of 25 or more are edited in a popup dialog
                         if (featureItem.getFieldMaxLength() >= 25) {
@@ -381,8 +383,10 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
                     // into the item.
                     mFeaturesItemsAttrValueEditText.setText(featureItem.getTempSelectedAttributesValue());
                     mFeaturesIteAttrNameMaxLenTv.setText("(" + String.valueOf(featureItem.getFieldMaxLength()) + ")");
-                    mFeaturesItemsAttrValueEditText.setFilters(new InputFilter[]{new RestrictedCharsUtil(mActivity)});
-                    mFeaturesItemsAttrValueEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(featureItem.getFieldMaxLength())});
+                    InputFilter[] filters = Arrays.copyOf(featureItem.filterArray, featureItem.filterArray.length + 2, InputFilter[].class);
+                    filters[featureItem.filterArray.length] = new RestrictedCharsUtil(mActivity);
+                    filters[featureItem.filterArray.length + 1] = new InputFilter.LengthFilter(featureItem.getFieldMaxLength());
+                    mFeaturesItemsAttrValueEditText.setFilters(filters);
 
                 }
             } else {
@@ -466,9 +470,9 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
 
         private void hideSoftKeyboard() {
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // The keyboard is toggled only when the input method is active.
+            // The keyboard is hidden only when the input method is active.
             if (Objects.requireNonNull(imm).isActive()) {
-                imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                imm.hideSoftInputFromWindow(mContentView.getWindowToken(), 0);
             }
         }
 
@@ -594,6 +598,7 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
         private void onAttemptLongStringEdit(final int maxAllowedLength) {
             mLayoutInflater = LayoutInflater.from(mActivity);
             View contentView = mLayoutInflater.inflate(R.layout.edit_field_popup_dialog, null);
+            mContentView = contentView;
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setView(contentView);
 
