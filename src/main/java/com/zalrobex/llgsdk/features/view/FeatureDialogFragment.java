@@ -924,7 +924,7 @@ public class FeatureDialogFragment extends DialogFragment implements
                 }
         }
         if (parent.getId() == R.id.feature_details_lv) {
-            if(mItemStatusModifyDisabled != null) {
+            if(mItemStatusModifyDisabled != null && mItemStatusModifyDisabled.length > n) {
                 // Don't launch panel for features whose status can't be modified
                 if (mItemStatusModifyDisabled[n]) {
                     return;
