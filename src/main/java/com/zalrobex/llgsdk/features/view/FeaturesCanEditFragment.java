@@ -524,6 +524,7 @@ public class FeaturesCanEditFragment extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is anchored at the top end, and taps outside it do not cancel it.
         getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(this);
         getDialog().getWindow().setGravity(Gravity.TOP | Gravity.END);
         mLayoutView = inflater.inflate(R.layout.fragment_features_can_edit, container, false);
         // The listener is registered before initView, and it fires only after the first layout.
@@ -597,7 +598,8 @@ public class FeaturesCanEditFragment extends DialogFragment implements View.OnCl
 
         // Returning true consumes the key, keeping the edit dialog open while a confirmation is
         // shown. Returning false lets default handling, such as closing, proceed.
-        if (Boolean.parseBoolean(llgBlackline.getFEATURE_IS_REDLINE())) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && Boolean.parseBoolean(llgBlackline.getFEATURE_IS_REDLINE())) {
             // The comparison ignores case, so text that differs only in case counts as unchanged.
             if (textDetailsView != null && textDetailsView.getRedLineLabelET().isShown() && !textDetailsView.getRedLineLabelET().getText().toString().equalsIgnoreCase(textDetailsView.getRedLineLabelTV().getText().toString())) {
                 confirmChangesToRedLineTextDetailsView(getString(R.string.title_confirm_edit), getString(R.string.msg_sure_you_want_to_leave_without_saving));
