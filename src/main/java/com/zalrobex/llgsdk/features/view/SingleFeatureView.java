@@ -472,18 +472,21 @@ public class SingleFeatureView extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if ((this.itemStatusModifyDisabled != null) && this.itemStatusModifyDisabled[position])
+        // The header takes list position 0, so row data starts one position later.
+        int index = position - 1;
+
+        if ((this.itemStatusModifyDisabled != null) && this.itemStatusModifyDisabled[index])
             return;
 
         if ((this.itemSelectionStatus != null) && (this.itemSingleSelectFlag != null)) {
             // Single-select rows act like radio buttons: selecting one clears every other
             // single-select row. Tapping a row that is already selected leaves it selected.
-            if (this.itemSingleSelectFlag[position] == true) {
-                if (this.itemSelectionStatus[position] == false) {
-                    this.itemSelectionStatus[position] = true;
+            if (this.itemSingleSelectFlag[index] == true) {
+                if (this.itemSelectionStatus[index] == false) {
+                    this.itemSelectionStatus[index] = true;
 
                     for (int i = 0; i < this.numListItems; i += 1) {
-                        if ((this.itemSingleSelectFlag[i] == true) && (i != position)) {
+                        if ((this.itemSingleSelectFlag[i] == true) && (i != index)) {
                             this.itemSelectionStatus[i] = false;
                         }
                     }
@@ -491,7 +494,7 @@ public class SingleFeatureView extends Fragment implements AdapterView.OnItemCli
             }
             else {
                 // Rows without the single-select flag toggle their status on each tap.
-                this.itemSelectionStatus[position] = this.itemSelectionStatus[position] ^ true;
+                this.itemSelectionStatus[index] = this.itemSelectionStatus[index] ^ true;
             }
         }
 
