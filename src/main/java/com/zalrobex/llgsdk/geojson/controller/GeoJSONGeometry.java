@@ -295,8 +295,8 @@ public class GeoJSONGeometry {
         if (geomType.equals("MultiPolygon")) {
             multiLinesArray = new ArrayList<ArrayList<ArrayList<LlgLocation>>>();
             coords = geometryJSONResult.getJSONArray("coordinates");
-            // The same accuracy array is passed to every polygon, so accuracy entry i applies to
-            // ring i of each polygon, not to polygon i.
+            // The accuracy array is shaped like the coordinates, so accuracy entry i holds the
+            // rings of polygon i.
             accuracy = geometryJSONResult.optJSONArray("accuracy");
             if (coords != null)
             {
@@ -304,7 +304,7 @@ public class GeoJSONGeometry {
                     JSONArray polyCoord = coords.getJSONArray(i);
                     // linesArray is overwritten on each pass and ends up holding the rings of the
                     // last polygon.
-                    linesArray = parseMultiline(polyCoord, accuracy);
+                    linesArray = parseMultiline(polyCoord, accuracy != null ? accuracy.optJSONArray(i) : null);
                     
                     // Store the polygon
                     if (linesArray != null)
