@@ -45,7 +45,7 @@ public class GeometryObjectHelper {
                 layerName = featureObject.getString("layername");
             
             isGeoRSSFeature = false;
-            if (featureObject.has("properties")) {
+            if (featureObject.has("properties") && !featureObject.isNull("properties")) {
                 // The properties are parsed again as a separate object. Only type "LLG_GEORSS"
                 // marks the feature.
                 JSONObject propsResult = new JSONObject(featureObject.getString("properties"));
