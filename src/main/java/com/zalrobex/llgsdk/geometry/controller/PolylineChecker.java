@@ -36,8 +36,10 @@ public class PolylineChecker {
      */
     public boolean isValidPolygon(PointF point){
 
-        if(points.size()<=2)
+        if(points.size()<=2) {
+            points.add(point);
             return true;
+        }
 
         boolean valid=true;
         try{
@@ -46,6 +48,8 @@ public class PolylineChecker {
 
             valid =!intersects(potentialEdge);
             valid=valid&&(!intersects(closingEdge,true));
+            if(valid)
+                points.add(point);
 
         }
 
@@ -71,7 +75,7 @@ public class PolylineChecker {
 
             // Temporarily checks against pts minus its last point, then puts the stored list back.
             List<PointF>tmp=points;
-            points= pts.subList(0,pts.size()-1);
+            points= new ArrayList<>(pts.subList(0,pts.size()-1));
 
             valid=isValidPolygon(pts.get(pts.size()-1));
 
