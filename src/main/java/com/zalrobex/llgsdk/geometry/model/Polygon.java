@@ -305,7 +305,7 @@ public class Polygon {
 
         // For rising lines each end is shifted north-west (lat+buf, lon-buf) and south-east. The
         // falling-line branch below uses north-east and south-west instead.
-        if ((radians > 0 && radians <= Math.PI / 2.0) || (radians > Math.PI && radians <= -Math.PI / 2.0 + 2 * Math.PI)) {
+        if ((radians >= -Math.PI / 2.0 && radians <= Math.PI / 2.0) || (radians > Math.PI && radians <= -Math.PI / 2.0 + 2 * Math.PI)) {
             for (LlgLocation locOne : line) {
                 poly.add(new LlgLocation(locOne.lat + bufInDegrees, locOne.lon - bufInDegrees));
             }
@@ -437,7 +437,8 @@ public class Polygon {
                         // The midpoint lies outside, so the collected piece is dropped and
                         // collection restarts from this edge.
                         poly2.clear();
-                        startSet2 = l;
+                        poly2.add(pt);
+                        startSet2 = l + 1;
                     }
                 }
             }
