@@ -327,7 +327,8 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 				.entrySet()) {
 			// Values are only ever stored as true or false, so unboxing never meets null. The
 			// retry goes through the same cache check and does nothing while paused.
-			if (!gRssSuccessEntry.getValue()) { // retry this layer
+			if (!gRssSuccessEntry.getValue()
+					&& mSelectedGeoRssLayers.contains(gRssSuccessEntry.getKey())) { // retry this layer
 
 				initRssLayer(
 						mGeoRssConfigLayerHashMap.get(gRssSuccessEntry
@@ -681,7 +682,7 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 
 			// show it
 
-			if (llgFrag.getMainActivity() != null) {
+			if (llgFrag == null || llgFrag.getMainActivity() != null) {
 				mGeoRssTaskFailureAlert.show();
 			}
 
@@ -707,6 +708,10 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 
 						}
 					});
+
+			if (!mGeoRssTaskFailureAlert.isShowing()) {
+				mGeoRssTaskFailureAlert = null;
+			}
 		}
 
 		// Keyed on layer name, so a repeated failure of one layer replaces its earlier entry.
@@ -794,14 +799,14 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 
 			addRssLayer(oldConfigLayer,
 					mGeoRssChannelMap.get(oldConfigLayer.getName()));
-			// Refresh is scheduled only when the layer becomes newly selected.
+			// Refresh is scheduled on every cache hit, so it also restarts after onPause.
 			if (!mSelectedGeoRssLayers.contains(configAdapterLayer.getName())) {
 				mSelectedGeoRssLayers.add(configAdapterLayer.getName());
 				mGeoRssLayerListener
 						.refreshUIOnGeoRssLatestUpdate(atleastGotOneFailureLayer());
-				long milliSeconds = Calendar.getInstance().getTimeInMillis();
-				startHandler(configAdapterLayer, milliSeconds);
 			}
+			long milliSeconds = Calendar.getInstance().getTimeInMillis();
+			startHandler(configAdapterLayer, milliSeconds);
 		} else {
 			mGeoRssConfigLayerHashMap.put(configAdapterLayer.getName(),
 					configAdapterLayer);
@@ -834,6 +839,12 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 		// concurrent modification.
 		for (String rssLayerName : mGeoRssLayersMap.keySet()) {
 			removeRssLayer(rssLayerName);
+		}
+		for (GeoRssAsyncTask rssAsyncTask : mGeoRssAsyncTaskMap.values()) {
+			rssAsyncTask.cancel(true);
+		}
+		for (GeoRssRefreshHandler refreshHandler : mRefreshHandlerMap.values()) {
+			refreshHandler.stopHandler();
 		}
 		mGeoRssChannelMap.clear();
 		mGeoRssLayersMap.clear();
