@@ -52,6 +52,7 @@ public class GeoRssRefreshHandler extends Handler {
 
 		mLayerItem = layerItem;
 		// Replaces the layer this handler refreshes.
+		removeCallbacks(mRunnable);
 		postDelayed(mRunnable, milliSeconds);
 	}
 
