@@ -223,7 +223,7 @@ public class GeoRssSymbology {
 
                 PointF[] pointFArray = new PointF[values.length / 2];
 
-                for (int i = 0; i < values.length; i += 2) {
+                for (int i = 0; i + 1 < values.length; i += 2) {
                     try {
                         lat = Double.parseDouble(values[i]);
                         lon = Double.parseDouble(values[i + 1]);
@@ -240,6 +240,7 @@ public class GeoRssSymbology {
 
                 for (PointF p : pointFArray) {
 
+                    if (p == null) continue;
                     geoCoordinateList.add(new GeoCoordinate(p.x, p.y, 0));
                     llgLocationList.add(new LlgLocation(p.x, p.y));
 
