@@ -36,7 +36,7 @@ public class GeoRssXmlParser {
     private String beginTag;
 
     /**
-     * When the root is "feed", parse overwrites these with Atom names, and nothing sets them back.
+     * When the root is "feed", parse overwrites these with Atom names, otherwise it sets the RSS names.
      */
     private String channelTag = "channel";
     private String titleTag = "title";
@@ -78,7 +78,7 @@ public class GeoRssXmlParser {
             if (name.equals(titleTag)) {
                 title = readTag(parser, titleTag);
             } else if (name.equals(linkTag)) {
-                link = readTag(parser, linkTag);
+                link = readLink(parser, linkTag, link);
             } else if (name.equals(descriptionTag)) {
                 description = readTag(parser, descriptionTag);
             } else if (name.equals(languageTag)) {
@@ -188,7 +188,7 @@ public class GeoRssXmlParser {
             if (name.equals("title")) {
                 title = readTag(parser, "title");
             } else if (name.equals("link")) {
-                link = readTag(parser, "link");
+                link = readLink(parser, "link", link);
             } else if (name.equals("description")) {
                 description = readTag(parser, "description");
             } else if (name.equals("content")) {
@@ -200,20 +200,32 @@ public class GeoRssXmlParser {
             } else if (name.equals("published")) {
                 publishDate = readTag(parser, "published");
             } else if (name.equals("category")) {
+                String term = parser.getAttributeValue(null, "term");
                 category = readTag(parser, "category");
                 if (category == null || category.isEmpty()) {
-                    category = parser.getAttributeValue(null, "term");
+                    category = term;
                 }
             } else if (name.equals("lat")) {
-                lat = Double.valueOf(readTag(parser, "lat"));
+                // An empty <lat> or <long> leaves the value unset.
+                String latText = readTag(parser, "lat");
+                if (!latText.trim().isEmpty()) {
+                    lat = Double.valueOf(latText);
+                }
             } else if (name.equals("long")) {
-                lon = Double.valueOf(readTag(parser, "long"));
+                String lonText = readTag(parser, "long");
+                if (!lonText.trim().isEmpty()) {
+                    lon = Double.valueOf(lonText);
+                }
             } else if (name.equals("point")) {
-                point = readTag(parser, "point");
-                // Lat/long are taken from the point only while both are still unset. <lat> or
-                // <long> elements after the point overwrite them.
-                if (lat == LAT_SENTINAL_DEG && lon == LON_SENTINAL_DEG) {
-                    String[] pointValues = point.split(" ");
+                // Kept as "lat lon" with one space, the form GeoRssSymbology and
+                // FeatureActionProcessing split on; a point without two values is dropped.
+                point = readTag(parser, "point").trim().replaceAll("\\s+", " ");
+                String[] pointValues = point.split(" ");
+                if (pointValues.length < 2) {
+                    point = null;
+                } else if (lat == LAT_SENTINAL_DEG && lon == LON_SENTINAL_DEG) {
+                    // Lat/long are taken from the point only while both are still unset. <lat> or
+                    // <long> elements after the point overwrite them.
                     lat = Double.valueOf(pointValues[0]);
                     lon = Double.valueOf(pointValues[1]);
                 }
@@ -232,6 +244,24 @@ public class GeoRssXmlParser {
         return new GeoRssItem(mConfigAdapterLayer.getName(), title, description, link, publishDate,
                 category, id, lat, lon, point, polygon);
 
+    }
+
+    /**
+     * RSS gives a link as text, Atom in href. An href counts only without rel or with
+     * rel="alternate", so an RSS atom:link rel="self" does not replace the site link.
+     */
+    private String readLink(
+            XmlPullParser parser,
+            String tagType,
+            String link
+    ) throws IOException, XmlPullParserException {
+        String href = parser.getAttributeValue(null, "href");
+        String rel = parser.getAttributeValue(null, "rel");
+        String linkText = readTag(parser, tagType);
+        if (!linkText.isEmpty()) {
+            return linkText;
+        }
+        return href != null && (rel == null || rel.equals("alternate")) ? href : link;
     }
 
     /**
@@ -318,6 +348,15 @@ public class GeoRssXmlParser {
                 publishTag  = "updated";
                 imageTag = "image";
                 itemTag = "entry";
+            } else {
+                channelTag = "channel";
+                titleTag = "title";
+                linkTag = "link";
+                descriptionTag = "description";
+                languageTag = "language";
+                publishTag = "lastBuildDate";
+                imageTag = "image";
+                itemTag = "item";
             }
             return readFeed(parser);
 
