@@ -95,7 +95,7 @@ public class GeoRssItem {
         }
         // Space-separated list of "lat lon" pairs
         String[] coordinates = getGeoRssPolygon().split(" ");
-        for (int i = 0; i < coordinates.length; i+=2) {
+        for (int i = 0; i + 1 < coordinates.length; i+=2) {
             // If a token in a pair won't parse, that pair is logged and dropped. The pairs after
             // it keep their alignment because i still moves by two. If every pair fails, the
             // result is an empty list, not null.
