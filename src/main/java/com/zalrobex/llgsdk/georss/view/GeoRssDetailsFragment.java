@@ -36,6 +36,8 @@ public class GeoRssDetailsFragment extends Fragment implements View.OnClickListe
 		    // The config map is keyed by layer name, the same key as the download-time map.
 		    LayersItem layerItem = (LayersItem) mGeoRssLayer.getGeoRssConfigLayerHashMap().get(mLayerName);
 			mGeoRssLayer.initRssLayer(layerItem, mGeoRssLayer.getLlgHereMapUtils(),true);
+		} else if (buttonId == R.id.ok_btn) {
+			getFragmentManager().popBackStack();
 		}
 	}
 
