@@ -23,6 +23,7 @@ import com.zalrobex.llgsdk.util.controller.FileUtilities;
 import com.zalrobex.llgsdk.util.controller.ThisDevice;
 import com.zalrobex.llgsdk.webview.view.DisplayComboWebView;
 
+import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Stack;
 
@@ -37,6 +38,12 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
      * entry for the back label.
      */
     private Stack<String> mStackForPrevText = new Stack<>();
+    private static final String STATE_PREV_TEXT = "help_prev_text_stack";
+    /**
+     * The stack as it stood when the shown screen last called updateHeader. A restored screen
+     * runs its onViewCreated again and pops its back label once more, so this is what is saved.
+     */
+    private ArrayList<String> mStackBeforeHeader = new ArrayList<>();
     private TextView mPreviousTv;
     private TextView mCurrentScreenNameTv;
 
@@ -156,6 +163,18 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_PREV_TEXT);
+            if (saved != null) {
+                mStackForPrevText.addAll(saved);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_PREV_TEXT, mStackBeforeHeader);
     }
 
     @NonNull
@@ -182,7 +201,9 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
         }
         // The root screen is not back-stacked, so the previous label can never pop the container
         // empty.
-        addFragment(HelpFragment.getInstance(), false);
+        if (savedInstanceState == null) {
+            addFragment(HelpFragment.getInstance(), false);
+        }
         view.findViewById(R.id.help_previous_tv).setOnClickListener(this);
         view.findViewById(R.id.help_done_tv).setOnClickListener(this);
         return view;
@@ -203,6 +224,7 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     public void updateHeader(String screenName) {
+        mStackBeforeHeader = new ArrayList<>(mStackForPrevText);
 
         if (mStackForPrevText.size() == 0) {
             // An empty stack means no screen to go back to; INVISIBLE keeps the header's layout
