@@ -157,7 +157,7 @@ public class ImageTileGenerator {
 
         Bitmap bitmap = null;
 
-        ObjectInputStream inputStream;
+        ObjectInputStream inputStream = null;
 
         try {
             inputStream = new ObjectInputStream(new FileInputStream(file));
@@ -177,6 +177,14 @@ public class ImageTileGenerator {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -373,9 +381,10 @@ public class ImageTileGenerator {
         Bitmap desiredBitmap = createSquaredBitmap(bmp, TILE_SIZE_256);
         Trace.d(TAG, "Start - compress and save bitmap (2)");
 
+        ObjectOutputStream outputStream = null;
         try {
 
-            ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
+            outputStream = new ObjectOutputStream(new FileOutputStream(file));
             writeObject(outputStream, desiredBitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -383,6 +392,14 @@ public class ImageTileGenerator {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Trace.d(TAG, "End - compress and save bitmap (2)");
