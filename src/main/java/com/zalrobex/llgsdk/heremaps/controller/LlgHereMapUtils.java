@@ -1057,10 +1057,12 @@ public class LlgHereMapUtils extends ViewModel {
             GeoCoordinate center = new GeoCoordinate(lat, lon, 0.0);
             GeoPolygon polygon = newGeoPolygon(polygonPartList);
             if (polygon == null) {
-                return false;
+                continue;
             }
             boolean containsPoint = polygon.contains(center);
-            return containsPoint;
+            if (containsPoint) {
+                return true;
+            }
         }
         return false;
     }
@@ -1928,19 +1930,21 @@ public class LlgHereMapUtils extends ViewModel {
             usethisZoom = setZoomTo;
         }
         if (zoomToFlag) {
+            boolean happy = false;
             if (usethisZoom == ZOOMLEVEL_UNSPECIFIED && focusPoints.size() > 0) {
-                new GeoPolyline(focusPoints).getBoundingBox();
+                zoomTo(new GeoPolyline(focusPoints).getBoundingBox());
+                happy = true;
             }
             // Zoom is the one-off value or 19.5, capped at the map's maximum.
             double setZoom = usethisZoom != ZOOMLEVEL_UNSPECIFIED ? usethisZoom : setZoomTo;
             if (setZoom > map.getMaxZoomLevel()) {
                 setZoom = map.getMaxZoomLevel();
             }
-            if (firstHelper != null && (firstHelper.isInternalAvailable || firstHelper.isSchematicsAvailable)) {
+            if (!happy && firstHelper != null && (firstHelper.isInternalAvailable || firstHelper.isSchematicsAvailable)) {
                 map.setZoomLevel(18.2);
                 setZoom = map.getZoomLevel();
             }
-            if (firstHelper != null && firstHelper.anchorPoint != null) {
+            if (!happy && firstHelper != null && firstHelper.anchorPoint != null) {
                 LlgLocation anchor = firstHelper.anchorPoint;
                 map.setCenter(new GeoCoordinate(anchor.lat, anchor.lon, 0.0), Map.Animation.LINEAR, setZoom,
                         map.getOrientation(), map.getTilt());
@@ -2737,13 +2741,12 @@ public class LlgHereMapUtils extends ViewModel {
             result = pt1;
             return result;
         }
-        double alpha =  Math.atan((anchorPixelPoint.y - rotatePixel.y) / (rotatePixel.x - anchorPixelPoint.x));
+        double alpha =  Math.atan2(anchorPixelPoint.y - rotatePixel.y, rotatePixel.x - anchorPixelPoint.x);
         double newAlpha = alpha - rotationAngle;
-        // Dividing by sin(alpha) keeps a sign. For a point left of the anchor, atan returns the
-        // mirrored angle and the radius comes out negative, which puts the result back on the
-        // correct side. Worked example: anchor (0, 0) and point (−1, −1) give alpha −π/4 and
-        // radius −√2, which maps back to (−1, −1) at zero rotation.
-        double radius = (anchorPixelPoint.y - rotatePixel.y) / Math.sin(alpha);
+        // atan2 gives the angle in the correct quadrant and hypot the distance to the anchor.
+        // Worked example: anchor (0, 0) and point (−1, −1) give alpha 3π/4 and radius √2, which
+        // maps back to (−1, −1) at zero rotation.
+        double radius = Math.hypot(anchorPixelPoint.y - rotatePixel.y, rotatePixel.x - anchorPixelPoint.x);
         pt1.x = anchorPixelPoint.x + (float)(radius * Math.cos(newAlpha));
         pt1.y = anchorPixelPoint.y - (float)(radius * Math.sin(newAlpha));
         result = pt1;
