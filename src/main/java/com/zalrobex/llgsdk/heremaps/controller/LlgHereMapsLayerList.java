@@ -502,13 +502,18 @@ public class LlgHereMapsLayerList {
                     tilesSource.setIsBaseLayer(true);
                     OK = addRasterTileSourceToHereMap(tilesSource);
 
-                    // Index 0 is overwritten in the list only, whatever entry it held; no removal
-                    // from the map happens here.
+                    // An old raster base at index 0 is taken off the map and replaced; otherwise
+                    // the new base is inserted at index 0.
                     if (OK) {
                         // Check for any raster base or nothing else there yet
                         if (!tileSourceList.isEmpty()) {
                             // set the raster base layer
-                            tileSourceList.set(0, tilesSource);
+                            if (tileSourceList.get(0).isBaseLayer()) {
+                                removeRasterTileSourceFromMap(tileSourceList.get(0));
+                                tileSourceList.set(0, tilesSource);
+                            } else {
+                                tileSourceList.add(0, tilesSource);
+                            }
                         } else {
                             // Allow for situations where initialisation hasn't yet fully happened
                             tileSourceList.add(tilesSource);
@@ -528,15 +533,27 @@ public class LlgHereMapsLayerList {
             // getName() must not return null.
             if (!overlay_layer.getName().isEmpty() && !rasterTileSourceListContains(overlay_layer.getName(), tileSourceList)) {
 
-                // this is a tile layer
-                LlgRasterTileSource tilesSource = new LlgRasterTileSource(overlay_layer);
-                // OK tracks only the latest overlay, so the return value is the last attempt's
-                // result.
-                OK = addRasterTileSourceToHereMap(tilesSource);
-                if (OK) {
-                    tileSourceList.add(tilesSource);
+                if (overlay_layer.getType().equalsIgnoreCase("georss")) {
+                    mGeoRssLayer.initRssLayer(overlay_layer, mapUtils);
+                } else if (mapUtils.typeIsHereMap(overlay_layer.getType())) {
+                    String scheme_name = mapUtils.schemeNameForLayerType(overlay_layer.getType());
+                    if (scheme_name != null && !overlay_layer.isOfflineMode()) {
+                        mapUtils.setScheme(scheme_name, Map.LayerCategory.BACKGROUND);
+                    }
+                } else if (overlay_layer.getType().equalsIgnoreCase("brivatec.onfly")) {
+                    // Reattach the on-fly map objects to the map
+                    resetOnFlyLayers();
                 } else {
-                    Trace.d(TAG, "Adding raster Layer Failed: " + overlay_layer_list.get(i).getName());
+                    // this is a tile layer
+                    LlgRasterTileSource tilesSource = new LlgRasterTileSource(overlay_layer);
+                    // OK tracks only the latest overlay, so the return value is the last attempt's
+                    // result.
+                    OK = addRasterTileSourceToHereMap(tilesSource);
+                    if (OK) {
+                        tileSourceList.add(tilesSource);
+                    } else {
+                        Trace.d(TAG, "Adding raster Layer Failed: " + overlay_layer_list.get(i).getName());
+                    }
                 }
             }
         }
@@ -620,9 +637,10 @@ public class LlgHereMapsLayerList {
 
         // Now deal with any previous base layer
         LlgRasterTileSource existing_base = tileSourceList.get(0);
-        // Proceeds when index 0's type contains "base" or the new layer is not HERE. A HERE layer
-        // over an overlay-only list falls through untouched.
+        // Proceeds when index 0's type contains "base" or the new layer is null or not HERE. A HERE
+        // layer over an overlay-only list falls through untouched.
         if (existing_base.getLayer().getType().contains("base")
+                || default_layer == null
                 || !mapUtils.typeIsHereMap(default_layer.getType())) {
 
             // If the current base cannot be removed from the map, the list and scheme are left as
