@@ -61,6 +61,7 @@ public class LlgRasterTileSource extends MapRasterTileSource {
             }
         }
 
+        if(mConfigLayer.getName() != null)
         switch(mConfigLayer.getName()){
             case LAYER_NAME_WHITE_TILES:
             case LAYER_NAME_PHOTO_TILES:
@@ -95,6 +96,13 @@ public class LlgRasterTileSource extends MapRasterTileSource {
 
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return bitmap;
 
