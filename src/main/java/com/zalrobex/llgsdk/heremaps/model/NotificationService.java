@@ -72,10 +72,12 @@ public class NotificationService {
     }
 
     /**
-     * Requires createNotificationManager to have run on API 26+, since that is the only place the
-     * manager is set.
+     * Uses the manager set by createNotificationManager when present, otherwise the system
+     * notification manager.
      */
     public void removeNotification(int id) {
-        mNotificationManager.cancel(id);
+        NotificationManager manager = mNotificationManager != null ? mNotificationManager
+                : (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
     }
 }
