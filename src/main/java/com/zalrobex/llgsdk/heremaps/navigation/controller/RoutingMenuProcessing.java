@@ -218,6 +218,7 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
                 .setMessage(message).setPositiveButton(mainActivity.getString(R.string.lbl_try_again), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
+                mIsInfoDialogShowing = false;
                 mIsRouteCalculateStarted = false;
                 llgFrag.startPositioningManagerService();
                 llgFrag.startTimer();
@@ -226,11 +227,11 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
             }
         }).setNegativeButton(mainActivity.getString(R.string.lbl_switch_off), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                mIsInfoDialogShowing = false;
                 llgFrag.routingCancel();
             }
         });
         setResultTv(null);
-        mIsInfoDialogShowing = false;
         dialog.create().show();
     }
 
@@ -304,8 +305,8 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
      * initialise the local voice skin
      */
     private void onInitialiseLocalVoiceSkin() {
-        // The catalog download is asynchronous. The search below runs on whatever list is present
-        // now, and mVoiceSkinId stays -1 when no English TTS package is found.
+        // The catalog download is asynchronous. Without a local catalog the search below runs once
+        // the download is done, and mVoiceSkinId stays -1 when no English TTS package is found.
         if (!VoiceCatalog.getInstance().isLocalCatalogAvailable()) {
             VoiceCatalog.getInstance().downloadCatalog(new VoiceCatalog.OnDownloadDoneListener() {
 
@@ -313,9 +314,11 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
                 public void onDownloadDone(VoiceCatalog.Error error) {
                     if (error == VoiceCatalog.Error.NONE) {
                         Trace.d(TAG, "Voice catalog download successful");
+                        onInitialiseLocalVoiceSkin();
                     }
                 }
             });
+            return;
         }
 
         for (VoicePackage voicePackage : VoiceCatalog.getInstance().getCatalogList()) {
@@ -523,6 +526,7 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
 
         mIsRouteCalculateStarted = true;
         mIsRouteCalculateFinished = false;
+        mIsCanceledRoutingMode = false;
 
         // Clears the previous routes and cancels any calculation still in progress before a new
         // CoreRouter replaces mRouteManager.
@@ -685,7 +689,10 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
         // showing, so repeated taps do not queue toasts.
         if(!mIsRouteCalculateFinished){
 
-            if (routeCalculatingToast == null || !(routeCalculatingToast.getView().isShown())){
+            if (routeCalculatingToast == null || routeCalculatingToast.getView() == null || !(routeCalculatingToast.getView().isShown())){
+                if (routeCalculatingToast != null) {
+                    routeCalculatingToast.cancel();
+                }
                 routeCalculatingToast = Toast.makeText(mainActivity, mainActivity.getString(R.string.wait_until_route_calculation_complete), Toast.LENGTH_SHORT);
                 routeCalculatingToast.show();
             }
@@ -862,11 +869,13 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
      * type, and every other route is painted gray so it counts as an alternative.
      */
     public void onSelectCalculatedMapRoute(MapRoute selectedMapRoutes){
+        int primaryColor = mMapRoute != null ? mMapRoute.getColor() : selectedMapRoutes.getColor();
         mMapRoute = selectedMapRoutes;
 
         for (MapRoute mapRouses:currentMapRoutes) {
             if (mapRouses == mMapRoute) {
                 mMap.removeMapObject(mapRouses);
+                mapRouses.setColor(primaryColor);
             }else{
                 mapRouses.setColor(Color.GRAY);
             }
@@ -1019,6 +1028,9 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
             // On failure the map is detached from the navigation manager and the initialising
             // label is hidden again.
             mNavigationManager.setMap(null);
+            mRoutingMenuToolbarView.setVisibility(View.VISIBLE);
+            onDetachNavigationListeners();
+            mIsRoutingTypeSimulation = false;
         }
     }
 
@@ -1104,9 +1116,11 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
         @Override
         public void onRouteUpdated(Route route) {
             Toast.makeText(mainActivity, mainActivity.getString(R.string.lbl_route_updated),Toast.LENGTH_LONG).show();
+            currentMapRoutes.remove(mMapRoute);
             mMap.removeMapObject(mMapRoute);
             mMapRoute = new MapRoute(route);
             mMap.addMapObject(mMapRoute);
+            currentMapRoutes.add(mMapRoute);
 
             Route MapRouteForBoundingBox = mMapRoute.getRoute();
             GeoBoundingBox  mGeoBoundingBox = MapRouteForBoundingBox.getBoundingBox();
@@ -1124,10 +1138,15 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
                 @Override
                 public void onRerouteEnd(@NonNull RouteResult routeResult, RoutingError error) {
                     super.onRerouteEnd(routeResult, error);
+                    if (error != RoutingError.NONE || routeResult.getRoute() == null) {
+                        return;
+                    }
 
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.lbl_route_updated),Toast.LENGTH_LONG).show();
                     removeMapRoute();
                     mMapRoute = new MapRoute(routeResult.getRoute());
+                    mMap.addMapObject(mMapRoute);
+                    currentMapRoutes.add(mMapRoute);
                 }
             };
 
