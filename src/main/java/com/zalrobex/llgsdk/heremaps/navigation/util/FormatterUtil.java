@@ -339,7 +339,7 @@ public class FormatterUtil {
         // The switch to miles happens at 5280 ft. Below that, feet keep the one-decimal format.
         if (feets < FEETS_PER_MILE) {
 
-            return context.getString(R.string.format_distance_decimal_1, feets, "  "+context.getString(R.string.format_feets));
+            return context.getString(R.string.format_distance_decimal_1, feets, " "+context.getString(R.string.format_feets));
         } else {
             return context.getString(R.string.format_distance_decimal_1, feets/FEETS_PER_MILE, " "+context.getString(R.string.format_miles));
         }
