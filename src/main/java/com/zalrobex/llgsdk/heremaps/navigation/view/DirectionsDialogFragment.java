@@ -70,7 +70,7 @@ public class DirectionsDialogFragment extends DialogFragment implements AdapterV
             }
         });
 
-        mManeuvers = mDirectionSelectionListener.getManeuvers();
+        mManeuvers = mDirectionSelectionListener != null ? mDirectionSelectionListener.getManeuvers() : null;
         ListView directionsLv = view.findViewById(R.id.directions_lv);
         directionsLv.setAdapter(new DirectionsAdapter(getActivity(), mManeuvers));
         directionsLv.setOnItemClickListener(this);
