@@ -163,15 +163,18 @@ public class MapDownloaderFragment extends Fragment implements View.OnClickListe
                     // 1. getting spf of all layers
                     Map<String, ?> layersAll = mInstalledMapPkgSharedPref.getAll();
 
-                    // 2. if any layer's key contains this package's id, then remove from spf & spf overall size
+                    // 2. if any layer's key is that of a package below this one (children,
+                    // grandchildren and deeper), then remove from spf & spf overall size
+                    List<String> descendantKeys = new ArrayList<>();
+                    collectDescendantKeys(mTempMapPackage, descendantKeys);
                     for (Map.Entry<String, ?> entry : layersAll.entrySet()) {
-                        // Keys have the form "parentId&id", so this matches entries stored with
-                        // this package as their parent. Each value is "title&size", and the part
-                        // after the first "&" is parsed as the size to subtract.
-                        if (entry.getKey().contains(String.valueOf(mTempMapPackage.getId()) + "&")) {
+                        // Keys have the form "parentId&id", so this matches exactly the entries
+                        // stored for packages below this one. Each value is "title&size", and the
+                        // part after the last "&" is parsed as the size to subtract.
+                        if (descendantKeys.contains(entry.getKey())) {
                             mInstalledMapPkgSharedPrefEditor.remove(entry.getKey());
                             mInstalledMapPkgSharedPrefEditor.putString(KEY_OVER_ALL_SIZE,
-                                    String.valueOf(Long.valueOf(mInstalledMapPkgSharedPref.getString(KEY_OVER_ALL_SIZE, "0")) - Long.valueOf(String.valueOf(entry.getValue()).split("&", 2)[1])));
+                                    String.valueOf(Long.valueOf(mInstalledMapPkgSharedPref.getString(KEY_OVER_ALL_SIZE, "0")) - Long.valueOf(String.valueOf(entry.getValue()).substring(String.valueOf(entry.getValue()).lastIndexOf("&") + 1))));
                             // Committed inside the loop so the next getString reads the already
                             // reduced total. Editor changes are not visible through the
                             // preferences until committed.
@@ -426,10 +429,27 @@ public class MapDownloaderFragment extends Fragment implements View.OnClickListe
         return String.valueOf(mapPackage.getParent().getId()) + "&" + String.valueOf(mapPackage.getId());
     }
 
+    /**
+     * Adds the spf key of every package below mapPackage, children and deeper.
+     */
+    private void collectDescendantKeys(MapPackage mapPackage, List<String> keys) {
+        List<MapPackage> children = mapPackage.getChildren();
+        if (children == null) {
+            return;
+        }
+        for (MapPackage c : children) {
+            keys.add(getKeyForSpf(c));
+            collectDescendantKeys(c, keys);
+        }
+    }
+
     @Override
     public void onDestroy() {
         // Removing the listener first keeps loader callbacks away from the fields nulled below.
         mMapLoader.removeListener(mapLoaderListener);
+        mProgressDialog.dismiss();
+        mCheckUpdatePd.setOnDismissListener(null);
+        mCheckUpdatePd.dismiss();
         mapLoaderListener = null;
         mMapLoader = null;
         mInstalledList = null;
