@@ -494,6 +494,7 @@ public class HereSearchResultsDialogFragment extends DialogFragment
 
 		mSearchResultsAdapter = new HereSearchResultsAdapter(mPropertyKeys, mPropertyValues, mLatLonGO);
 		mListView.setAdapter(mSearchResultsAdapter);
+		mListView.setOnItemClickListener(this);
 
 		mTitleTextView.setText(mSelectedSearchItem);
 
@@ -600,8 +601,8 @@ public class HereSearchResultsDialogFragment extends DialogFragment
 		@Override
 		public void onCompleted(DiscoveryResultPage data, ErrorCode error)
 		{
-			// Any error code other than NONE is ignored, so the progress bar and the downloading
-			// message stay as they are.
+			// Any error code other than NONE stops the progress bar and replaces the downloading
+			// message.
 			if (error == ErrorCode.NONE)
 			{
 				if (data == null)
@@ -649,6 +650,12 @@ public class HereSearchResultsDialogFragment extends DialogFragment
 				}
 				updatePropertyListView();
 
+			}
+			else
+			{
+				Trace.e(TAG, "Here Search: error - " + error);
+				mEmptyListTextView.setText(getString(R.string.msg_nothing_to_present));
+				setProgressBarVisibility(View.GONE);
 			}
 		}
 	}
