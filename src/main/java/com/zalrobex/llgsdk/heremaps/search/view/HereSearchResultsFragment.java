@@ -379,7 +379,7 @@ public class HereSearchResultsFragment extends Fragment implements
         @Override
         public void onCompleted(DiscoveryResultPage discoveryResultPage,
                                 ErrorCode errorCode) {
-            // On any error the callback changes nothing, so the views keep their current state.
+            // On any error the empty view shows the error code and the progress bar is hidden.
             if (errorCode == ErrorCode.NONE) {
 
                 mResultantPlaceLinks = discoveryResultPage.getPlaceLinks();
@@ -409,6 +409,10 @@ public class HereSearchResultsFragment extends Fragment implements
                 updateBackButton(View.GONE);
                 updatePropertyListView();
 
+            } else {
+                mEmptyListTextView.setText(HereSearchResultsFragment.this.getString(R.string.msg_nothing_to_present)
+                        + " (" + errorCode.name() + ")");
+                mProgressBar.setVisibility(View.GONE);
             }
         }
 
@@ -477,14 +481,15 @@ public class HereSearchResultsFragment extends Fragment implements
     }
 
     /**
-     * True only while several results are listed and the back button is hidden, i.e. the result
+     * True only while several results are listed and the back button and footer icons are hidden, i.e. the result
      * list rather than a single place is showing. onItemClick acts only then, and the adapter is
      * enabled from the same value.
      */
     public boolean isDetailsView() {
 
         return otherResults()
-                && (mBackImageView.getVisibility() != View.VISIBLE);
+                && (mBackImageView.getVisibility() != View.VISIBLE)
+                && (mDirectionsButton.getVisibility() != View.VISIBLE);
     }
 
     private class PlaceRequestListener implements ResultListener<Place> {
