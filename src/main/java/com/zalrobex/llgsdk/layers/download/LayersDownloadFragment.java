@@ -163,6 +163,16 @@ public class LayersDownloadFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The task is restarted in onViewCreated when the view is built again.
+        if (mLayerDownloadAsync != null) {
+            mLayerDownloadAsync.cancel(true);
+            mLayerDownloadAsync = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (latLonGOMapFragment != null) {
             latLonGOMapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
