@@ -41,6 +41,7 @@ public class LayersDownloadDetailsAdapter extends RecyclerView.Adapter <LayersDo
 
     @Override
     public void onBindViewHolder(@NonNull BaseLayerViewHolder holder, int position) {
+        initView(holder.itemView);
         mLayerNameTv.setText((sdmPollSynchronize.getLayers().get(position)).getName());
         // For example, 42 is shown as "(42%)". The same value drives the bar against the bar's
         // maximum.
