@@ -63,7 +63,7 @@ public class LayersProcessing {
      */
     public String getVisibleLayerNamesCommaDelimited() {
         StringBuilder layerName = getVisibleOverlayLayerNames();
-        if (layerName != null)
+        if (layerName != null && layerName.length() > 0)
             return (layerName.toString().trim().replace("\t", ",") + "," + getVisibleBaseLayer().getName());
         else
             return getVisibleBaseLayer().getName();
