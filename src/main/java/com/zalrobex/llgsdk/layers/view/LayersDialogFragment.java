@@ -111,8 +111,8 @@ public class LayersDialogFragment extends DialogFragment implements Connectivity
         mBaseLayersRv.setVisibility(UIPropertiesState);
         mOverlayLayerHeaderTv.setVisibility(UIPropertiesState);
         mBaseLayerHeaderTv.setVisibility(UIPropertiesState);
-        mOfflineMapsBtn.setVisibility(UIPropertiesState);
-        mLayersInfoBtn.setVisibility(UIPropertiesState);
+        if (UIPropertiesState != View.VISIBLE) mOfflineMapsBtn.setVisibility(UIPropertiesState);
+        if (UIPropertiesState != View.VISIBLE) mLayersInfoBtn.setVisibility(UIPropertiesState);
         mHeaderRl.setVisibility(UIPropertiesState);
 
         if (Repository.mLayerConfigModel.isHereMapsAvailable()) mOfflineMapsBtn.setVisibility(UIPropertiesState);
