@@ -66,9 +66,10 @@ public class LayersInfoDialogFragment extends DialogFragment {
      */
     private void reInitConfigLayer() {
         List<LayersItem> configLayers = SDMConfigProcessor.getInstance().getSDMConfig().getLayers();
+        mOverlayLayerList.clear();
+        mBaseLayerList.clear();
         for (LayersItem configAdapterLayer : configLayers) {
-            // Appends without clearing, so each onCreateView on the same instance adds the layers
-            // again.
+            // The lists are cleared first, so each onCreateView on the same instance rebuilds them.
             if (!configAdapterLayer.getType().contains("here.")
                     && !configAdapterLayer.getType().contains("georss")
                     && !configAdapterLayer.getType().contains("wmts.")) {
