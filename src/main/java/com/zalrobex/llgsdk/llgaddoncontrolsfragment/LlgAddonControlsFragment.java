@@ -146,6 +146,7 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
      */
     private LlgAddonControlsViewModel llgAddonControlsViewModel;
     private LlgHereMapUtils mapUtils = null;
+    private Observer<GeoLocation> geolocationStateObserver;
     private BottomSheetBehavior mBottomSheetBehavior2;
     private LinearLayout mEditBottomSheetLv;
     /**
@@ -1211,13 +1212,15 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
 
             }
         });
-        // The observer is bound to the main activity's lifecycle, not the fragment's.
-        llgAddonControlsViewModel.getGeolocationStateChange().observe(this.getLatLonGO().getMainActivity(), new Observer<GeoLocation>() {
+        // The observer is bound to the main activity's lifecycle, not the fragment's, and is
+        // removed in onDestroyView.
+        geolocationStateObserver = new Observer<GeoLocation>() {
             @Override
             public void onChanged(GeoLocation geoLocation) {
                 updateGeoLocationFabState(geoLocation);
             }
-        });
+        };
+        llgAddonControlsViewModel.getGeolocationStateChange().observe(this.getLatLonGO().getMainActivity(), geolocationStateObserver);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -1313,6 +1316,15 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (geolocationStateObserver != null && llgAddonControlsViewModel != null) {
+            llgAddonControlsViewModel.getGeolocationStateChange().removeObserver(geolocationStateObserver);
+            geolocationStateObserver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -1424,7 +1436,7 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
         // The toggle is hidden only when the selected tab equals the published tab name, ignoring
         // case, and an approval item is selected. In every other case it is shown.
         if (EditingMainScreenRepository.getSelectedTabName() != null &&
-                EditingMainScreenRepository.getPublished() != null || EditingMainScreenRepository.getReadyToPublish() != null) {
+                (EditingMainScreenRepository.getPublished() != null || EditingMainScreenRepository.getReadyToPublish() != null)) {
             boolean isPublishedOrReadyToPublished = EditingMainScreenRepository.getSelectedTabName().equalsIgnoreCase(EditingMainScreenRepository.getPublished());
             boolean isApproveRequest = EditingRepository.getInstance().isEditApprovalItemSelected();
             if (isPublishedOrReadyToPublished && isApproveRequest) {
