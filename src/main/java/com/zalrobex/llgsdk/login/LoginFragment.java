@@ -199,11 +199,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void initView(@NonNull View view) {
         Bundle mBundle = getArguments();
-        serverName = mBundle.getString("serverName");
-        userName = mBundle.getString("userName");
-        password = mBundle.getString("password");
-        key = mBundle.getString("key");
-        config = mBundle.getStringArray("Config");
+        if (mBundle != null) {
+            serverName = mBundle.getString("serverName");
+            userName = mBundle.getString("userName");
+            password = mBundle.getString("password");
+            key = mBundle.getString("key");
+            config = mBundle.getStringArray("Config");
+        }
         mServerName = view.findViewById(R.id.txt_server);
         mUserName = view.findViewById(R.id.txt_username);
         mPassword = view.findViewById(R.id.txt_pw);
