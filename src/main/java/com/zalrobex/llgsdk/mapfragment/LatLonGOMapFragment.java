@@ -52,10 +52,10 @@ public class LatLonGOMapFragment extends Fragment
     }
 	
 	/**
-	 * The no-argument constructor is reached only through newInstance, which sets the listener
-	 * statically.
+	 * The no-argument constructor is used by newInstance, which sets the listener statically,
+	 * and by the system when it restores the fragment.
 	 */
-	private LatLonGOMapFragment()
+	public LatLonGOMapFragment()
 	{
 	}
 	
