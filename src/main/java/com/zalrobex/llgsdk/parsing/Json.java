@@ -77,18 +77,16 @@ public class Json {
      */
     public static JSONObject addApprovalStatusToCollection(String featureCollection_String, String status) {
         // Returns null when the string is not a JSON object. A feature without LLG_APPR_STATUS
-        // makes getString throw and ends the loop, so earlier features keep the new status and
-        // later ones do not.
+        // still gets the new status, like every other feature.
         JSONObject jsonObject2 = null;
         try {
             //{"LLG_APPR_STATUS":"Completed","publishStatus":"none")
             if (status.equalsIgnoreCase("Completed")) {
-                // The Gson HashMap round trip loses key order, and numbers come back as Double, so
-                // 5 is written back as 5.0.
-                HashMap edit = Json.jsonToHashMap(featureCollection_String);
+                // Parsed as a JSONObject, so key order and number types are kept.
+                JSONObject edit = new JSONObject(featureCollection_String);
                 // publishStatus is overwritten with the upload_req value whatever it currently holds
                 edit.put("publishStatus", EditingMainScreenRepository.getUploadReq());
-                featureCollection_String = Json.hashMapToJson(edit);
+                featureCollection_String = edit.toString();
             }
             jsonObject2 = new JSONObject(featureCollection_String);
             JSONArray jsonArr = jsonObject2.getJSONArray("features");
@@ -96,7 +94,7 @@ public class Json {
                 JSONObject jsonObj = jsonArr.getJSONObject(i);
                 JSONObject propertiesObj = jsonObj.getJSONObject("properties");
                 // The old value is only logged; it does not affect what is written.
-                String LLG_APPR_STATUS_value_from_edit = propertiesObj.getString("LLG_APPR_STATUS");
+                String LLG_APPR_STATUS_value_from_edit = propertiesObj.optString("LLG_APPR_STATUS");
                 Trace.d(Json.class.getSimpleName(), "mobile : " + LLG_APPR_STATUS_value_from_edit + "\n \n \n ");
                 // Overwritten whatever it held, so every feature ends up with the same status.
                 propertiesObj.put("LLG_APPR_STATUS", status);
@@ -399,21 +397,21 @@ public class Json {
                 JSONArray feautues = Json.stringtoJson(edit).getJSONArray("features");
                 boolean shouldupdate = false;
                 // One Completed feature is enough to trigger the update. A feature without
-                // LLG_APPR_STATUS throws, and no update happens.
+                // LLG_APPR_STATUS is treated as not Completed.
                 for (int i = 0; i < feautues.length(); i++) {
                     JSONObject feature = feautues.getJSONObject(i);
                     JSONObject properties = feature.getJSONObject("properties");
-                    String value = properties.getString("LLG_APPR_STATUS");
+                    String value = properties.optString("LLG_APPR_STATUS");
                     if (value.equalsIgnoreCase("Completed")) {
                         shouldupdate = true;
                     }
                 }
                 if (shouldupdate) {
-                    HashMap details = Json.jsonToHashMap(edit);
-                    // The same HashMap round trip as addApprovalStatusToCollection, so key order
-                    // is lost and numbers come back as Double.
+                    JSONObject details = new JSONObject(edit);
+                    // Parsed as a JSONObject, as in addApprovalStatusToCollection, so key order
+                    // and number types are kept.
                     details.put("publishStatus", EditingMainScreenRepository.getUploadReq());
-                    String newData = Json.hashMapToJson(details);
+                    String newData = details.toString();
                     SpatialData splData = SpatialData.getInstance();
                     // Delete then add under the same fileName, so the stored edit is replaced
                     // rather than duplicated.
