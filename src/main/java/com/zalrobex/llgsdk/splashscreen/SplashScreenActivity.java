@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Passing null stops the fragment manager from restoring saved fragments. The check below
-        // still reads the original bundle, so after recreation nothing is added either.
+        // looks at the empty container, so after recreation the splash fragment is added again.
         super.onCreate(null);
         setContentView(R.layout.splash_screen_activity2);
         // Read Package being passed from the Client
@@ -96,7 +96,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             SDKRepository.getInstance().setSDKConfigurations(Json.to_SDKConfigModel(
                     new CustomAndroidUtil().getAssetJsonData(this, BuildConfig.APP_CONFIG_FILE), SdkConfiguration.class));
             // Insert the splash screen fragment
-            if (savedInstanceState == null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 // commitNow adds the splash fragment synchronously, before onCreate returns.
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.container,
