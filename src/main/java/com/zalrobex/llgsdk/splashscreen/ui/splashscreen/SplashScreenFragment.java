@@ -55,6 +55,7 @@ public class SplashScreenFragment extends Fragment {
     private ProgressBar mSplashFragmentPb;
     private Response mResponse;
     private OnCompleteListener listener;
+    private boolean permissionsRequested;
 
     /**
      * Returns true below API 23, or for a null or empty array. Otherwise every listed permission
@@ -188,7 +189,10 @@ public class SplashScreenFragment extends Fragment {
             Trace.d(TAG, "Show permission dialog");
             mSplashFragmentPb.setVisibility(View.GONE);
             // The answer arrives in onRequestPermissionsResult with REQUEST_CODE_ASK_PERMISSIONS.
-            super.requestPermissions(RUNTIME_PERMISSIONS, REQUEST_CODE_ASK_PERMISSIONS);
+            if (!permissionsRequested) {
+                permissionsRequested = true;
+                super.requestPermissions(RUNTIME_PERMISSIONS, REQUEST_CODE_ASK_PERMISSIONS);
+            }
         }
     }
 
