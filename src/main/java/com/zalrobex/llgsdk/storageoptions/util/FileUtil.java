@@ -55,11 +55,12 @@ public class FileUtil {
         String filePath = directory + File.separator + "writetest.txt";
         try {
             File file = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] byteToWrite = new byte[1024];
-            fileOutputStream.write(byteToWrite);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte[] byteToWrite = new byte[1024];
+                fileOutputStream.write(byteToWrite);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
             Trace.d(TAG, "Can write file on this directory: " + filePath);
             return directory;//CAN WRITE
         } catch (Exception e) {
@@ -357,6 +358,7 @@ public class FileUtil {
         private long totalSelectedFilesSize;
         private long byteSum = 0;
         private String mProgressMessage;
+        private boolean mCopyFailed;
 
         public FileCopyAsyncTask(Activity activity, FileCopyAsyncListener listener, String toPath, String action, long totalSelectedFilesSize) {
             this.activity = activity;
@@ -384,9 +386,10 @@ public class FileUtil {
             } else {
                 mProgressMessage = "File:-  " + sourceLocation.getName() + "\nSize:- " + Formatter.formatFileSize(activity, sourceLocation.length());
                 InputStream in = null;
+                OutputStream out = null;
                 try {
                     in = new FileInputStream(sourceLocation);
-                    OutputStream out = new FileOutputStream(targetLocation);
+                    out = new FileOutputStream(targetLocation);
 
                     // Copy the bits from input stream to output stream
                     int bufferSize = 1024;
@@ -398,18 +401,18 @@ public class FileUtil {
                     byte[] buf = new byte[bufferSize];
                     int len;
                     while ((len = in.read(buf)) > 0) {
-                        if (FileUtil.this.mFileAsyncTask.isCancelled()) {
+                        if (isCancelled()) {
                             // On cancellation the partly written target file is deleted.
                             targetLocation.delete();
                             break;
                         } else {
                             byteSum += len;
-                            if (FileUtil.this.mFileAsyncTask != null && totalFilesSize != 0) {
+                            if (totalFilesSize != 0) {
                                 // Progress is the bytes copied so far across all files over the
                                 // given total. For example, 5,242,880 of 20,971,520 bytes gives
                                 // 25. The zero check above prevents division by zero.
                                 int percentage = (int) ((byteSum * 100) / totalFilesSize);
-                                FileUtil.this.mFileAsyncTask.publishProgress(percentage);
+                                publishProgress(percentage);
                             }
                             out.write(buf, 0, len);
                         }
@@ -421,7 +424,19 @@ public class FileUtil {
                     in.close();
 
                 } catch (IOException e) {
+                    mCopyFailed = true;
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -443,11 +458,12 @@ public class FileUtil {
                 // mToPath/maps.
                 File toDir = new File(mToPath, dir.substring(new File(dir).getAbsolutePath().lastIndexOf("/") + 1));
 
+                mCopyFailed = false;
                 copyDirectoryOneLocationToAnotherLocation(activity, fromDir, toDir, mAction, totalSelectedFilesSize);
 
                 // Any action other than the copy label is treated as a move: the source is deleted
-                // after copying unless the task was cancelled.
-                if (!mAction.equalsIgnoreCase(activity.getString(R.string.lbl_copy)) && !this.isCancelled())// delete the moved source
+                // after copying unless the task was cancelled or a file failed to copy.
+                if (!mAction.equalsIgnoreCase(activity.getString(R.string.lbl_copy)) && !this.isCancelled() && !mCopyFailed)// delete the moved source
                     deleteDirectory(fromDir);
             }
             return null;
