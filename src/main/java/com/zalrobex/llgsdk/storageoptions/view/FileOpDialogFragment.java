@@ -325,7 +325,7 @@ public class FileOpDialogFragment extends DialogFragment implements RadioGroup.O
         int previousSelection = settings.getInt("storageType", 0);
 
         //Check whether the segregated sdcard is still in place if storage Index is SdCard
-        if ((previousSelection == 2) && !lastSelectedPath.equalsIgnoreCase(mStorageDirectories.get(2))) {
+        if ((previousSelection == 2) && (lastSelectedPath == null || !lastSelectedPath.equalsIgnoreCase(mStorageDirectories.get(2)))) {
             previousSelection = 1;
         }
         RadioButton radioButton = (RadioButton) mSourceRadioGroup.findViewById(getRadioButtonAt(previousSelection));
