@@ -28,10 +28,14 @@ public class RestClient {
         // call's outcome.
         result = null;
 
+        HttpURLConnection conn = null;
         try {
             // When the URL cannot be parsed or opened, this is null and message already holds the
             // reason.
-            HttpURLConnection conn = getHttpConnection(url, method);
+            conn = getHttpConnection(url, method);
+            if (conn == null) {
+                return;
+            }
 
             for (NameValuePair nv : list) {
                 conn.setRequestProperty(nv.getName(), nv.getValue());
@@ -57,6 +61,7 @@ public class RestClient {
             if (responseCode >= 200 && responseCode < 300) {
                 Scanner reply = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
                 result = reply.hasNext() ? reply.next() : "";
+                reply.close();
             }
 
         } catch (IOException e) {
@@ -64,6 +69,10 @@ public class RestClient {
             // Callers read the failure reason from message; result stays null.
             message = "IOError: " + e.getMessage();
             Trace.e(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
