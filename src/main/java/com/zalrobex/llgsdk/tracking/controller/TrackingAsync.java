@@ -72,6 +72,7 @@ public class TrackingAsync extends AsyncTask<String, Void, String> {
             restClient.Execute("PUT", url, list, location);
 
             String result = restClient.result;
+            if (result == null) errorMessage = restClient.message;
 
             return result;
         } catch (Exception ex) {
