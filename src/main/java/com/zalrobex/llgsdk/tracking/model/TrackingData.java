@@ -47,6 +47,6 @@ public class TrackingData {
     }
 
     public String getUrl() {
-        return getBaseUrl() + getRequest();
+        return getBaseUrl() + "?" + getRequest();
     }
 }
