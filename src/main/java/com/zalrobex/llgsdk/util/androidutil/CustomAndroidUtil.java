@@ -31,17 +31,16 @@ public class CustomAndroidUtil {
      * @return input with the matches in bold
      */
     public String boldPatternMatch(String mSearchInput, String mMatchString) {
-        // mMatchString is compiled as a regex, so characters like '.' or '(' act as pattern
-        // syntax, and an invalid pattern throws PatternSyntaxException.
-        Pattern pattern = Pattern.compile(mMatchString, Pattern.CASE_INSENSITIVE
+        // mMatchString is matched literally, so characters like '.' or '(' have no pattern
+        // meaning.
+        Pattern pattern = Pattern.compile(Pattern.quote(mMatchString), Pattern.CASE_INSENSITIVE
                 | Pattern.UNICODE_CASE);
         Matcher matcher = pattern.matcher(mSearchInput);
 
         // The replacement inserts the upper-cased search text, not the matched text, e.g. "Main
-        // hall" with "hall" gives "Main <b>HALL</b>". '$' and '\' in it are read as group
-        // references.
+        // hall" with "hall" gives "Main <b>HALL</b>". '$' and '\' in it are inserted as-is.
         String replaceString = "<b>" + mMatchString.toUpperCase() + "</b>";
-        return matcher.replaceAll(replaceString);
+        return matcher.replaceAll(Matcher.quoteReplacement(replaceString));
     }
 
     /**
