@@ -59,11 +59,11 @@ public class FileUtilities {
         dst = new File(dstPath);
         // Keeps only the part of dst's parent after the last backslash. With no backslash,
         // lastIndexOf returns -1 and the whole parent path is kept; "C:\data\out" becomes the
-        // relative "out". A dstPath with no parent makes getParent() null and throws here. mkdir
-        // creates only one level.
+        // relative "out". A dstPath with no parent makes getParent() null and throws here. mkdirs
+        // creates every missing level.
         parent = new File(dst.getParent().substring(dst.getParent().lastIndexOf("\\") + 1, dst.getParent().length()));
         if (!parent.exists())
-            parent.mkdir();
+            parent.mkdirs();
 
         try {
             // IOException is printed and swallowed, so callers get no failure signal.
@@ -218,11 +218,14 @@ public class FileUtilities {
         try {
             // FileWriter truncates an existing file and uses the platform default charset.
             BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            // Every "form {" gets a centering margin inserted, so the file content differs from
-            // str.
-            String tmp = str.replace("form {", "form { margin: 0 auto 0 auto;");
-            out.write(tmp);
-            out.close();
+            try {
+                // Every "form {" gets a centering margin inserted, so the file content differs from
+                // str.
+                String tmp = str.replace("form {", "form { margin: 0 auto 0 auto;");
+                out.write(tmp);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             // Every failure, including a null str, is printed and swallowed.
             e.printStackTrace();
