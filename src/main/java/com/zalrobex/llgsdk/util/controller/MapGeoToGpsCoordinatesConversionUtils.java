@@ -42,7 +42,17 @@ public class MapGeoToGpsCoordinatesConversionUtils {
 
         int min1 = (int) min;
         String_min = String.valueOf(min1);
-        float sec = (min - min1) * 60;
+        float sec = Math.round((min - min1) * 600) / 10f;
+        if (sec >= 60) {
+            sec = 0;
+            min1++;
+        }
+        if (min1 >= 60) {
+            min1 = 0;
+            deg++;
+        }
+        String_deg = String.valueOf(deg);
+        String_min = String.valueOf(min1);
         // "00.0" pads to two integer digits and one decimal, e.g. 5.3 becomes "05.3". The
         // separator follows the default locale.
         String_sec = new DecimalFormat("00.0").format(sec);
@@ -61,7 +71,17 @@ public class MapGeoToGpsCoordinatesConversionUtils {
 
         min1 = (int) min;
         String_min = String.valueOf(min1);
-        sec = (min - min1) * 60;
+        sec = Math.round((min - min1) * 600) / 10f;
+        if (sec >= 60) {
+            sec = 0;
+            min1++;
+        }
+        if (min1 >= 60) {
+            min1 = 0;
+            deg++;
+        }
+        String_deg = String.valueOf(deg);
+        String_min = String.valueOf(min1);
         String_sec = new DecimalFormat("00.0").format(sec);
         m = Html.fromHtml(String_deg + "&lt;sup&gt;&lt;small&gt;o&lt;/small&gt;&lt;/sup&gt") + " ";
         m += Html.fromHtml(String_min + "&lt;sup&gt;&lt;small&gt;'&lt;/small&gt;&lt;/sup&gt") + " ";
@@ -73,8 +93,8 @@ public class MapGeoToGpsCoordinatesConversionUtils {
     //Return NS and EW depending on the latitude and longitude
     public static String[] getDirections(double lat, double lng) {
         String NS = "", EW = "";
-        // A zero on either axis matches no branch, so both letters are empty, e.g. lat 0 with lng
-        // 10 gives "" and "".
+        // A zero on either axis matches no branch of the chain; only the zero axis keeps an empty
+        // letter, e.g. lat 0 with lng 10 gives "" and "E".
         if (lat > 0 && lng > 0) {
             NS = "N";
             EW = "E";
@@ -87,6 +107,12 @@ public class MapGeoToGpsCoordinatesConversionUtils {
         } else if (lat < 0 && lng > 0) {
             NS = "S";
             EW = "E";
+        }
+        if (lat == 0 && lng != 0) {
+            EW = lng > 0 ? "E" : "W";
+        }
+        if (lng == 0 && lat != 0) {
+            NS = lat > 0 ? "N" : "S";
         }
         return new String[]{NS, EW};
     }
