@@ -21,12 +21,12 @@ public class SketchImageFileUtil {
     /**
      * Takes the last path segment and cuts it at the first ".jpg" match, e.g.
      * "/data/files/sketches/s1.jpg" gives "s1". split() takes a regular expression, so the dot
-     * matches any character.
+     * is escaped to match only a literal dot.
      */
     private String getSketchNameFromPath(String sketchPath) {
         String[] pathParts = sketchPath.split("/");
         String sketchName = pathParts[pathParts.length - 1];
-        sketchName = sketchName.split(".jpg")[0];
+        sketchName = sketchName.split("\\.jpg")[0];
 
         return sketchName;
     }
