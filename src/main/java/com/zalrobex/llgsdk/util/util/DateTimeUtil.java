@@ -58,7 +58,7 @@ public class DateTimeUtil {
     }
 
     public static String getISO8601CurrentDate() {
-        return getISO8601Date(new Date(), TimeZone.getDefault());
+        return getISO8601Date(new Date(), TimeZone.getTimeZone("UTC"));
     }
 
     public static String getISO8601Date(Date date, TimeZone timeZone) {
@@ -115,6 +115,7 @@ public class DateTimeUtil {
         // This pattern has no zone part. parse() stops after the seconds and ignores the trailing
         // literal Z.
         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        inputformat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String finaldate = "";
