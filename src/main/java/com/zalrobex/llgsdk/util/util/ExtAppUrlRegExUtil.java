@@ -1,5 +1,6 @@
 package com.zalrobex.llgsdk.util.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ public class ExtAppUrlRegExUtil {
     public static String changeFeatureLinkJsonToURL(String baseLinkUrl, LinkedHashMap<?, ?> jsonObject, String cbllLatitude, String cbllLongitude) {
         String updatedUrl= baseLinkUrl.split("&")[0];
         for (Map.Entry<?, ?> json : jsonObject.entrySet()) {
-            updatedUrl = updatedUrl + "&" + json.getKey() + "=" + json.getValue();
+            updatedUrl = updatedUrl + "&" + json.getKey() + "=" + Uri.encode(String.valueOf(json.getValue()));
         }
         return updatedUrl;
     }
