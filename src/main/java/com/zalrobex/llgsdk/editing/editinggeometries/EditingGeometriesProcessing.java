@@ -1071,7 +1071,8 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                     this.responseToChangeInGeometryType(mEditingGeometryType, getEditingPreviousGeometryType());
                     this.llgFrag.stopPositioningManagerService();
                 }, (SDMErrorResponse sdmErrorResponse) -> {
-                    messageBox(mainActivity.getString(R.string.title_dlg_camera), sdmErrorResponse.getErrorMessage());
+                    // The error comes on the image task's thread; the message box needs the main one.
+                    mainActivity.runOnUiThread(() -> messageBox(mainActivity.getString(R.string.title_dlg_camera), sdmErrorResponse.getErrorMessage()));
                 });
             }
         }

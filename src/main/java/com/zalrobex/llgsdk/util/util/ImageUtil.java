@@ -63,6 +63,15 @@ public class ImageUtil {
         } catch (Exception e) {
 
             Trace.d(TAG, e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -86,7 +95,9 @@ public class ImageUtil {
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null,options);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,6 +114,11 @@ public class ImageUtil {
         executorService.execute(() -> {
             //Background work here
             Bitmap bitmap = BitmapFactory.decodeFile(sketch_path);
+            if (bitmap == null) {
+                SpatialData.getInstance().sdmErrorResponse(errorListener,
+                        new IOException("Could not decode image: " + sketch_path));
+                return;
+            }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
@@ -127,7 +143,7 @@ public class ImageUtil {
     @RequiresApi(api = Build.VERSION_CODES.R)
     public String saveImageToGallery(String imagePath, Context mContext, String imageName) {
 
-        OutputStream fos;
+        OutputStream fos = null;
         Uri imageUri = null;
         try {
             ContentResolver resolver = mContext.getContentResolver();
@@ -141,9 +157,23 @@ public class ImageUtil {
             fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
             Bitmap bitmap = getBitmap(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (imageUri != null) {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                mContext.getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
+            }
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return imageUri != null ? imageUri.toString() : "null";
     }
