@@ -30,8 +30,10 @@ public class MethodExecutionTimeUtils {
     public static void stopMethodTracing(String methodName) {
 
         if (enable) {
-            sCallStartHashMap.put(methodName, (double) System.currentTimeMillis());
-            double endTime = (Double) sCallStartHashMap.get(methodName);
+            Double startTime = sCallStartHashMap.get(methodName);
+            double endTime = (double) System.currentTimeMillis();
+            double elapsed = startTime != null ? endTime - startTime : 0.0D;
+            Trace.d("MethodExecutionTimeUtils", methodName + " took " + elapsed + " ms");
             // After a stop, no entry is left for that name, so the map only holds methods still
             // being traced.
             sCallStartHashMap.remove(methodName);
