@@ -66,7 +66,7 @@ public class PicklistDataAdapter extends BaseAdapter {
 			Drawable d = mActivity.getResources().getDrawable(mItemIconResourceRefs[position]);
 			holder.icon.setImageDrawable(d);
 		} else {
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon_list_row);
+			holder.icon.setImageDrawable(null);
 		}
 
 		holder.title.setText(mItemNames[position]);
