@@ -27,6 +27,11 @@ public class CameraAccessActivity extends AppCompatActivity {
     private static final int CONTENT_REQUEST = 200;
 
     /**
+     * Saved state key of the image file path.
+     */
+    private static final String KEY_IMAGE_PATH = "imageFilePath";
+
+    /**
      * View model instance.
      */
     private CameraActivityViewModel cameraActivityViewModel;
@@ -43,14 +48,29 @@ public class CameraAccessActivity extends AppCompatActivity {
         // The view model is scoped to this activity.
         cameraActivityViewModel = new ViewModelProvider(this).get(CameraActivityViewModel.class);
 
+        // Restore the capture target when the activity is recreated while the camera is open.
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_IMAGE_PATH) != null) {
+            imageFile = new File(savedInstanceState.getString(KEY_IMAGE_PATH));
+        }
+
         // An empty builder installs a VM policy with no checks, replacing any VM policy already
         // set for the process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
         // Both callbacks are invoked on the view model's worker thread, not the main thread.
-        cameraActivityViewModel.getImageFile(result -> uriToFile(result),
-                response -> returnErrorMessage(response.getErrorMessage()));
+        if (imageFile == null) {
+            cameraActivityViewModel.getImageFile(result -> uriToFile(result),
+                    response -> returnErrorMessage(response.getErrorMessage()));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString(KEY_IMAGE_PATH, imageFile.getPath());
+        }
     }
 
     /**
