@@ -152,22 +152,28 @@ public class CameraActivityViewModel extends AndroidViewModel {
             if (result == null || rotatedBitmap == null) {
                 return file;
             }
-            // The path is read before deletion and reused, so the caller gets the same location
+            // The path is read first and reused, so the caller gets the same location
             // back.
             final String path = file.getCanonicalPath();
-            file.delete();
             rotatedFile = new File(path);
+            final File tempFile = new File(path + ".tmp");
             try {
-                rotatedFile.createNewFile();
-                final FileOutputStream fileOutputStream = new FileOutputStream(rotatedFile);
-                // Quality 100. The encoded JPEG carries no EXIF orientation, which matches pixels
-                // that are already upright.
-                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
-                        100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                    // Quality 100. The encoded JPEG carries no EXIF orientation, which matches pixels
+                    // that are already upright.
+                    if (!rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
+                            100, fileOutputStream)) {
+                        throw new IOException("Image could not be encoded");
+                    }
+                    fileOutputStream.flush();
+                }
+                if (!tempFile.renameTo(rotatedFile)) {
+                    throw new IOException("Image could not be replaced");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                tempFile.delete();
+                return file;
             }
             return rotatedFile;
         } catch (Exception e) {
