@@ -48,6 +48,12 @@ public class MultiProgressAlertDlg extends DialogFragment {
         void onCancelAt_MultiProgress_AlertDlg(String tag);
     }
 
+    public MultiProgressAlertDlg() {
+        super();
+        this.mItemNames = new String[0];
+        setHasOptionsMenu(true);
+    }
+
     public MultiProgressAlertDlg(String the_title, String[] item_names, boolean is_modal, String cancel_button_title, int grav) {
         super();
         this.mIsModal = is_modal;
@@ -66,7 +72,7 @@ public class MultiProgressAlertDlg extends DialogFragment {
     private ListAdapter createListAdapter() {
 
         ListAdapter theListAdapter =
-                new ArrayAdapter<String>(Globals.llgActivitycontext, R.layout.list_row_icon_text_and_progressind, mItemNames) {
+                new ArrayAdapter<String>(mActivity != null ? mActivity : Globals.llgActivitycontext, R.layout.list_row_icon_text_and_progressind, mItemNames) {
 
                     class ViewHolder {
                         TextView title;
@@ -132,6 +138,10 @@ public class MultiProgressAlertDlg extends DialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_layer_download_dlg, container, false);
         mActivity = getActivity();
+        // A copy re-created by the system has no adapter yet; it is built here from its activity.
+        if (mTheListAdapter == null) {
+            mTheListAdapter = createListAdapter();
+        }
         // A modal dialog ignores back and outside touches, so only the Cancel button closes it.
         setCancelable(!mIsModal);
         // The no-title feature must be requested before the dialog gets its content, which happens
