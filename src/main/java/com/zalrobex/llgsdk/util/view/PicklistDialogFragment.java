@@ -204,7 +204,7 @@ public class PicklistDialogFragment extends DialogFragment implements AdapterVie
     public void onDismiss(DialogInterface dialog) {
         // Only "features_dlg" reports Done, and only when the dismissal did not come from a pick.
         if (Objects.equals(this.getTag(), "features_dlg")) {
-            if (!userSelect) {
+            if (!userSelect && mListener != null) {
                 mListener.onDoneAtPicklistAlertDlg(this.getTag());
             }
         }
