@@ -51,7 +51,7 @@ public class VenueFloorAdapter extends BaseAdapter {
                 floorNameTv.setTextSize(21);
                 break;
             case 3:
-                floorNameTv.setTextSize(28);
+                floorNameTv.setTextSize(18);
                 break;
             case 4:
                 floorNameTv.setTextSize(15);
