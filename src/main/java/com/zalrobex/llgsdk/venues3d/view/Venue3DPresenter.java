@@ -91,6 +91,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
         }
 
         /* CALC VENUE ROUTE WHEN START & END LOCATION IS SELECTED */
+        mCombinedRoute = null;
         if (mStartLocation != null && mEndLocation != null)
             onCalculateIndoorVenueRoute();
     }
@@ -296,6 +297,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
     }
 
     private void onResetControls() {
+        mCombinedRoute = null;
         llgFrag.getRoutingController().hideRoute();
         mVenueController.deselectSpace();
         mShowVenueRoute.setText(mainActivity.getString(R.string.lbl_show_route));
@@ -308,7 +310,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
     private void showCalculatedIndoorVenueRoute() {
         boolean isStartPtTagView_Added = false;
         try {
-            if (mCombinedRoute.getRouteSections().size() > 0)
+            if (mCombinedRoute != null && mCombinedRoute.getRouteSections().size() > 0)
                 isStartPtTagView_Added = displayIndoorVenueRoute(mCombinedRoute);
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,6 +383,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
         llgFrag.theHereMap.setTilt(0);
         mStartLocation = null;
         mEndLocation = null;
+        mCombinedRoute = null;
         mVenueRoutingStartButton.setTypeface(null, Typeface.NORMAL);
         mVenueRoutingEndButton.setTypeface(null, Typeface.NORMAL);
         mVenueRoutingControls.setVisibility(View.GONE);
