@@ -67,8 +67,8 @@ public class MwoSdkConfiguration extends SdkConfiguration implements Serializabl
 				", applicationId: " + getApplicationId() +
 				", server: " + getServer() +
 				", username: " + getUsername() +
-				", password: " + getPassword() +
-				", apiKey: " + getApiKey() +
+				", password: " + (getPassword() == null ? null : "****") +
+				", apiKey: " + (getApiKey() == null ? null : "****") +
 				", regions: " + Arrays.asList(getRegions()) +
 				", referSdm: " + getReferSdk() +
 				", defaultLocationAtGeometry: " + getDefaultLocationAtGeometry() +
@@ -85,7 +85,7 @@ public class MwoSdkConfiguration extends SdkConfiguration implements Serializabl
 				", hereAppCode: " + getHereAppCode() +
 				", hereLicenseKey: " + getHereLicenseKey() +
 				", hereAccessKeyId: " + getHereAccessKeyId() +
-				", hereAccessKeySecret: " + getHereAccessKeySecret() +
+				", hereAccessKeySecret: " + (getHereAccessKeySecret() == null ? null : "****") +
 				", homeBoundingBox: " + Arrays.asList(getHomeBoundingBox()) +
 				" }";
 	}
