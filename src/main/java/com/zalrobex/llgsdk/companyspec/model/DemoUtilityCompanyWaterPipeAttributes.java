@@ -265,7 +265,8 @@ public class DemoUtilityCompanyWaterPipeAttributes implements CompanyFeatureAttr
         valueDict.put(ATTR_NAME_WATERCONNECTIONS, NO_DATA_YET);
         valueDict.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
         valueDict.put(ATTR_NAME_OWNER, NO_DATA_YET);
-        valueDict.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
+        valueDict.put(ATTR_NAME_STATUS, NO_DATA_YET);
+        valueDict.put(ATTR_NAME_TYPE, NO_DATA_YET);
         valueDict.put(ATTR_NAME_ID, NO_DATA_YET);
 
         //put in data for the system

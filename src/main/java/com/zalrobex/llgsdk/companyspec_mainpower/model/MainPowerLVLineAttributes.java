@@ -101,7 +101,8 @@ public class MainPowerLVLineAttributes implements CompanyFeatureAttributesConfig
         featureValuesMap.put(ATTR_NAME_ELECTRICITYMETER, NO_DATA_YET);
         featureValuesMap.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
         featureValuesMap.put(ATTR_NAME_OWNER, NO_DATA_YET);
-        featureValuesMap.put(ATTR_NAME_INSTALL_DATE, NO_DATA_YET);
+        featureValuesMap.put(ATTR_NAME_STATUS, NO_DATA_YET);
+        featureValuesMap.put(ATTR_NAME_TYPE, NO_DATA_YET);
         featureValuesMap.put(ATTR_NAME_ID, NO_DATA_YET);
         featureValuesMap.put("LLG_CREATED_USER", currentUserEmailAddress);
         featureValuesMap.put("LLG_CREATED_DATE", currentMoment);
