@@ -681,6 +681,7 @@ public class FeaturesCanEditFragment extends DialogFragment implements View.OnCl
     public void onStart() {
         // Without a dialog there is no window to size.
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         // set custom dialog frame size

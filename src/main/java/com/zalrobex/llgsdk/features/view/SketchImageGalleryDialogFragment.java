@@ -208,6 +208,7 @@ public class SketchImageGalleryDialogFragment extends DialogFragment {
     public void onStart() {
         // There is no dialog when the fragment is not shown as one, so sizing is skipped.
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         int dialogWidth = WindowManager.LayoutParams.WRAP_CONTENT;

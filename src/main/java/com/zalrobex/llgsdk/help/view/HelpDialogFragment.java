@@ -212,6 +212,7 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onStart() {
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         // Stretches the dialog window to fill the screen before super.onStart shows it.

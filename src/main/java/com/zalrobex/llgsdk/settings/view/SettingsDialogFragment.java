@@ -64,6 +64,7 @@ public class SettingsDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         // The window fills the screen in both directions. It is sized before super.onStart(),

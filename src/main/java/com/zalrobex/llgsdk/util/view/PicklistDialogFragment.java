@@ -244,6 +244,7 @@ public class PicklistDialogFragment extends DialogFragment implements AdapterVie
     @Override
     public void onStart() {
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         //full width on mobile devices

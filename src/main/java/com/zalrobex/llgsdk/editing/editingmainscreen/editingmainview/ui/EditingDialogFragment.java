@@ -254,6 +254,7 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onStart() {
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         // Layout is set before super.onStart(), which shows the dialog, so it opens full screen.

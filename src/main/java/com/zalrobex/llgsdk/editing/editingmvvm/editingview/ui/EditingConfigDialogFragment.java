@@ -143,6 +143,7 @@ public class EditingConfigDialogFragment extends DialogFragment implements View.
     @Override
     public void onStart() {
         if (getDialog() == null) {
+            super.onStart();
             return;
         }
         // Skipped when no dialog exists; otherwise the window is sized before super.onStart shows
