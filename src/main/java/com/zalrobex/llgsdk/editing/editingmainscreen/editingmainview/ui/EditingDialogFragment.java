@@ -41,6 +41,10 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
     private EditingConfigDialogFragment mEditConfigDialogFragment;
     private String mFeatureName;
 
+    public EditingDialogFragment() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     /**
      * Constructor for initialising the Variables
      *
@@ -231,6 +235,9 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (mLatLonGO == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
@@ -265,6 +272,9 @@ public class EditingDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mLatLonGO == null) {
+            return;
+        }
         // Tabs are built only once the view exists, because they need the TabLayout found in
         // initView and the child container that replaceFragment fills.
         updateApprovalStatusTitlesInTabs();

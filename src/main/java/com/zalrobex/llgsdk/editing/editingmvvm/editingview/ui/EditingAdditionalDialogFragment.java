@@ -38,6 +38,10 @@ public class EditingAdditionalDialogFragment extends DialogFragment {
     private RecyclerView mEditingAdditionalMenuItemsRv;
     private RecyclerView mConfigEditAdditionalMenuItemsRv;
 
+    public EditingAdditionalDialogFragment() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     public EditingAdditionalDialogFragment(LatLonGO latLonGO) {
         this.latLonGO = latLonGO;
     }
@@ -61,6 +65,9 @@ public class EditingAdditionalDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (latLonGO == null) {
+            return;
+        }
         // Runs after onCreateView, so the views looked up in initView are already set; calling
         // these loaders earlier would use null fields.
         loadEditingAdditionalMarkupsMenuItems();
@@ -109,6 +116,9 @@ public class EditingAdditionalDialogFragment extends DialogFragment {
         // setStyle must run before onCreateDialog builds the dialog. STYLE_NO_TITLE drops the
         // title area, and theme 0 keeps the default dialog theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (latLonGO == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
