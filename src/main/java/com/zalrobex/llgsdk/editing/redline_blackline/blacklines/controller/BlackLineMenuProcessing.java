@@ -2635,7 +2635,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         if (mapObjectStack == null)
             mapObjectStack = new ArrayList<>();
 
-        int i = 0;
+        int i = -1;
         int index = 0;
         for (LlgBlackline bl: blackLineStack)
         {
@@ -2652,7 +2652,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             index++;
         }
 
-        if (mapObjectStack==null || mapObjectStack.size() < 1)
+        if (mapObjectStack==null || i < 0 || i >= mapObjectStack.size())
             return;
 
         // and remove the original marker objects
@@ -4746,7 +4746,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         if (mapObjectStack == null)
             mapObjectStack = new ArrayList<>();
 
-        int i = 0;
+        int i = -1;
         int index = 0;
 
         for (LlgBlackline bl : blackLineStack)
@@ -4757,6 +4757,8 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             index++;
         }
 
+        if (i < 0 || i >= mapObjectStack.size())
+            return;
         ArrayList<MapObject> currentEditOrig = mapObjectStack.get(i);
 
         // and remove the original marker objects
