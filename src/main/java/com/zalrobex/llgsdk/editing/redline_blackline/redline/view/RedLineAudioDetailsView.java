@@ -146,6 +146,10 @@ public class RedLineAudioDetailsView implements View.OnClickListener,
             // Encoding to Base64 and decoding again gives back the same bytes, so playMp3 receives
             // audioBytes unchanged.
             String encodedBaseStr = Base64.encodeToString(audioBytes, Base64.NO_WRAP);
+            if (mMediaPlayer != null) {
+                mHandler.removeCallbacks(mUpdateTimeTask);
+                mMediaPlayer.release();
+            }
             playMp3(android.util.Base64.decode(encodedBaseStr, Base64.NO_WRAP));
             mPlayOrPauseBtn.setImageResource(ImgRepo.menu_media_pause);
         }
