@@ -100,11 +100,10 @@ public class FeatureMemento {
      * @return
      */
     public String getLayer() {
-        // Only JSONException is caught here, so this requires a parsable feature string. A missing
-        // key gives "".
+        // A missing key or an unparsable feature string gives "".
         JSONObject feat = getFeatureJSONObject();
         try {
-            if (feat.has("layername")) {
+            if (feat != null && feat.has("layername")) {
                 return feat.getString("layername");
             }
         } catch (JSONException e) {
