@@ -95,9 +95,15 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
         // into a space.
         final Map<String,String> query_pairs = new LinkedHashMap<>();
         final String query = url.getQuery();
+        if (query == null) {
+            return query_pairs;
+        }
         final String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                     URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
@@ -247,6 +253,9 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         for (String part : parts) {
             int idx = part.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             // Unlike splitQuery, values here are not URL-decoded.
             map.put(part.substring(0, idx), part.substring(idx + 1));
         }
