@@ -396,6 +396,8 @@ public class SpatialData {
                 for (int i = 0; i < featuresCount; ++i) {
                     String feature = features.get(i).toString();
                     JSONObject featureObj = new JSONObject(feature);
+                    if (featureObj.isNull("properties"))
+                        continue;
                     String properties = featureObj.getString("properties");
 
                     JSONObject propertiesObj = new JSONObject(properties);
