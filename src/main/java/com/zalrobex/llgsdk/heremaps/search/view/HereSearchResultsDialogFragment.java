@@ -354,11 +354,11 @@ public class HereSearchResultsDialogFragment extends DialogFragment
 	}
 
 	/**
-	 * Returns the same value as otherResults.
+	 * True only while several results are listed, i.e. the footer icons are hidden.
 	 */
 	public boolean isDetailsView()
 	{
-		return otherResults();
+		return otherResults() && (mDirectionsButton.getVisibility() != View.VISIBLE);
 	}
 
 	@Override
