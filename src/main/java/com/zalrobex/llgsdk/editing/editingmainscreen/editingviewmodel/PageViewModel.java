@@ -395,9 +395,9 @@ public class PageViewModel extends ViewModel {
             SpatialData.getInstance().deleteEdits(name);
             String featureName = name;
             if (name.contains(".llg.bl")) {
-                // split takes a regex, so each "." matches any character. "road.llg.bl" becomes
-                // "road".
-                String[] test = name.split(".llg.bl");
+                // The dots are escaped so split matches only the literal ".llg.bl". "road.llg.bl"
+                // becomes "road".
+                String[] test = name.split("\\.llg\\.bl");
                 featureName = test[0];
             }
             SpatialData.getInstance().addEdits(featureName, editJson.toString());
