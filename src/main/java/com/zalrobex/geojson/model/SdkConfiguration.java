@@ -251,14 +251,14 @@ public abstract class SdkConfiguration implements Serializable {
 		// setSdkClient(null); the arrays go through Arrays.toString, which prints a null array as
 		// "null".
 		return "{ sdkClient: " + this.sdkClient.getClientName() + ", applicationId: " + this.applicationId + ", server: "
-				+ this.server + ", username: " + this.username + ", password: " + this.password + ", apiKey: "
-				+ this.apiKey + ", regions: " + Arrays.toString(this.regions) + ", referSdm: " + this.referSdk
+				+ this.server + ", username: " + this.username + ", password: " + (this.password == null ? null : "****") + ", apiKey: "
+				+ (this.apiKey == null ? null : "****") + ", regions: " + Arrays.toString(this.regions) + ", referSdm: " + this.referSdk
 				+ ", defaultLocationAtGeometry: " + this.defaultLocationAtGeometry + ", errorMessageEnable: "
 				+ this.errorMessageEnable + ", debugEnabled: " + this.debugEnabled + ", defaultUI: " + this.defaultUI
 				+ ", color: " + this.color + ", markerSize: " + this.markerSize + ", appStorage: " + this.appStorage
 				+ ", isLatLonGOAdvanced: " + this.isLatLonGOAdvanced + ", hereAppId: " + this.hereAppId
 				+ ", hereAppCode: " + this.hereAppCode + ", hereLicenseKey: " + this.hereLicenseKey
-				+ ", hereAccessKeyId: " + this.hereAccessKeyId + ", hereAccessKeySecret: " + this.hereAccessKeySecret
+				+ ", hereAccessKeyId: " + this.hereAccessKeyId + ", hereAccessKeySecret: " + (this.hereAccessKeySecret == null ? null : "****")
 				+ ", homeBoundingBox: " + Arrays.toString(this.homeBoundingBox) + " }";
 	}
 	
