@@ -153,12 +153,11 @@ public class MapDataAdapter extends BaseAdapter implements View.OnClickListener 
                 else{
                     // offline entries are stored as "title&size"
                     String mapDataSpf = mMapDataSpf.get(position);
-                    // The limit of 2 splits only at the first '&', so a title must not contain
-                    // '&'. The size part must parse as a long. A missing '&' leaves split[1] out
-                    // of range.
-                    String[] split = mapDataSpf.split("&", 2);
-                    title = split[0];
-                    totalSize = MapDownloaderFragment.getMapPackageSize(Long.valueOf(split[1]), mContext.getResources());
+                    // The size follows the last '&', so a title may itself contain '&'. The size
+                    // part must parse as a long.
+                    int sizeAt = mapDataSpf.lastIndexOf('&');
+                    title = mapDataSpf.substring(0, sizeAt);
+                    totalSize = MapDownloaderFragment.getMapPackageSize(Long.valueOf(mapDataSpf.substring(sizeAt + 1)), mContext.getResources());
                 }
 
                 installedPackageEntry.titleTv.setText(title);
