@@ -3017,7 +3017,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
 
         for (int idx=0; idx < replacer.points.size(); idx++)
         {
-            onTapEvent((replacer.points.get(idx).lat), (replacer.points.get(idx).lon), hereMapUtils.getZoomLevel(), false);
+            constructObjectWithTap(new LlgLocation(replacer.points.get(idx).lat, replacer.points.get(idx).lon), hereMapUtils.getZoomLevel());
         }
     }
 
