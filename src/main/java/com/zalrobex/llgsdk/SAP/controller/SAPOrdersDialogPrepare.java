@@ -131,17 +131,19 @@ public class SAPOrdersDialogPrepare {
         }
     }
 
-    public void updateOrders() {
+    public boolean updateOrders() {
         SAPAdapter adapter = SAPAdapter.sharedInstance();
         String userid = SAPSetupDialog.get_SAP_UserName();
 
         // If the refresh fails, the map is replaced by an empty one, so the dialog lists no orders
-        // rather than the previous ones.
-        if (adapter.updateOrdersForUserId(userid))
+        // rather than the previous ones, and false tells the caller.
+        boolean updated = adapter.updateOrdersForUserId(userid);
+        if (updated)
             orders = adapter.getOrdersForUserId(userid);
         else
             // fallback just in case
             orders = new HashMap<String, SAPOrder>();
+        return updated;
     }
 
     /*
@@ -216,9 +218,9 @@ public class SAPOrdersDialogPrepare {
     /**
      * outOpAttrHasDetail is only ever set to false here, so pass the array from
      * operationAttributesHasDetail, where the two id rows start as true. In the list branch, an
-     * order with no operation list falls through to the map lookup using the same orderIndex.
-     * Returns null when the map has no such order or it has no operations. An out-of-range
-     * selectedRowIndex throws IndexOutOfBoundsException.
+     * order with no operation list gives an empty array. Returns null when the map has no such
+     * order or it has no operations. An out-of-range selectedRowIndex throws
+     * IndexOutOfBoundsException.
      */
     public String[] operationAttributesForDialogDisplay(int orderIndex, int selectedRowIndex,
                                                         boolean ordersIsNativeList, boolean[] outOpAttrHasDetail) {
@@ -256,6 +258,7 @@ public class SAPOrdersDialogPrepare {
 
                 return outOrderAttrArray;
             }
+            return new String[0];
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {
@@ -371,6 +374,7 @@ public class SAPOrdersDialogPrepare {
 
                 return op.equipmentId;
             }
+            return null;
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {
@@ -396,6 +400,7 @@ public class SAPOrdersDialogPrepare {
 
                 return op.functionalLocationId;
             }
+            return null;
         }
         for (Map.Entry<String, SAPOrder> entry : orders.entrySet()) {
             if (orderIndex == index) {

@@ -21,9 +21,8 @@ public class SAPUpdateOrdersAsync extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... nothingArr) {
-		sapOrdersDialogPrepare.updateOrders();
-		// The listener always receives null here. Failures inside updateOrders are not passed on.
-		String errMessage = null ;
+		// The listener receives null on success and a message when the orders could not be updated.
+		String errMessage = sapOrdersDialogPrepare.updateOrders() ? null : "Could not update the SAP orders" ;
 		return errMessage ;
 	}
 
