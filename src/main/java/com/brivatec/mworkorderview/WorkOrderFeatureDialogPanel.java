@@ -448,7 +448,7 @@ public class WorkOrderFeatureDialogPanel extends Fragment implements View.OnClic
 
         // Street view links open at the displayed feature's location. Other links are expanded
         // with this feature's details and handed to the repository.
-        if (featureLinkHasRequestedGoogleSV(itemKey)){
+        if (featureLinkHasRequestedGoogleSV(value)){
             GoogleStreetView googleStreetView = new GoogleStreetView();
             googleStreetView.launchStreetView(getActivity(), lat, lon);
         } else {
