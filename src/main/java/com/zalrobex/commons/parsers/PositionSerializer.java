@@ -2,6 +2,7 @@ package com.zalrobex.commons.parsers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.zalrobex.geojson.model.Position;
@@ -21,12 +22,15 @@ public class PositionSerializer implements JsonSerializer<Position> {
 		if (position != null) {
 			jsonArray = new JsonArray();
 			// Null components are left out, so the array holds only the set values, in longitude,
-			// latitude, elevation order.
+			// latitude, elevation order. A null latitude is written as a JSON null when an
+			// elevation follows, so the elevation keeps its slot.
 			if (position.getLongitude() != null) {
 				jsonArray.add(position.getLongitude());
 			}
 			if (position.getLatitude() != null) {
 				jsonArray.add(position.getLatitude());
+			} else if (position.getElevation() != null) {
+				jsonArray.add(JsonNull.INSTANCE);
 			}
 			if (position.getElevation() != null) {
 				jsonArray.add(position.getElevation());
