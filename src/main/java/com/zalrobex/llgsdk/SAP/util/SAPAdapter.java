@@ -61,12 +61,12 @@ public class SAPAdapter {
 	private long getJsonOrdersForEquipmentId(String equipmentId) {
 		// The filter decodes to ref_equipment eq 'E1'. The $expand keys are required, because
 		// parseOrder reads all three nested objects.
-		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=ref_equipment%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", equipmentId);
+		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=ref_equipment%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", encodeODataLiteral(equipmentId));
 		return getStringFromQuery(request); 
 	}
 	
 	private long getJsonOrdersForFuncLocId(String functionalLocationId) {
-		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=ref_funcloc%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", functionalLocationId);
+		String request = String.format("sap/opu/odata/ZALROBEX/LATLONGO_INTEGRATION/mobile_orders?$filter=ref_funcloc%%20eq%%20%%27%s%%27&$expand=mobile_equipment,mobile_funcloc,mobile_operation&$format=json", encodeODataLiteral(functionalLocationId));
 		return getStringFromQuery(request); 
 	}	
 	
