@@ -62,6 +62,11 @@ public class RulesAndroidTest {
         dms = MapGeoToGpsCoordinatesConversionUtils.geoToGpsCoordinateConversion(51.5, -0.1275);
         assertEquals("51o 30' 00.0''N", Html.fromHtml(dms[0]).toString());
         assertEquals("0o 7' 39.0''W", Html.fromHtml(dms[1]).toString());
+
+        // seconds that round to 60 carry into the minute and degree; on the prime meridian the
+        // latitude keeps its letter
+        dms = MapGeoToGpsCoordinatesConversionUtils.geoToGpsCoordinateConversion(10.99999, 0);
+        assertEquals("11o 0' 00.0''N", Html.fromHtml(dms[0]).toString());
     }
 
     @Test

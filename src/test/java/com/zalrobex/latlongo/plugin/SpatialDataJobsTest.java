@@ -116,7 +116,7 @@ public class SpatialDataJobsTest {
 
     @Test
     public void completedEditIsUploadedBySyncAndMarkedSynced() throws Exception {
-        sd.addEdits("Done", String.format(EDIT, "Open", "Completed"));
+        sd.addEdits("Done", String.format(EDIT, "Open", "Completed").replace("\"Status\"", "\"Size\":150,\"Status\""));
         sd.addEdits("Draft", String.format(EDIT, "Open", "IN_PROGRESS"));
         new PageViewModel().sdmUpdatePublishStatusOfComplete();
         assertEquals(LlgBlackline.BL_PUBLISH_STATUS_UPLOADREQ, LlgBlackline.getPublishStatusFromFeatureCollection(sd.getEditItem("Done")));
@@ -126,6 +126,8 @@ public class SpatialDataJobsTest {
 
         JSONObject uploaded = new JSONObject(MapDataServer.uploadedEdit("surveyor", "Done").toString());
         assertEquals("V-NEW-1", uploaded.getJSONArray("features").getJSONObject(0).getJSONObject("properties").getString("Asset Id"));
+        // the publish-status update keeps a whole number whole
+        assertEquals("150", uploaded.getJSONArray("features").getJSONObject(0).getJSONObject("properties").get("Size").toString());
         assertNull(MapDataServer.uploadedEdit("surveyor", "Draft"));
         assertEquals(2, LlgBlackline.getPublishStatusFromFeatureCollection(sd.getEditItem("Done")));
     }

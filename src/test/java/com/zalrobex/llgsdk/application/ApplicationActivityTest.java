@@ -102,6 +102,14 @@ public class ApplicationActivityTest {
         assertEquals(View.GONE, pane.getVisibility());
     }
 
+    /** A permalink whose centre or zoom can't be read still opens the app, with those values left unset. */
+    @Test
+    public void permalinkWithUnreadableValuesLeavesThemUnset() {
+        launch(false, new Intent(Intent.ACTION_VIEW, Uri.parse("latlongo:permalink?centre=-43.5309&zoom=x")));
+        assertEquals(0, Globals.cooeeSearchItemModel.getCenter().x, 0);
+        assertEquals(0, Globals.cooeeSearchItemModel.getZoom(), 0);
+    }
+
     /** The permalink that Share builds, opened with the app, becomes the external call the map applies, once. */
     @Test
     public void permalinkIsReadIntoTheExternalCall() throws Exception {

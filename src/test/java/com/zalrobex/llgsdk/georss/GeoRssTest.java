@@ -61,6 +61,13 @@ public class GeoRssTest {
         assertEquals("Incidents", item.getLayerName());
         assertEquals(-43.53, item.getGeoLat(), 1e-9);
         assertEquals(172.637, item.getGeoLong(), 1e-9);
+        // an Atom link's address is its href; a point spread over lines is read, an empty one skipped
+        atom = atom.replace("<id>w1</id><georss:point>-43.5300 172.6370", "<id>w1</id><link href=\"http://works/w1\"/><georss:point>\n -43.5300  172.6370\n")
+                .replace("<id>w2</id>", "<id>w2</id><georss:point></georss:point>");
+        channel = new GeoRssXmlParser().parse(new ByteArrayInputStream(atom.getBytes(StandardCharsets.UTF_8)), layer("http://x"));
+        assertEquals(1, channel.getRssItems().size());
+        assertEquals("http://works/w1", channel.getRssItems().get(0).getLink());
+        assertEquals("-43.5300 172.6370", channel.getRssItems().get(0).getGeoRssPoint());
         // a root that is neither rss nor feed gives no channel
         assertNull(new GeoRssXmlParser().parse(
                 new ByteArrayInputStream("<html/>".getBytes(StandardCharsets.UTF_8)), layer("http://x")));
