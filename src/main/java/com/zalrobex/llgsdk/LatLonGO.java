@@ -3190,7 +3190,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         combineEditingList = new ArrayList<>();
         final ArrayList<ArrayList<MapObject>> mapObjectStack = new ArrayList<>();
         ArrayList<LlgBlackline> blackLinesList = null;
-        ArrayList<LlgBlackline> gwunEditList = null;
+        ArrayList<LlgBlackline> tappedEditsList = null;
         if (EditingRepository.getInstance().isEditingMode() && EditingAndroidUtil.isFeatureObjectSelectable()) {
             // The tap point in screen pixels is converted to map coordinates for the hit test at
             // the current zoom.
@@ -3201,13 +3201,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             final ArrayList<ArrayList<MapObject>> mapObjectStackList = configProcessing.getMapObjectStack();
             if (mapObjectStackList != null) {
                 getMapObjectStack(mapObjectStackList, mapObjectStack, objects);
-                gwunEditList = configProcessing.editsForMapObjects(mapObjectStack);
+                tappedEditsList = configProcessing.editsForMapObjects(mapObjectStack);
             }
-            if (gwunEditList != null) {
-                // addAll changes gwunEditList itself, so mSelectedMarkupEditsList below also holds
+            if (tappedEditsList != null) {
+                // addAll changes tappedEditsList itself, so mSelectedMarkupEditsList below also holds
                 // the blackline hits, while combineEditingList is the de-duplicated copy.
-                gwunEditList.addAll(blackLinesList);
-                combineEditingList = removeDuplicates(gwunEditList);
+                tappedEditsList.addAll(blackLinesList);
+                combineEditingList = removeDuplicates(tappedEditsList);
             }
             if (combineEditingList != null && combineEditingList.size() > 0) {
                 boolean showRecommended = false;
@@ -3216,13 +3216,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 if (combineEditingList.size() > 2) {
                     showRecommended = true;
                 }
-                mSelectedMarkupEditsList = gwunEditList;
+                mSelectedMarkupEditsList = tappedEditsList;
                 mSelectedMarkupMapObjectsStack = mapObjectStack;
 
                 // Only the first candidate is checked; Boolean.parseBoolean gives false for null
                 // or any text other than "true" in any case, and then no window is shown.
-                final boolean isGwun = Boolean.parseBoolean(combineEditingList.get(0).getIsSurvey());
-                if (isGwun) {
+                final boolean isSurvey = Boolean.parseBoolean(combineEditingList.get(0).getIsSurvey());
+                if (isSurvey) {
                     configProcessing.showEditAttributeWindowDialog(combineEditingList.get(0).name, true, combineEditingList.get(0).getFeatureAttributes(), showRecommended, combineEditingList.get(0).getApprovalStatus(), combineEditingList.get(0));
                 }
             }
