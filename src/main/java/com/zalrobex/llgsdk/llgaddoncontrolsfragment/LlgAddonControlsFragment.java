@@ -746,9 +746,9 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
      * Binds the given display array into whichever list is passed, despite the parameter name.
      * Each call replaces that list's layout manager and adapter.
      */
-    private void searchView(String queryText, SearchResult searchResult, @NonNull String[] featate, SearchManager.SearchResultToDisplay searchResultToDisplay,
+    private void searchView(String queryText, SearchResult searchResult, @NonNull String[] displayItems, SearchManager.SearchResultToDisplay searchResultToDisplay,
                             @NonNull RecyclerView rv_sdm_search) {
-        SearchRecycleView sdmSearchRecycleView = new SearchRecycleView(featate, this,
+        SearchRecycleView sdmSearchRecycleView = new SearchRecycleView(displayItems, this,
                 searchResultToDisplay, searchResult, queryText);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext(), LinearLayout.VERTICAL, false);
