@@ -743,17 +743,17 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Binds the given display array into whichever list is passed, despite the parameter name.
+     * Binds the given display array into whichever list is passed.
      * Each call replaces that list's layout manager and adapter.
      */
     private void searchView(String queryText, SearchResult searchResult, @NonNull String[] displayItems, SearchManager.SearchResultToDisplay searchResultToDisplay,
-                            @NonNull RecyclerView rv_sdm_search) {
-        SearchRecycleView sdmSearchRecycleView = new SearchRecycleView(displayItems, this,
+                            @NonNull RecyclerView resultsList) {
+        SearchRecycleView searchAdapter = new SearchRecycleView(displayItems, this,
                 searchResultToDisplay, searchResult, queryText);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext(), LinearLayout.VERTICAL, false);
-        rv_sdm_search.setLayoutManager(layoutManager);
-        rv_sdm_search.setAdapter(sdmSearchRecycleView);
+        resultsList.setLayoutManager(layoutManager);
+        resultsList.setAdapter(searchAdapter);
     }
 
     /**
