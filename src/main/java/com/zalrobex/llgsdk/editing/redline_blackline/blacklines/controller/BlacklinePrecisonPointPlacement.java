@@ -185,7 +185,7 @@ public class BlacklinePrecisonPointPlacement {
         public boolean placingPrecisionSplitLine();
         public boolean placingPrecisionPolyLine();
         public boolean placingPrecisionPolygonVertex();
-        public void OnPlacementComplete(double lat, double lon, double aldHmwsmm);
+        public void OnPlacementComplete(double lat, double lon, double zoom);
         public int getLineColor();
         public LlgLocation snappedToGeolocationWhenEnabled(LlgLocation locationToTestConnections);
         public LlgBlackline getCurrentBlackLine();
