@@ -1266,7 +1266,7 @@ public class FeatureActionProcessing implements
      * Picks one version among features sharing the same id.
      */
     private String preferredFeatureMatchingNameAndSource(String[] alternateFeatureVersions, String name, String layerName) {
-        String avz;
+        String preferredVersion;
         // A single version is returned without parsing.
         if (alternateFeatureVersions.length == 1) {
             return alternateFeatureVersions[0];
@@ -1317,15 +1317,15 @@ public class FeatureActionProcessing implements
         // The choice prefers, in this order, a full match, a source match, a name match, and
         // otherwise the first entry.
         if (exactMatch >= 0) {
-            avz = alternateFeatureVersions[exactMatch];
+            preferredVersion = alternateFeatureVersions[exactMatch];
         } else if (matchSource >= 0) {
-            avz = alternateFeatureVersions[matchSource];
+            preferredVersion = alternateFeatureVersions[matchSource];
         } else if (matchNameMatch >= 0) {
-            avz = alternateFeatureVersions[matchNameMatch];
+            preferredVersion = alternateFeatureVersions[matchNameMatch];
         } else {
-            avz = alternateFeatureVersions[0];
+            preferredVersion = alternateFeatureVersions[0];
         }
-        return avz;
+        return preferredVersion;
     }
 
     /**
