@@ -516,10 +516,8 @@ public class RelianceDataConfig implements CompanyDataConfigInterface
 
     @Override
     public String attrEditDialogTitleWhenStatusIs(Activity act, String status,boolean isTL) {
-        // The labels are held under names opposite to their use: noeditTitle holds the
-        // edit-attributes label and title holds the plain attributes label.
-        String noeditTitle = act.getString(R.string.lbl_edit_attributes);
-        String title = act.getString(R.string.lbl_attributes);
+        String editTitle = act.getString(R.string.lbl_edit_attributes);
+        String viewTitle = act.getString(R.string.lbl_attributes);
 
         // Team leads and any unlisted status get the edit-attributes label. "On hold" and "Survey
         // Completed" get the plain label. "Yet to Start/New Assigned" gets the edit label, then ":
@@ -527,26 +525,26 @@ public class RelianceDataConfig implements CompanyDataConfigInterface
         // throws for non-leads.
         if (isTL == true)
         {
-            return noeditTitle;
+            return editTitle;
         }
         else if (status.equalsIgnoreCase("On hold") == true)
         {
-            title = act.getString(R.string.lbl_attributes);
+            viewTitle = act.getString(R.string.lbl_attributes);
         }
         else if (status.equalsIgnoreCase("Survey Completed") == true)
         {
-            title = act.getString(R.string.lbl_attributes);
+            viewTitle = act.getString(R.string.lbl_attributes);
         }
         else if (status.equalsIgnoreCase("Yet to Start/New Assigned") == true)
         {
-            title = noeditTitle + ": " + act.getString(R.string.lbl_current_status_yet_to_start);
+            viewTitle = editTitle + ": " + act.getString(R.string.lbl_current_status_yet_to_start);
         }
         else
         {
-            return noeditTitle;
+            return editTitle;
         }
 
-        return title;
+        return viewTitle;
     }
 
     @Override
