@@ -135,10 +135,9 @@ public class DirectionManeuversPresenter {
     }
 
     /**
-     * Despite its name, this maps Maneuver.Icon, not Maneuver.Turn. Right-hand and left-hand (_LH)
-     * roundabout variants map to separate drawables.
+     * Right-hand and left-hand (_LH) roundabout variants map to separate drawables.
      */
-    public int iconFromManeuverTurn(Maneuver.Icon maneuverIcon) {
+    public int iconFromManeuverIcon(Maneuver.Icon maneuverIcon) {
         // This is the fallback for any icon value not matched below, including null.
         int icon = ImgRepo.ic_car_black;
         if (maneuverIcon == Maneuver.Icon.CHANGE_LINE) {

@@ -70,7 +70,7 @@ public class DirectionsAdapter extends BaseAdapter {
             // is not null.
             final Maneuver maneuver = mManeuvers.get(position);
             viewHolder.mTextView.setText(mDirectionManeuversPresenter.instructionForManeuver(maneuver));
-            viewHolder.mImageView.setImageResource(mDirectionManeuversPresenter.iconFromManeuverTurn(maneuver.getIcon()));
+            viewHolder.mImageView.setImageResource(mDirectionManeuversPresenter.iconFromManeuverIcon(maneuver.getIcon()));
 
         return listItemLayout;
     }
