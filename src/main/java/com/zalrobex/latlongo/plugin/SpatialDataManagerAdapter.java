@@ -44,7 +44,7 @@ public class SpatialDataManagerAdapter {
   public native String sdmGetConfig(long nativeId);
 
   /* Mutation */
-  public native String sdmAddEdits(long nativeId, String edidId, String edids);
+  public native String sdmAddEdits(long nativeId, String editId, String edits);
   public native String sdmUpdateEdits(long nativeId, String editId, String edits);
   public native String sdmDeleteEdits(long nativeId, String editId);
   public native String sdmAddRedlines(long nativeId, String redlineId, String redlines);
