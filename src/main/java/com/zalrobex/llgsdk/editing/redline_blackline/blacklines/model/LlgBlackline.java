@@ -75,10 +75,10 @@ public class LlgBlackline {
     private static final String BL_PROPERTY_ASSIGNEE = "assignee";
     private static final String BL_PROPERTY_PRIORITY = "priority";
     /**
-     * Despite its name, this key holds the blackline flag inside LlgAdmin. It is read as a boolean
+     * This key holds the blackline flag inside LlgAdmin. It is read as a boolean
      * and written from isBlackline, forced to false when FEATURE_IS_REDLINE is "true".
      */
-    public static final String BL_PROPERTY_NAME_BL_STATUS = "isSurvey";
+    public static final String BL_PROPERTY_NAME_IS_SURVEY = "isSurvey";
     private static final String BL_PROPERTY_NAME_DELETED = "isDeleted";
     private static final String BL_PROPERTY_NAME_CONNECTING_FEAT = "connects";
     private static final String RL_PROPERTY_NAME_REF_FEATURE = "referencedFeature";
@@ -465,7 +465,7 @@ public class LlgBlackline {
                 }
 
                 propertyNameGUID = obj.optString(BL_PROPERTY_NAME_PROP_NAME_GUID, null);
-                isSurveyLlgAdmin = obj.optBoolean(BL_PROPERTY_NAME_BL_STATUS, false);
+                isSurveyLlgAdmin = obj.optBoolean(BL_PROPERTY_NAME_IS_SURVEY, false);
                 deleted = obj.optBoolean(BL_PROPERTY_NAME_DELETED, false);
                 isScribble = obj.optBoolean(RL_PROPERTY_NAME_IS_SCRIBBLE, false);
                 if (obj.has(BL_PROPERTY_NAME_CONNECTING_FEAT)) {
@@ -1158,7 +1158,7 @@ public class LlgBlackline {
 
                             llgAdmin = new JSONObject()
                                     .put(BL_PROPERTY_NAME_LLG_UID, blackline.llgUniqueID)
-                                    .put(BL_PROPERTY_NAME_BL_STATUS, isBlackLine)
+                                    .put(BL_PROPERTY_NAME_IS_SURVEY, isBlackLine)
                                     .put(BL_PROPERTY_NAME_DELETED, deleted);
 
 
@@ -1223,7 +1223,7 @@ public class LlgBlackline {
                         }
 
                         llgAdmin = new JSONObject().put(BL_PROPERTY_NAME_LLG_UID, blackline.llgUniqueID)
-                                .put(BL_PROPERTY_NAME_BL_STATUS, isBlackLine)
+                                .put(BL_PROPERTY_NAME_IS_SURVEY, isBlackLine)
                                 .put(BL_PROPERTY_NAME_PROP_NAME_GUID, propertyNameGUIDIndex)
                                 .put(BL_PROPERTY_NAME_DELETED, deleted)
                                 .put(BL_PROPERTY_NAME_CONNECTING_FEAT, conn).put(RL_PROPERTY_NAME_IS_SCRIBBLE, blackline.mIsScribble);
