@@ -1795,12 +1795,12 @@ public class LlgHereMapUtils extends ViewModel {
         }
 
         if (zoomToFlag) {
-            boolean happy = false;
+            boolean zoomedToBounds = false;
             if (usethisZoom == ZOOMLEVEL_UNSPECIFIED && bounds != null) {
-                happy = true;
+                zoomedToBounds = true;
                 zoomTo(bounds);
             }
-            if (!happy) {     // for one point use a default zoom level
+            if (!zoomedToBounds) {     // for one point use a default zoom level
                 double setZoom = usethisZoom != ZOOMLEVEL_UNSPECIFIED ? usethisZoom : setZoomTo;
                 if (setZoom > map.getMaxZoomLevel() ) {
                     setZoom = map.getMaxZoomLevel();
@@ -1930,21 +1930,21 @@ public class LlgHereMapUtils extends ViewModel {
             usethisZoom = setZoomTo;
         }
         if (zoomToFlag) {
-            boolean happy = false;
+            boolean zoomedToBounds = false;
             if (usethisZoom == ZOOMLEVEL_UNSPECIFIED && focusPoints.size() > 0) {
                 zoomTo(new GeoPolyline(focusPoints).getBoundingBox());
-                happy = true;
+                zoomedToBounds = true;
             }
             // Zoom is the one-off value or 19.5, capped at the map's maximum.
             double setZoom = usethisZoom != ZOOMLEVEL_UNSPECIFIED ? usethisZoom : setZoomTo;
             if (setZoom > map.getMaxZoomLevel()) {
                 setZoom = map.getMaxZoomLevel();
             }
-            if (!happy && firstHelper != null && (firstHelper.isInternalAvailable || firstHelper.isSchematicsAvailable)) {
+            if (!zoomedToBounds && firstHelper != null && (firstHelper.isInternalAvailable || firstHelper.isSchematicsAvailable)) {
                 map.setZoomLevel(18.2);
                 setZoom = map.getZoomLevel();
             }
-            if (!happy && firstHelper != null && firstHelper.anchorPoint != null) {
+            if (!zoomedToBounds && firstHelper != null && firstHelper.anchorPoint != null) {
                 LlgLocation anchor = firstHelper.anchorPoint;
                 map.setCenter(new GeoCoordinate(anchor.lat, anchor.lon, 0.0), Map.Animation.LINEAR, setZoom,
                         map.getOrientation(), map.getTilt());
