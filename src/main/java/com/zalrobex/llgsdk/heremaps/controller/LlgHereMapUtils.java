@@ -3027,23 +3027,23 @@ public class LlgHereMapUtils extends ViewModel {
         // Scales about the pixel centroid. Worked example: centroid (100, 100), pixel (110, 100)
         // and factor 2 give (120, 100). Any vertex that does not convert returns null for the
         // whole list.
-        ArrayList<PointF> scienceCentrePixels = convertLlGLocationsToPointFs(llLocs24326);
-        if (scienceCentrePixels == null) {
+        ArrayList<PointF> pixels = convertLlGLocationsToPointFs(llLocs24326);
+        if (pixels == null) {
             return null;
         }
-        PointF scienceCentreOrigin = Polygon.centroid(scienceCentrePixels);
-        if (scienceCentreOrigin == null) {
+        PointF centroid = Polygon.centroid(pixels);
+        if (centroid == null) {
             return null;
         }
-        for (PointF pixel : scienceCentrePixels) {
-            pixel.x -= scienceCentreOrigin.x;   // translate to origin.
-            pixel.y -= scienceCentreOrigin.y;
+        for (PointF pixel : pixels) {
+            pixel.x -= centroid.x;   // translate to origin.
+            pixel.y -= centroid.y;
             pixel.x *= (float) scaleFactor;
             pixel.y *= (float) scaleFactor;
-            pixel.x += scienceCentreOrigin.x;
-            pixel.y += scienceCentreOrigin.y;        // translate back to original from center.
+            pixel.x += centroid.x;
+            pixel.y += centroid.y;        // translate back to original from center.
         }
-        ArrayList<LlgLocation> result = convertPointFsToLlGLocations(scienceCentrePixels);
+        ArrayList<LlgLocation> result = convertPointFsToLlGLocations(pixels);
         return result;
     }
 
