@@ -1523,11 +1523,11 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         boolean scrolled = false;
         if (dx != 0.0 || dy != 0.0) {
             scrolled = true;
-            GeoCoordinate cogs = theHereMap.getCenter();
-            GeoCoordinate newCogs = new GeoCoordinate(cogs.getLatitude() - dy, cogs.getLongitude() - dx);
+            GeoCoordinate center = theHereMap.getCenter();
+            GeoCoordinate newCenter = new GeoCoordinate(center.getLatitude() - dy, center.getLongitude() - dx);
             // No animation, so the correction shows at once instead of being seen as a separate
             // pan.
-            theHereMap.setCenter(newCogs, Map.Animation.NONE);
+            theHereMap.setCenter(newCenter, Map.Animation.NONE);
         }
         return scrolled;
 
