@@ -240,7 +240,7 @@ public class FlomatikCabinetSpecificDataConfig implements CompanyDataConfigInter
     @Override
     public String getConfigurationName() {
         // Takes entry 10 of the company config names map as this configuration's name.
-        return (String) LlgConstants.getCompanyConfigNamesMap().get(10);
+        return LlgConstants.getCompanyConfigNamesMap().get(10);
     }
 
     //client specific details START

@@ -141,7 +141,7 @@ public class FlomatikFibreDataConfig implements CompanyDataConfigInterface {
 
     public String getConfigurationName() {
 
-        return (String) LlgConstants.getCompanyConfigNamesMap().get(9);
+        return LlgConstants.getCompanyConfigNamesMap().get(9);
     }
 
     public void initAttributeConfig(boolean isTeamLead, boolean isEditEnable) {

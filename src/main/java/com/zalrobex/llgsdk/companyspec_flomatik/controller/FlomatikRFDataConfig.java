@@ -320,7 +320,7 @@ public class FlomatikRFDataConfig implements CompanyDataConfigInterface{
 
 	@Override
 	public String getConfigurationName() {
-		return (String) LlgConstants.getCompanyConfigNamesMap().get(7);
+		return LlgConstants.getCompanyConfigNamesMap().get(7);
 	}
 
 	@Override

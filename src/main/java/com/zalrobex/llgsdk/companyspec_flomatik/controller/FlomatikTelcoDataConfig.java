@@ -281,7 +281,7 @@ public class FlomatikTelcoDataConfig implements CompanyDataConfigInterface {
 
     @Override
     public String getConfigurationName() {
-        return (String) LlgConstants.getCompanyConfigNamesMap().get(8);
+        return LlgConstants.getCompanyConfigNamesMap().get(8);
     }
 
     @Override
