@@ -1103,10 +1103,10 @@ public class FeatureActionProcessing implements
             SAPFunctionalLocation funcLoc = SAPAdapter.sharedInstance().getFunctionalLocation(sapId);
             if (funcLoc != null){
                 propertyNames.add("Category");
-                properties.put("Category",(String) funcLoc.category);
+                properties.put("Category",funcLoc.category);
 
                 propertyNames.add("Description");
-                properties.put("Description", (String) funcLoc.description);
+                properties.put("Description", funcLoc.description);
 
                 propertyNames.add("Parent");
                 properties.put("Parent", funcLoc.parentId);
@@ -1127,10 +1127,10 @@ public class FeatureActionProcessing implements
             SAPEquipment equipment = SAPAdapter.sharedInstance().getEquipment(sapId);
             if (equipment != null) {
                 propertyNames.add("Category");
-                properties.put("Category",(String) equipment.category);
+                properties.put("Category",equipment.category);
 
                 propertyNames.add("Description");
-                properties.put("Description", (String) equipment.description);
+                properties.put("Description", equipment.description);
 
                 propertyNames.add("Parent");
                 properties.put("Parent", equipment.parentId);
