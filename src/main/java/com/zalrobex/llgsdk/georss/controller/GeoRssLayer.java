@@ -387,7 +387,7 @@ public class GeoRssLayer implements GeoRssAsyncTask.IOnGeoRssAsyncTaskListener {
 		GeoRssChannel rssChannel;
 		Set<String> rssLayerNames = mGeoRssChannelMap.keySet();
 		for (Iterator<String> it = rssLayerNames.iterator(); it.hasNext();) {
-			rssLayerName = (String) it.next();
+			rssLayerName = it.next();
 			rssChannel = mGeoRssChannelMap.get(rssLayerName);
 
 			for (GeoRssItem layerRssItem : rssChannel.getRssItems()) {
