@@ -167,7 +167,7 @@ public class WorldMapAdapter {
      */
     public static LlgLocation zoomWorldCentreforZoomLevel(double zoomLevel) {
         //adjust min max  for the zoom level
-        double zoomMultiplier = 2.0 * Math.pow(2, zoomLevel - (double)LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS - 1.0);
+        double zoomMultiplier = 2.0 * Math.pow(2, zoomLevel - LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS - 1.0);
         double m = (WEB_MERC_X_MAX - WEB_MERC_X_MIN) / Math.pow(2, zoomLevel);
         m = zoomMultiplier*m;
 
@@ -193,7 +193,7 @@ public class WorldMapAdapter {
     public static LlgLocation zoomWorldLocationFromSchematicLocationForZoom(LlgLocation schematicLatLon, double zoom){
         //Step 1 - change to cartesian
         if(LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS !=0){
-            double zoomMultiplier = 2.0 * Math.pow(2, zoom  - (double)LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS - 1.0);
+            double zoomMultiplier = 2.0 * Math.pow(2, zoom  - LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS - 1.0);
             //adjust min max  for the zoom level
             double m = (WEB_MERC_X_MAX - WEB_MERC_X_MIN) / Math.pow(2, zoom);
             m = zoomMultiplier*m;
