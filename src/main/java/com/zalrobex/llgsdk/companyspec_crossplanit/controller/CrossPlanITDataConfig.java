@@ -570,14 +570,12 @@ public class CrossPlanITDataConfig implements CompanyDataConfigInterface {
 
 	@Override
 	public boolean isMergeRequiredAnyFeature()	{
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@Override
 	public boolean isSplitRequiredAnyFeature() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////

@@ -169,9 +169,7 @@ public class FeatureDialogFragment extends DialogFragment implements
         Map searchKeyMap = Json.jsonToLinkedHashMap(featureLinks);
         String menuItemName = (String) searchKeyMap.get(linkName);
         Map urlMap = SDMConfigProcessor.getInstance().getFeatureLinkProperties(menuItemName);
-        Object values = urlMap.get(property);
-        String value = (String) values;
-        return value;
+        return (String) urlMap.get(property);
     }
 
     /**

@@ -2269,8 +2269,7 @@ public class LlgHereMapUtils extends ViewModel {
      */
     public boolean isValidGeoCoordinate(double lat, double lng) {
         GeoCoordinate pos = new GeoCoordinate(lat,lng);
-        boolean result = pos.isValid();
-        return result;
+        return pos.isValid();
     }
 
     /*

@@ -1952,15 +1952,11 @@ public class LlgBlackline {
     }
 
     public double getGeolocationAccuracyLatitude() {
-        double avg = LlgLocation.getGeolocationAccuracyLatitudeAverage(points);
-
-        return avg;
+        return LlgLocation.getGeolocationAccuracyLatitudeAverage(points);
     }
 
     public double getGeolocationAccuracyLongitude() {
-        double avg = LlgLocation.getGeolocationAccuracyLongitudeAverage(points);
-
-        return avg;
+        return LlgLocation.getGeolocationAccuracyLongitudeAverage(points);
     }
 
     public String getTitle() {

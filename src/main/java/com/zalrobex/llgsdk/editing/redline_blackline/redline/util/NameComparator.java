@@ -14,7 +14,6 @@ public class NameComparator implements Comparator<RedLineNameItem>{
         // Both names are upper-cased before comparing, so "alpha" sorts before "Beta".
         String s1 = o1.getName().toUpperCase();
         String s2 = o2.getName().toUpperCase();
-        int mDiff = s1.compareTo(s2);
-        return mDiff;
+        return s1.compareTo(s2);
     }
 }
