@@ -72,13 +72,13 @@ public class WorkOrderTest {
         return FeatureJobsTest.pixel(map, -43.5285, 172.6367);
     }
 
-    /** B1: the host's work order is drawn as a marker at its equipment on the map; the search lists each order once. */
+    /** The host's work order is drawn as a marker at its equipment on the map; the search lists each order once. */
     @Test
     public void workOrderMarkerOnMap() throws Exception {
         assertEquals("Work Orders", marker.getTitle());
         assertTrue(map.getMap().getSelectedObjects(valvePixel()).contains(marker));
 
-        // E1 on a feed of two orders: the search bar lists each order once
+        // a feed of two orders: the search bar lists each order once
         MWorkOrder.requestToDisplayData(FEED.replace("\"features\": [", "\"features\": [{\"type\": \"Work Order\", \"id\": \"4000102\","
                 + " \"EQUNR\": \"10002002\", \"PRIOK\": \"2\", \"TPLNR\": \"10004711\", \"IPHAS\": \"REL\"}, "));
         MapHarness.idle();
@@ -92,7 +92,7 @@ public class WorkOrderTest {
         assertEquals(2, orders.getAdapter().getItemCount());
     }
 
-    /** F9 and B2: selecting the marker shows the work order's details; its link opens the URL the host answers; its button calls the host back. */
+    /** Selecting the marker shows the work order's details; its link opens the URL the host answers; its button calls the host back. */
     @Test
     public void workOrderDetailsAndHostCallback() throws Exception {
         // the server configuration's link for work orders, and the host's screen for the URL it answers
@@ -136,7 +136,7 @@ public class WorkOrderTest {
         assertEquals("[link, link, Work Order 4000101 10002001]", calls.toString());
     }
 
-    /** F2: a tap on both a feature and a work order asks which to show; Features shows the valve. */
+    /** A tap on both a feature and a work order asks which to show; Features shows the valve. */
     @Test
     public void multiLayerChoice() throws Exception {
         FeatureJobsTest.gestures(map).onTapEvent(valvePixel());

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Jobs J2 (foreground positioning service) and J4 (HERE licence change) on the map screen. */
+/** The foreground positioning service and the HERE licence change on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -52,7 +52,7 @@ public class BackgroundJobsTest {
         MapHarness.close();
     }
 
-    /** J2: the map's start runs the service in the foreground with its notification; its stop ends both. */
+    /** The map's start runs the service in the foreground with its notification; its stop ends both. */
     @Test
     public void positioningServiceRunsInTheForegroundUntilStopped() {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class BackgroundJobsTest {
         assertNull(shadowOf(notifications).getNotification(LlgHerePositioningManager.FOREGROUND_SERVICE_ID));
     }
 
-    /** J4: after the server dialog, a config naming another map licence than the one in use asks for a restart. */
+    /** After the server dialog, a config naming another map licence than the one in use asks for a restart. */
     @Test
     public void changedMapLicenceAsksForARestart() throws Exception {
         Context context = MapHarness.activity();

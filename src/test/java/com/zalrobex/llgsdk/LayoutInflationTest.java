@@ -41,7 +41,7 @@ public class LayoutInflationTest {
             + "|\\b([A-Z]\\w*)[ \\t]+\\w+\\s*=\\s*[\\w.()]*findViewById\\(\\s*R\\.id\\.(\\w+)"
             + "|(?<![\\w.])(\\w+)\\s*=\\s*[\\w.()]*findViewById\\(\\s*R\\.id\\.(\\w+)");
 
-    /** Issue 3: every layout of src/main/res inflates under the app theme, its views of the classes code casts to. */
+    /** Every layout of src/main/res inflates under the app theme, its views of the classes code casts to. */
     @Test
     public void everyLayoutInflatesWithTheViewClassesTheCodeCastsTo() throws Exception {
         // "layout/id" -> the classes that the files naming R.layout.layout cast view R.id.id to

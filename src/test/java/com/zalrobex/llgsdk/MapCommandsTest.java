@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drawer commands of the map: layer control (D3), offline maps (D4), share (D6), settings (D8), help (D9). */
+/** Drawer commands of the map: layer control, offline maps, share, settings, help. */
 @RunWith(RobolectricTestRunner.class)
 public class MapCommandsTest {
 
@@ -43,7 +43,7 @@ public class MapCommandsTest {
         MapHarness.close();
     }
 
-    /** D3: the layer control lists the overlays, and unticking one takes its raster layer off the map. */
+    /** The layer control lists the overlays, and unticking one takes its raster layer off the map. */
     @Test
     public void layerControlTogglesOverlay() {
         View dialog = openLayersDialog();
@@ -58,7 +58,7 @@ public class MapCommandsTest {
         assertTrue(map.getHereMapUtils().layerList.isRasterLayerOnScreen("Water Assets"));
     }
 
-    /** D4: the sponsor logo of the layer control opens the offline map downloader with the package tree. */
+    /** The sponsor logo of the layer control opens the offline map downloader with the package tree. */
     @Test
     public void offlineMapsListPackages() {
         View dialog = openLayersDialog();
@@ -70,7 +70,7 @@ public class MapCommandsTest {
         assertTrue(rows.toString(), rows.contains("Europe"));
     }
 
-    /** D6: Share sends the map picture with the permalink of the current view through a chooser. */
+    /** Share sends the map picture with the permalink of the current view through a chooser. */
     @Test
     public void shareSendsPermalink() {
         selectDrawerItem("Share");
@@ -85,7 +85,7 @@ public class MapCommandsTest {
         assertTrue(text, text.contains("&centre=-43.53"));
     }
 
-    /** D8: the sketch switch of the settings is kept for the next time the settings open. */
+    /** The sketch switch of the settings is kept for the next time the settings open. */
     @Test
     public void settingsKeepSketchSwitch() {
         selectDrawerItem("Settings");
@@ -99,7 +99,7 @@ public class MapCommandsTest {
         assertEquals(!before, ((SwitchCompat) settingsView().findViewById(R.id.sc_enableSketch)).isChecked());
     }
 
-    /** D9: Help opens the help dialog with the about text. */
+    /** Help opens the help dialog with the about text. */
     @Test
     public void helpShowsAbout() {
         selectDrawerItem("Help");

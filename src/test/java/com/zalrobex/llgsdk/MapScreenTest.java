@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The map screen (A9) and its global commands: drawer (D1), Home (D2), geolocation (D10), scale bar (D11). */
+/** The map screen and its global commands: drawer, Home, geolocation, scale bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -53,7 +53,7 @@ public class MapScreenTest {
         MapHarness.close();
     }
 
-    /** A9: behind the licence check the map gets its controls, its home view and reports MAP_INITIALISATION. */
+    /** Behind the licence check the map gets its controls, its home view and reports MAP_INITIALISATION. */
     @Test
     public void mapScreenOpensWithControlsAtHome() {
         assertTrue(map.getControlsFrag().isAdded());
@@ -62,7 +62,7 @@ public class MapScreenTest {
         assertInHome(map.getMap().getCenter());
     }
 
-    /** D1: the hamburger opens the drawer with the advanced edition's items and the logged-on account. */
+    /** The hamburger opens the drawer with the advanced edition's items and the logged-on account. */
     @Test
     public void hamburgerOpensDrawerWithAdvancedItems() {
         map.getControlsFrag().getView().findViewById(R.id.iv_main_menu).performClick();
@@ -83,7 +83,7 @@ public class MapScreenTest {
         assertEquals("surveyor", ((TextView) drawer.findViewById(R.id.tv_username)).getText().toString());
     }
 
-    /** D2: Home in the drawer brings the map back into the configured home region. */
+    /** Home in the drawer brings the map back into the configured home region. */
     @Test
     public void homeReturnsToHomeRegion() {
         map.getMap().setCenter(new GeoCoordinate(-33.86, 151.21), Map.Animation.NONE);
@@ -91,7 +91,7 @@ public class MapScreenTest {
         assertInHome(map.getMap().getCenter());
     }
 
-    /** D10: the geolocation button switches geolocation on and the map follows the device position. */
+    /** The geolocation button switches geolocation on and the map follows the device position. */
     @Test
     public void geolocationButtonFollowsDevicePosition() {
         Application app = RuntimeEnvironment.getApplication();
@@ -118,7 +118,7 @@ public class MapScreenTest {
         assertEquals(172.6390, map.getMap().getCenter().getLongitude(), 1e-4);
     }
 
-    /** D10: with GPS off the geolocation button asks for the location settings and stays off. */
+    /** With GPS off the geolocation button asks for the location settings and stays off. */
     @Test
     public void geolocationButtonWithGpsOffAsksForSettings() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -132,7 +132,7 @@ public class MapScreenTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** D11: a tap on the scale bar switches metric and imperial units. */
+    /** A tap on the scale bar switches metric and imperial units. */
     @Test
     public void scaleBarTapSwitchesUnits() {
         TextView scaleBar = map.getControlsFrag().getView().findViewById(R.id.scaleBar);

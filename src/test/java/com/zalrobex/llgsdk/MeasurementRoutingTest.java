@@ -82,7 +82,7 @@ public class MeasurementRoutingTest {
         MapHarness.idle();
     }
 
-    /** H1: measuring along water main 1001 and over a triangle shows the length and area. */
+    /** Measuring along water main 1001 and over a triangle shows the length and area. */
     @Test
     public void measureDistanceAndArea() throws Exception {
         openMeasurements();
@@ -97,7 +97,7 @@ public class MeasurementRoutingTest {
         assertEquals("Area: 98608.90 m²", text(R.id.measureresultTv));
     }
 
-    /** H2: a measured point is shown as coordinates, GPS degrees or a mapcode as toggled. */
+    /** A measured point is shown as coordinates, GPS degrees or a mapcode as toggled. */
     @Test
     public void coordinateToggle() throws Exception {
         openMeasurements();
@@ -134,7 +134,7 @@ public class MeasurementRoutingTest {
         MapHarness.idle();
     }
 
-    /** H3: directions draw the route on the map and show its length and time. */
+    /** Directions draw the route on the map and show its length and time. */
     @Test
     public void calculateRoute() throws Exception {
         route();
@@ -148,7 +148,7 @@ public class MeasurementRoutingTest {
         assertTrue(drawn);
     }
 
-    /** H4: a simulated navigation along the route shows the next maneuver. */
+    /** A simulated navigation along the route shows the next maneuver. */
     @Test
     public void simulateNavigation() throws Exception {
         route();
@@ -160,7 +160,7 @@ public class MeasurementRoutingTest {
         assertEquals(map.getString(R.string.lbl_destination_reached), text(R.id.routing_maneuver_display_tv));
     }
 
-    /** H5: Directions lists the route's maneuvers. */
+    /** Directions lists the route's maneuvers. */
     @Test
     public void directionsList() throws Exception {
         route();

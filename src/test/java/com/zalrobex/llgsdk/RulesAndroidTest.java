@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Rules of issues 4 and 6 that need the Android runtime: the restricted-character input filter,
+ * Rules that need the Android runtime: the restricted-character input filter,
  * the GPS (degrees, minutes, seconds) coordinate text and zooming the map to a set of points.
  */
 @RunWith(RobolectricTestRunner.class)

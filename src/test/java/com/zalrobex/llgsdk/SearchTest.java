@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Search and lookup from the map's search bar (E1-E5) and for a host or external app (B4, C1). */
+/** Search and lookup from the map's search bar and for a host or external app. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -45,7 +45,7 @@ public class SearchTest {
         MapHarness.close();
     }
 
-    /** E1: typing lists the spatial data features that match the text. */
+    /** Typing lists the spatial data features that match the text. */
     @Test
     public void typingListsMatchingFeatures() throws Exception {
         List<String> rows = search("colombo", false, R.id.rv_sdm_search);
@@ -55,7 +55,7 @@ public class SearchTest {
         }
     }
 
-    /** E1: text that matches no feature says so under the feature results. */
+    /** Text that matches no feature says so under the feature results. */
     @Test
     public void typingWithoutMatchShowsNoMatch() throws Exception {
         ((SearchView) controls.findViewById(R.id.search_view)).setQuery("zzqx", false);
@@ -69,7 +69,7 @@ public class SearchTest {
         assertEquals("No matching feature results", ((TextView) noMatch.findViewById(R.id.title_list_row)).getText().toString());
     }
 
-    /** E2: a submitted search lists the feature, and picking it opens its feature dialog; typing again searches again. */
+    /** A submitted search lists the feature, and picking it opens its feature dialog; typing again searches again. */
     @Test
     public void submittedSearchOpensFeatureDialog() throws Exception {
         search("WM-1001", false, R.id.rv_sdm_search);
@@ -87,7 +87,7 @@ public class SearchTest {
         assertTrue(rows.toString(), rows.get(0).toLowerCase().contains("colombo"));
     }
 
-    /** E3: picking a HERE place result opens the place results dialog. */
+    /** Picking a HERE place result opens the place results dialog. */
     @Test
     public void herePlaceResultOpensResultsDialog() throws Exception {
         List<String> rows = search("pergamon", false, R.id.rv_here_search);
@@ -97,7 +97,7 @@ public class SearchTest {
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("Pergamon Museum"));
     }
 
-    /** E4: a long press looks up the address there and shows the place found at it. */
+    /** A long press looks up the address there and shows the place found at it. */
     @Test
     public void longPressShowsPlaceAtAddress() {
         map.onLongPressEventLlgHMGestureRecogniser(51.5194, -0.1270, 16);
@@ -105,7 +105,7 @@ public class SearchTest {
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("British Museum"));
     }
 
-    /** E4: a long press where no address is known tells the user so. */
+    /** A long press where no address is known tells the user so. */
     @Test
     public void longPressWithoutAddressIsReported() {
         map.onLongPressEventLlgHMGestureRecogniser(-43.5290, 172.6390, 16);
@@ -114,7 +114,7 @@ public class SearchTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** E5: a mapcode typed in the search bar is found and opens the mapcode dialog at its place. */
+    /** A mapcode typed in the search bar is found and opens the mapcode dialog at its place. */
     @Test
     public void mapcodeSearchOpensMapcodeDialog() throws Exception {
         String mapcode = SpatialData.getInstance().getMapCodes(172.6390, -43.5290);
@@ -127,7 +127,7 @@ public class SearchTest {
         assertEquals(172.6390, map.getMap().getCenter().getLongitude(), 1e-5);
     }
 
-    /** B4: a host's searchForString with the feature dialog opens the dialog of the found feature. */
+    /** A host's searchForString with the feature dialog opens the dialog of the found feature. */
     @Test
     public void hostSearchForStringOpensFeatureDialog() {
         LatLonGO.getInstance().searchForString("V-2002", true, true);
@@ -135,7 +135,7 @@ public class SearchTest {
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("V-2002"));
     }
 
-    /** C1: an external app's GIS id request highlights the feature and opens its dialog. */
+    /** An external app's GIS id request highlights the feature and opens its dialog. */
     @Test
     public void externalGisIdCallOpensFeatureDialog() {
         CooeeSearchItemModel request = new CooeeSearchItemModel();
@@ -147,7 +147,7 @@ public class SearchTest {
         assertTrue(featureDialogTexts().toString(), featureDialogTexts().contains("H-2101"));
     }
 
-    /** C1: a GIS id that no layer holds is reported instead of a feature. */
+    /** A GIS id that no layer holds is reported instead of a feature. */
     @Test
     public void externalCallWithUnknownGisIdIsReported() {
         CooeeSearchItemModel request = new CooeeSearchItemModel();

@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The spatial data behind jobs G11 (an edit saved and read back, and uploaded by the sync once
- * completed), F1 (features at a tapped point) and E1 (features found by text), over the layers
+ * The spatial data behind an edit saved and read back (and uploaded by the sync once
+ * completed), the features at a tapped point and the features found by text, over the layers
  * that the login's first download brought from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs A1 (launch), its Back (issue 8) and C2 (permalink deep link), from ApplicationActivity. */
+/** The launch, its Back and the permalink deep link, from ApplicationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A5 (splash permissions) and A6 (first-run storage choice) as a host starts the SDK. */
+/** Splash permissions and the first-run storage choice as a host starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKInitializerTest {
 
@@ -64,7 +64,7 @@ public class SDKInitializerTest {
         return host;
     }
 
-    /** A5: the user denies location at the splash screen; the host hears of it and the chain stops there. */
+    /** The user denies location at the splash screen; the host hears of it and the chain stops there. */
     @Test
     public void deniedLocationIsReportedToTheHost() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NETWORK);
@@ -85,7 +85,7 @@ public class SDKInitializerTest {
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashScreenFragment);
     }
 
-    /** A6: on the first run the storage dialog opens; the chosen target is kept and login follows. A configured one is kept too. */
+    /** On the first run the storage dialog opens; the chosen target is kept and login follows. A configured one is kept too. */
     @Test
     public void chosenStorageTargetIsKeptAndLoginFollows() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NETWORK);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D7 sync and D5 storage management, from the map's navigation drawer. */
+/** Sync and storage management, from the map's navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDialogTest {
 
@@ -48,7 +48,7 @@ public class SyncDialogTest {
         return (DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** D7: Sync connects with the stored credentials, synchronises and uploads the submitted edits; the login is kept in the history. */
+    /** Sync connects with the stored credentials, synchronises and uploads the submitted edits; the login is kept in the history. */
     @Test
     public void syncFromDrawerConnectsAndUploadsSubmittedEdits() throws Exception {
         SpatialData.getInstance().addEdits("Valve survey", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"complete\","
@@ -84,7 +84,7 @@ public class SyncDialogTest {
         assertEquals("surveyor", ((TextView) form.findViewById(R.id.txt_username)).getText().toString());
     }
 
-    /** D7: a rejected password keeps the dialog open with the failure, and the stored credentials stay in force. */
+    /** A rejected password keeps the dialog open with the failure, and the stored credentials stay in force. */
     @Test
     public void rejectedPasswordKeepsStoredCredentials() {
         drawer(map, R.string.lbl_sync);
@@ -101,7 +101,7 @@ public class SyncDialogTest {
         });
     }
 
-    /** D5: Storage opens the copy/move dialog on the stored source; Copy without a target asks for one. */
+    /** Storage opens the copy/move dialog on the stored source; Copy without a target asks for one. */
     @Test
     public void storageDialogOffersTargetsFromStoredSource() {
         drawer(map, R.string.lbl_storage);

@@ -132,7 +132,7 @@ public class EditingJobsTest {
         return (DialogFragment) MapHarness.activity().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** G1: drawer Edits opens the editing screen; its tabs list the SDM's edits; a swipe deletes one. */
+    /** Drawer Edits opens the editing screen; its tabs list the SDM's edits; a swipe deletes one. */
     @Test
     public void editingScreenListsEditsAndSwipeDeletes() throws Exception {
         SpatialData.getInstance().addEdits("Hydrant check", edit("IN_PROGRESS", "none"));
@@ -230,7 +230,7 @@ public class EditingJobsTest {
         throw new AssertionError("no menu icon " + drawable);
     }
 
-    /** G3: a markup polyline drawn by taps on the map shows on the map between the taps. */
+    /** A markup polyline drawn by taps on the map shows on the map between the taps. */
     @Test
     public void markupPolylineIsDrawnByTaps() throws Exception {
         startMarkupEdit();
@@ -245,7 +245,7 @@ public class EditingJobsTest {
         assertEquals(2, EditingRepository.getInstance().getGeometriesProcessing().getCurrentRedlinePoints().size());
     }
 
-    /** G11 then G1: Save names the markup edit (not in the legacy ".llg.bl" form); it is stored in the SDM and listed In progress. */
+    /** Save names the markup edit (not in the legacy ".llg.bl" form); it is stored in the SDM and listed In progress. */
     @Test
     public void savedMarkupIsStoredAndListed() throws Exception {
         startMarkupEdit();
@@ -271,7 +271,7 @@ public class EditingJobsTest {
         assertEquals("[Kerb damage]", texts(dialog("dlg_editing").getView().findViewById(R.id.rv_edit_in_progress_list)).toString());
     }
 
-    /** G2: Create new lists the SDM config's editing specifications; one of its features starts a new feature edit. */
+    /** Create new lists the SDM config's editing specifications; one of its features starts a new feature edit. */
     @Test
     public void createNewOffersConfigurationsAndFeatures() throws Exception {
         drawer(R.string.lbl_edits);
@@ -289,7 +289,7 @@ public class EditingJobsTest {
         assertEquals(EditingRepository.BLACKLINES_MODE_NEW, EditingRepository.getInstance().getConfigProcessing().getMode());
     }
 
-    /** G12: Cancel with a drawn markup asks first; "discard" closes editing, removes the drawing and saves nothing. */
+    /** Cancel with a drawn markup asks first; "discard" closes editing, removes the drawing and saves nothing. */
     @Test
     public void cancelDiscardsMarkupAfterConfirmation() throws Exception {
         startMarkupEdit();
@@ -307,7 +307,7 @@ public class EditingJobsTest {
         assertEquals("[]", SpatialData.getInstance().getEditsList());
     }
 
-    /** G13: in select mode, markups under a tap are listed; opening one and renaming it renames the markup. */
+    /** In select mode, markups under a tap are listed; opening one and renaming it renames the markup. */
     @Test
     public void markupNotesListAndRename() throws Exception {
         startMarkupEdit();
@@ -337,7 +337,7 @@ public class EditingJobsTest {
         click(dialog("dlg_editing_configuration").getView(), "Water Network Survey");
     }
 
-    /** G7: Undo takes back the last segment of the markup being drawn. */
+    /** Undo takes back the last segment of the markup being drawn. */
     @Test
     public void undoRemovesLastSegment() throws Exception {
         startMarkupEdit();
@@ -354,7 +354,7 @@ public class EditingJobsTest {
         assertFalse(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6360)).isEmpty());
     }
 
-    /** G9: in a survey edit, a tap on a layer's feature opens its attributes for editing; a typed value is kept. */
+    /** In a survey edit, a tap on a layer's feature opens its attributes for editing; a typed value is kept. */
     @Test
     public void tapOnFeatureOpensItsAttributes() throws Exception {
         startSurveyEdit();
@@ -376,7 +376,7 @@ public class EditingJobsTest {
                 .anyMatch(b -> b.featureAttributes != null && "200".equals(b.featureAttributes.get("Diameter (mm)"))));
     }
 
-    /** G10: the editing geo button offers the snap modes; the one picked is kept in the editing preferences. */
+    /** The editing geo button offers the snap modes; the one picked is kept in the editing preferences. */
     @Test
     public void geoSnapModeIsSavedInPreferences() throws Exception {
         shadowOf((LocationManager) map.getActivity().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -401,7 +401,7 @@ public class EditingJobsTest {
         click(attributes.getDialog().getWindow().getDecorView(), map.getString(R.string.lbl_save_edits));
     }
 
-    /** G8: Merge, then a tap on each of two overlapping zones, then accept: one zone covering both replaces them. */
+    /** Merge, then a tap on each of two overlapping zones, then accept: one zone covering both replaces them. */
     @Test
     public void mergeTwoZones() throws Exception {
         startSurveyEdit();
@@ -435,7 +435,7 @@ public class EditingJobsTest {
         assertTrue(passesDone.await(20, TimeUnit.SECONDS));
     }
 
-    /** G16: the controls' once-only pass marks Completed edits for upload; with its flag set it does not run again. */
+    /** The controls' once-only pass marks Completed edits for upload; with its flag set it does not run again. */
     @Test
     public void completedEditsAreMarkedForUploadOnce() throws Exception {
         LlgSharedPreferences prefs = LlgSharedPreferences.getInstance(map.getActivity());
@@ -450,7 +450,7 @@ public class EditingJobsTest {
         assertTrue(prefs.isUpdatePublishStatusComplete());
     }
 
-    /** G4: the photo button opens the camera screen; the photo it returns is stored as an attachment of a picture markup. */
+    /** The photo button opens the camera screen; the photo it returns is stored as an attachment of a picture markup. */
     @Test
     public void photoMarkupStoresAttachment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -485,7 +485,7 @@ public class EditingJobsTest {
         assertTrue(SpatialData.getInstance().sdmGetAttachment(note.note.text).length > 0);
     }
 
-    /** G6: a long press picks up a zone; dragging moves it by the distance dragged. */
+    /** A long press picks up a zone; dragging moves it by the distance dragged. */
     @Test
     public void longPressAndDragMovesZone() throws Exception {
         startSurveyEdit();

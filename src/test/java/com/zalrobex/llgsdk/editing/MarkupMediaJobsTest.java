@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** G5 and G14: audio markups and drawing on a photo markup, on the map of the advanced edition. */
+/** Audio markups and drawing on a photo markup, on the map of the advanced edition. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkupMediaJobsTest {
 
@@ -104,7 +104,7 @@ public class MarkupMediaJobsTest {
         return (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** G5: the microphone icon records; a second tap stores the recording as an audio markup, whose details play it. */
+    /** The microphone icon records; a second tap stores the recording as an audio markup, whose details play it. */
     @Test
     public void audioMarkupIsRecordedStoredAndPlayed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -135,7 +135,7 @@ public class MarkupMediaJobsTest {
         assertEquals("0:03", ((TextView) details.findViewById(R.id.audioTotalDurationLabel)).getText().toString());
     }
 
-    /** G14: a picture markup's draw button shows the photo as map tiles (menu mode 11). */
+    /** A picture markup's draw button shows the photo as map tiles (menu mode 11). */
     @Test
     public void pictureMarkupIsShownAsTilesToDrawOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -143,7 +143,7 @@ public class MarkupMediaJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the camera screen's photo (G4) makes a picture markup
+        // the camera screen's photo makes a picture markup
         map.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("Path", photo.getPath()));
         await(() -> geometries().getEditObjectStack() != null && !geometries().getEditObjectStack().isEmpty());
         LlgBlackline picture = geometries().getEditObjectStack().get(0);

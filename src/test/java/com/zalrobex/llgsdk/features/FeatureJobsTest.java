@@ -97,14 +97,14 @@ public class FeatureJobsTest {
         return ((TextView) MapHarness.activity().findViewById(id)).getText().toString();
     }
 
-    /** F1: a tap on hydrant 2101 shows its name in the feature panel. */
+    /** A tap on hydrant 2101 shows its name in the feature panel. */
     @Test
     public void tapIdentifiesFeature() throws Exception {
         tap(map, -43.5309, 172.6367);
         assertEquals("Hydrant", text(R.id.fd_header_tv));
     }
 
-    /** F3: Internals on pump station 3001 shows its schematic world's tiles in place of the map. */
+    /** Internals on pump station 3001 shows its schematic world's tiles in place of the map. */
     @Test
     public void internalsShowsWorld() throws Exception {
         tap(map, -43.5290, 172.6390);
@@ -116,7 +116,7 @@ public class FeatureJobsTest {
         assertFalse(map.mapUtils.layerList.isRasterLayerOnScreen("City Streets"));
     }
 
-    /** F4: Guidance on a feature guides to it. */
+    /** Guidance on a feature guides to it. */
     @Test
     public void guidanceToFeature() throws Exception {
         shadowOf((LocationManager) map.getActivity().getSystemService(Context.LOCATION_SERVICE))
@@ -126,7 +126,7 @@ public class FeatureJobsTest {
         assertTrue(map.isGuiding);
     }
 
-    /** F5: Edit on a valve opens the editing dialog. */
+    /** Edit on a valve opens the editing dialog. */
     @Test
     public void editFromFeature() throws Exception {
         tap(map, -43.5285, 172.6367);
@@ -136,7 +136,7 @@ public class FeatureJobsTest {
                 instanceof EditingDialogFragment);
     }
 
-    /** C4: the valve's link button opens the configured app link with the feature's street filled in. */
+    /** The valve's link button opens the configured app link with the feature's street filled in. */
     @Test
     public void featureLinkOpensApp() throws Exception {
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Show");
@@ -152,7 +152,7 @@ public class FeatureJobsTest {
         assertEquals("geo:0,0?z=17&q=Colombo Street", Uri.decode(sent.getDataString()));
     }
 
-    /** J3: losing the network takes online (WMTS) overlays off the map; regaining it puts them back. */
+    /** Losing the network takes online (WMTS) overlays off the map; regaining it puts them back. */
     @Test
     public void connectivityGreysOutOnlineLayers() {
         LayersItem wmts = new LayersItem();
@@ -169,7 +169,7 @@ public class FeatureJobsTest {
         assertTrue(map.mapUtils.layerList.isRasterLayerOnScreen("Aerial"));
     }
 
-    /** J5: storage below the warning level (no data folder at the storage path) brings up the low-storage warning. */
+    /** Storage below the warning level (no data folder at the storage path) brings up the low-storage warning. */
     @Test
     public void lowStorageWarning() {
         android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,7 +182,7 @@ public class FeatureJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** I4: an opened 3D venue lists its levels, the top one first. */
+    /** An opened 3D venue lists its levels, the top one first. */
     @Test
     public void venueFloors() throws Exception {
         Field presenter = LatLonGO.class.getDeclaredField("mVenue3DPresenter");
@@ -200,7 +200,7 @@ public class FeatureJobsTest {
         assertEquals("[2, 1, G, B1]", levels.toString());
     }
 
-    /** F10: a tap on an item of a GeoRSS layer shows the item in the feature panel. */
+    /** A tap on an item of a GeoRSS layer shows the item in the feature panel. */
     @Test
     public void geoRssItemDetails() throws Exception {
         final byte[] rss = ("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:georss=\"http://www.georss.org/georss\"><channel>"

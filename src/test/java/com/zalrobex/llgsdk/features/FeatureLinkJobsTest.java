@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Feature links that carry a sketch (F6) or go to the host app (B2). */
+/** Feature links that carry a sketch or go to the host app. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureLinkJobsTest {
 
@@ -76,13 +76,13 @@ public class FeatureLinkJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
-    /** F6: a link asking for a sketch lists the saved sketches; the one chosen goes into the launched link. */
+    /** A link asking for a sketch lists the saved sketches; the one chosen goes into the launched link. */
     @Test
     public void sketchGalleryAddsChosenSketchToLink() throws Exception {
         // the server configuration's link for pump stations, asking for a sketch
         addLink("Pump Station", "Site report", "report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}");
         installApp("com.example.reports", "report");
-        // a saved markup edit and its sketch (G11)
+        // a saved markup edit and its sketch
         SpatialData.getInstance().addEdits("Pump leak", "{\"type\":\"FeatureCollection\",\"features\":[]}");
         new SketchImageFileUtil(MapHarness.activity()).saveToInternalStorage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "Pump leak");
         // the provider that the picasso library's manifest adds to an app, as Android installs it at start
@@ -107,7 +107,7 @@ public class FeatureLinkJobsTest {
         assertTrue(link, link.matches("report:site\\?from=map&id=PS-3001&sketch=content://media/external/images/media/\\d+"));
     }
 
-    /** B2: in a host app, a feature's link goes to the host's feature-link listener with the feature's values; the URL it returns is opened. */
+    /** In a host app, a feature's link goes to the host's feature-link listener with the feature's values; the URL it returns is opened. */
     @Test
     public void featureLinkCallsHostBack() throws Exception {
         // the host app's package, as its SDK configuration names it

@@ -34,7 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** I3: GeoRSS overlays. */
+/** GeoRSS overlays. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoRssTest {
 
@@ -110,7 +110,7 @@ public class GeoRssTest {
         return map;
     }
 
-    /** I3: a GeoRSS overlay switched on downloads its feed, puts a marker at each item and shows the "RSS feed" banner. */
+    /** A GeoRSS overlay switched on downloads its feed, puts a marker at each item and shows the "RSS feed" banner. */
     @Test
     public void georssLayerDrawsFeedItemsOnTheMap() throws Exception {
         LatLonGO map = mapWithFeed("/incidents.xml");
@@ -124,7 +124,7 @@ public class GeoRssTest {
         assertEquals(View.VISIBLE, MapHarness.activity().findViewById(R.id.rss_feed_msg).getVisibility());
     }
 
-    /** I3: a feed that cannot be fetched draws nothing and raises the GeoRSS failure alert naming the layer. */
+    /** A feed that cannot be fetched draws nothing and raises the GeoRSS failure alert naming the layer. */
     @Test
     public void unreachableFeedRaisesFailureAlert() throws Exception {
         LatLonGO map = mapWithFeed("/gone.xml");

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs A7 (the server half of the login) and A8 (the first layer download) against the server stand-in. */
+/** The server half of the login and the first layer download, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndLayerDownloadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A7: login from the form of the launched app, against the server stand-in. */
+/** Login from the form of the launched app, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job A2: a client app starts the splash screen for a result. */
+/** A client app starts the splash screen for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** Forms on markups (G15): the form of a markup in a stored edit, edited and saved. */
+/** Forms on markups: the form of a markup in a stored edit, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureActionProcessingFormsTest {
     @After

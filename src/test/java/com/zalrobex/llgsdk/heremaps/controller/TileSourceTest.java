@@ -37,7 +37,7 @@ public class TileSourceTest {
         return l;
     }
 
-    /** I1: the City Streets layer serves the synchronised server tiles, and has none outside its area. */
+    /** The City Streets layer serves the synchronised server tiles, and has none outside its area. */
     @Test
     public void layerServesSyncedTiles() throws Exception {
         LayersItem streets = null;
@@ -55,7 +55,7 @@ public class TileSourceTest {
         assertEquals("PNG", new String((byte[]) data.get(tile), 1, 3));
     }
 
-    /** I2: web tile layers get the tile server's URL for each tile; other types the quadkey URL. */
+    /** Web tile layers get the tile server's URL for each tile; other types the quadkey URL. */
     @Test
     public void webTileUrls() {
         LlgRasterTileSource osm = new LlgRasterTileSource(layer("OSM", "openstreetmap"));

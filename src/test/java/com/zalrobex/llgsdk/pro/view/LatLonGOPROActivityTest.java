@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The edition chooser hands over to the activity that hosts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LatLonGOPROActivityTest {
-    /** A3: the launcher icon opens the chooser; the Enterprise label opens its section, whose entry starts the SDK host. */
+    /** The launcher icon opens the chooser; the Enterprise label opens its section, whose entry starts the SDK host. */
     @Test
     public void enterpriseLoginStartsTheSdkHost() {
         Activity chooser = chooser();
@@ -37,7 +37,7 @@ public class LatLonGOPROActivityTest {
         assertTrue(LatLonGOPROActivity.isLoginWithEnterprise && chooser.isFinishing());
     }
 
-    /** A3: Demo and Pro (through its sign-in step) open the app's login form with their edition's server. */
+    /** Demo and Pro (through its sign-in step) open the app's login form with their edition's server. */
     @Test
     public void demoAndProLoginFormsOfferTheirServers() {
         Activity demo = loginFormAfter(R.id.login_llg_demo);
