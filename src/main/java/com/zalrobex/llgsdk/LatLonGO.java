@@ -1292,7 +1292,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             if (isValidConfigName(configName)) {
                 LlgConstants.THE_COMPANY_CONFIG = configIDforConfigName(configName);
             } else {
-                LlgConstants.THE_COMPANY_CONFIG = -1;
+                LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 SharedPreferences.Editor companyDataEditor = companyDataSharedPf.edit();
                 companyDataEditor.putString("black_lines_company_config_name", "");
                 companyDataEditor.apply();
@@ -1854,7 +1854,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // -1 means the saved name matches no config (including the empty default), and then no row
         // is pre-checked.
         final int currentConfigID = configIDforConfigName(companyConfigName);
-        if (currentConfigID != -1) {
+        if (currentConfigID != LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED) {
             String configName = allCompanyConfigNamesMap.get(currentConfigID);
             int position = allCompanyConfigNamesArray.indexOf(configName);
             theListView.setItemChecked(position, true);
@@ -2397,7 +2397,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         boolean cTL = BlackLineMenuProcessing.isTeamLead;
 
         // Check to see if this is a derived configID and if it is get the configurable Config object
-        if (theConfigID >= 100) {
+        if (theConfigID >= LlgConstants.DOWNLOADED_CONFIGS_START_IDNUM) {
             theResult = configAdapter().getBlackliningConfigInterface(theConfigID);
             if (theResult != null) {
                 return theResult;
@@ -2405,59 +2405,59 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         }
 
         switch (theConfigID) {
-            case 0:
+            case LlgConstants.COMPANY_CONFIG_DUMMY:
                 theResult = new DummyCompanyDataConfig(cTL);
                 break;
 
-            case 1:
+            case LlgConstants.COMPANY_CONFIG_DEMO_UTIL:
                 theResult = new DemoUtilityCompanyDataConfig(cTL);
                 break;
 
-            case 2:
+            case LlgConstants.COMPANY_CONFIG_MAINPOWER:
                 theResult = new MainPowerDataConfig(cTL);
                 break;
 
-            case 3:
+            case LlgConstants.COMPANY_CONFIG_FIJIDEFENCE:
                 theResult = new FijiDefenceDataConfig(cTL);
                 break;
 
-            case 4:
+            case LlgConstants.COMPANY_CONFIG_CFA:
                 theResult = new CFADataConfig(cTL);
                 break;
 
-            case 5:
+            case LlgConstants.COMPANY_CONFIG_RELIANCE:
                 theResult = new RelianceDataConfig(cTL);
                 break;
 
-            case 6:
+            case LlgConstants.COMPANY_CONFIG_FLOMATIK_CIVILS_1:
                 theResult = new FlomatikCivilsDataConfig(cTL);
                 break;
 
-            case 7:
+            case LlgConstants.COMPANY_CONFIG_FLOMATIK_RF_1:
                 theResult = new FlomatikRFDataConfig(cTL);
                 break;
 
-            case 8:
+            case LlgConstants.COMPANY_CONFIG_FLOMATIK_TELCO_1:
                 theResult = new FlomatikTelcoDataConfig(cTL);
                 break;
 
-            case 9:
+            case LlgConstants.COMPANY_CONFIG_FLOMATIK_FIBRE_1:
                 theResult = new FlomatikFibreDataConfig(cTL);
                 break;
 
-            case 10:
+            case LlgConstants.COMPANY_CONFIG_FLOMATIK_CABINETS_1:
                 theResult = new FlomatikCabinetSpecificDataConfig(cTL);
                 break;
 
-            case 11:
+            case LlgConstants.COMPANY_CONFIG_FIBRE_PLAN_IT:
                 theResult = new FibrePlanITDataConfig(cTL);
                 break;
 
-            case 12:
+            case LlgConstants.COMPANY_CONFIG_CROSS_PLAN_IT:
                 theResult = new CrossPlanITDataConfig(cTL);
                 break;
 
-            case 13:
+            case LlgConstants.COMPANY_CONFIG_PNI_CIVILS:
                 theResult = new CityFibreCivilsDataConfig(cTL);
                 break;
 
@@ -2494,7 +2494,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 return configID;
             }
         }
-        return -1;
+        return LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
     }
 
     /**

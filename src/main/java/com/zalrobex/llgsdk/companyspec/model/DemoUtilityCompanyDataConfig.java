@@ -167,7 +167,7 @@ public class DemoUtilityCompanyDataConfig implements CompanyDataConfigInterface 
 
     @Override
     public String getConfigurationName() {
-        return LlgConstants.getCompanyConfigNamesMap().get(1);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_DEMO_UTIL);
     }
 
     @Override

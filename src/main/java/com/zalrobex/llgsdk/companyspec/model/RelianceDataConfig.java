@@ -557,7 +557,7 @@ public class RelianceDataConfig implements CompanyDataConfigInterface
         String configName;
 
         // Reads the entry under key 5 of the shared names map and casts it to String.
-        configName = LlgConstants.getCompanyConfigNamesMap().get(5);
+        configName = LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_RELIANCE);
 
         return configName;
     }

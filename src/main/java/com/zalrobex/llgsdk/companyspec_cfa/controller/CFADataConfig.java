@@ -204,7 +204,7 @@ public class CFADataConfig implements CompanyDataConfigInterface {
 
     @Override
     public String getConfigurationName(){
-        return LlgConstants.getCompanyConfigNamesMap().get(4);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_CFA);
     }
 
     @Override

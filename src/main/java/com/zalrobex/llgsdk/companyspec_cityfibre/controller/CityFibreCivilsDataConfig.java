@@ -68,7 +68,7 @@ public class CityFibreCivilsDataConfig implements CompanyDataConfigInterface {
 
     @Override
     public String getConfigurationName() {
-        return LlgConstants.getCompanyConfigNamesMap().get(13);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_PNI_CIVILS);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class CrossPlanITDataConfig implements CompanyDataConfigInterface {
 
 	@Override
 	public String getConfigurationName() {
-		return LlgConstants.getCompanyConfigNamesMap().get(12);
+		return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_CROSS_PLAN_IT);
 	}
 
 	@Override

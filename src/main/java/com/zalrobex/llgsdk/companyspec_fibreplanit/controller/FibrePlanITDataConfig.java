@@ -505,7 +505,7 @@ public class FibrePlanITDataConfig implements CompanyDataConfigInterface {
     @Override
     public String getConfigurationName() {
         // The name comes from the shared map under key 11. It is null if that key is absent.
-        return LlgConstants.getCompanyConfigNamesMap().get(11);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FIBRE_PLAN_IT);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class FijiDefenceDataConfig implements CompanyDataConfigInterface {
     public String getConfigurationName() {
         // Reads entry 3 of the company names map and casts it, so a non-String value there would
         // fail at the cast.
-        return LlgConstants.getCompanyConfigNamesMap().get(3);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FIJIDEFENCE);
     }
 
     @Override

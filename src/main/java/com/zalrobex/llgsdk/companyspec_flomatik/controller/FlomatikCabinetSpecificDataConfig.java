@@ -240,7 +240,7 @@ public class FlomatikCabinetSpecificDataConfig implements CompanyDataConfigInter
     @Override
     public String getConfigurationName() {
         // Takes entry 10 of the company config names map as this configuration's name.
-        return LlgConstants.getCompanyConfigNamesMap().get(10);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FLOMATIK_CABINETS_1);
     }
 
     //client specific details START

@@ -361,7 +361,7 @@ public class FlomatikCivilsDataConfig implements CompanyDataConfigInterface {
     public String getConfigurationName() {
         // Entry 6 of the shared configuration-name map. The key must stay in step with
         // LlgConstants.
-        return LlgConstants.getCompanyConfigNamesMap().get(6);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FLOMATIK_CIVILS_1);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class FlomatikFibreDataConfig implements CompanyDataConfigInterface {
 
     public String getConfigurationName() {
 
-        return LlgConstants.getCompanyConfigNamesMap().get(9);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FLOMATIK_FIBRE_1);
     }
 
     public void initAttributeConfig(boolean isTeamLead, boolean isEditEnable) {

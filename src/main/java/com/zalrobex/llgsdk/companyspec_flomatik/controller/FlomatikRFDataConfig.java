@@ -320,7 +320,7 @@ public class FlomatikRFDataConfig implements CompanyDataConfigInterface{
 
 	@Override
 	public String getConfigurationName() {
-		return LlgConstants.getCompanyConfigNamesMap().get(7);
+		return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FLOMATIK_RF_1);
 	}
 
 	@Override

@@ -281,7 +281,7 @@ public class FlomatikTelcoDataConfig implements CompanyDataConfigInterface {
 
     @Override
     public String getConfigurationName() {
-        return LlgConstants.getCompanyConfigNamesMap().get(8);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_FLOMATIK_TELCO_1);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class MainPowerDataConfig implements CompanyDataConfigInterface {
 
     @Override
     public String getConfigurationName() {
-        return LlgConstants.getCompanyConfigNamesMap().get(2);
+        return LlgConstants.getCompanyConfigNamesMap().get(LlgConstants.COMPANY_CONFIG_MAINPOWER);
     }
 
     @Override

@@ -406,7 +406,7 @@ public class ConfigAdapter
 
         // Ids start at 100 and are consecutive. Null items take no id, so [a, null, b] gives 100
         // and 101.
-        int configurationId = 100;
+        int configurationId = LlgConstants.DOWNLOADED_CONFIGS_START_IDNUM;
 
         // Drops configs from any earlier load; the getter recreates the map.
         mDownloadedEditingConfigs = null;
@@ -431,7 +431,7 @@ public class ConfigAdapter
         if(!masterConfigName.isEmpty()){
             // The persisted name has nothing to match, so the selection is cleared.
             if (configurationsFound == 0) {
-                LlgConstants.THE_COMPANY_CONFIG = -1;
+                LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
                 companyConfigPrefsEditor.putString("black_lines_company_config_name", "");
                 companyConfigPrefsEditor.apply();
@@ -450,7 +450,7 @@ public class ConfigAdapter
             }
 
             if(!isExists){
-                LlgConstants.THE_COMPANY_CONFIG = -1;
+                LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
                 companyConfigPrefsEditor.putString("black_lines_company_config_name", "");
                 companyConfigPrefsEditor.apply();
@@ -461,8 +461,8 @@ public class ConfigAdapter
             // Have no master configuration
             if (configurationsFound > 0) {
                 // Id 100 always exists here, because the first non-null item takes it.
-                LlgConstants.THE_COMPANY_CONFIG = 100;//default starting index of configuration name
-                CompanyDataConfigInterface  companyDataConfigInterface = getDownloadedEditingConfigs().get(100);
+                LlgConstants.THE_COMPANY_CONFIG = LlgConstants.DOWNLOADED_CONFIGS_START_IDNUM;//default starting index of configuration name
+                CompanyDataConfigInterface  companyDataConfigInterface = getDownloadedEditingConfigs().get(LlgConstants.DOWNLOADED_CONFIGS_START_IDNUM);
                 String defaultConfigName= companyDataConfigInterface.getConfigurationName();
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
                 companyConfigPrefsEditor.putString("black_lines_company_config_name", defaultConfigName);
