@@ -514,7 +514,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
             if (mDialog == null) {
                 // Mode 6: route navigation
-                if (currentMenuMode == 6) {
+                if (currentMenuMode == LlgConstants.MODE_ROUTING) {
                     GeoLocationManager.INSTANCE.geoLocationPositionLost();
                     messageBox(getString(R.string.title_dlg_routing_lost_position), getString(R.string.msg_switch_off_routing));
                 } else {
@@ -606,7 +606,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // intent do not reach the queued one.
         Intent currentIntent = new Intent(intent);
         // Mode 0: main screen
-        if (currentMenuMode == 0 && !EditingRepository.getInstance().isEditingMode()) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN && !EditingRepository.getInstance().isEditingMode()) {
             if (!MapDownloaderFragment.isMapLoaderInProgress && !isSynchronizing)
                 externalCallStack.pushIntent(currentIntent);
             else {
@@ -799,8 +799,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     private void editingConfigCancel() {
         // Markup changes are discarded before the config cancel runs; after that, editing closes
         // and gestures are restored.
-        if (mapMode == 1) {
-            currentMenuMode = 4;
+        if (mapMode == LlgConstants.MAP_WORLD) {
+            currentMenuMode = LlgConstants.MODE_INTERNALS;
         }
 
         discardMarkupChanges();
@@ -836,10 +836,10 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // Map mode 1 only switches the menu mode to 4 and does not close editing. Menu mode 11
         // returns to mode 7 and resets geometry processing to type 1. Any other mode closes
         // editing and restores the home map.
-        if (mapMode == 1) {
-            currentMenuMode = 4;
-        } else if (currentMenuMode == 11) {
-            currentMenuMode = 7;
+        if (mapMode == LlgConstants.MAP_WORLD) {
+            currentMenuMode = LlgConstants.MODE_INTERNALS;
+        } else if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
+            currentMenuMode = LlgConstants.MODE_EDITING;
             onReturnFromPhotoEditing();
 
             geomProcWrapper.setEditingGeometriesProcessing(editingRepository.
@@ -1305,7 +1305,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         mUserLoggedIn = false;
 
         // Back to mode 0 after the menu mode has been set to main.
-        mapMode = 0;
+        mapMode = LlgConstants.MAP_MAIN;
     }
 
     private boolean isGeoLocationEnabled() {
@@ -1416,12 +1416,12 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     private boolean newCentre(boolean moveWest, boolean moveSouth) {
         //get our bounding box
         ArrayList<LlgLocation> diagPoint = null;
-        if (mapMode == 1) {
+        if (mapMode == LlgConstants.MAP_WORLD) {
             diagPoint = featureProcess.worldMapAdapter.boundingBoxDiagonal(theHereMap.getZoomLevel());
         }
 
         double deltaLatitudeAndBoundingBoxForPhotoWorld = 0;
-        if (currentMenuMode == 11) {
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
             diagPoint = new ArrayList<>();
             deltaLatitudeAndBoundingBoxForPhotoWorld = WorldMapAdapter.deltaLatitudeAndBoundingBoxForPhotoWorld(diagPoint, theHereMap.getZoomLevel(), photoAspectRatio);
         }
@@ -1724,7 +1724,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             return;
         }
 
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             mMeasureResultTv.setVisibility(View.VISIBLE);
 
         } else {
@@ -1748,7 +1748,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     private void setListItemsToNavigationDrawer() {
 
         mDrawerDataList.clear();
-        if (currentMenuMode == 0) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN) {
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_home), ImgRepo.menu_home));
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_layer_control), ImgRepo.menu_layers));
             if (SDKRepository.getInstance().isLatLonGOAdvanced()) {
@@ -1768,11 +1768,11 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             }
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_help_help), ImgRepo.menu_help));
 
-        } else if (currentMenuMode == 4) {
+        } else if (currentMenuMode == LlgConstants.MODE_INTERNALS) {
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_back), ImgRepo.ic_internals_menu_back));
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_map), ImgRepo.ic_map_internals));
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_share), ImgRepo.menu_share));
-        } else if (currentMenuMode == 5) {
+        } else if (currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_back), ImgRepo.ic_internals_menu_back));
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_map), ImgRepo.ic_map_internals));
             mDrawerDataList.add(new NavigationDrawerItem(getString(R.string.lbl_share), ImgRepo.menu_share));
@@ -1790,7 +1790,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // Turning rotation off in world map mode or menu mode 11 also resets the heading to
         // north-up. Other modes keep the current heading.
         if (!onOff)
-            if (mapMode == 1 || currentMenuMode == 11)
+            if (mapMode == LlgConstants.MAP_WORLD || currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)
                 theHereMap.setOrientation(0.0f);
     }
 
@@ -1810,9 +1810,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         hideFeatureDialogSmallScreen();
         mainMenuProcess.setHereMapUtils(mapUtils);
         // Menu modes 0, 4 and 5 offer to include the selected feature's details
-        if (currentMenuMode != 0 &&
-                currentMenuMode != 4 &&
-                currentMenuMode != 5  ) {
+        if (currentMenuMode != LlgConstants.MODE_MAIN &&
+                currentMenuMode != LlgConstants.MODE_INTERNALS &&
+                currentMenuMode != LlgConstants.MODE_SCHEMATICS  ) {
             getScreenCapture(mainMenuProcess);
         } else {
             showFeatureDetailsOnShareDlg();
@@ -2320,7 +2320,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // In mode 5 the map is cleared and turned to north only when going back. Mode 4 always
         // does both before loading.
-        if (currentMenuMode == 5) {
+        if (currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
             if (goingBack) {
                 theHereMap.setOrientation(0);
                 clearCurrentlyDisplayedObjects();
@@ -2337,7 +2337,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 }
             }
         } else {
-            if (currentMenuMode == 4) {
+            if (currentMenuMode == LlgConstants.MODE_INTERNALS) {
                 theHereMap.setOrientation(0);
                 clearCurrentlyDisplayedObjects();
                 if (goingBack) {
@@ -2351,7 +2351,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                     }
                 }
             }
-            if (currentMenuMode == 0) {
+            if (currentMenuMode == LlgConstants.MODE_MAIN) {
                 // The saved centre is restored only once and then cleared, so returning home again
                 // keeps the current view.
                 if (saveMapCentre!= null) {
@@ -2888,7 +2888,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // The feature to re-highlight and the home map are remembered only when leaving the main
         // menu (mode 0), so nested entries keep the first saved state.
-        if (currentMenuMode == 0) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN) {
             featureNeedsHighlightAwaitingMapDisplay = featureProcess.getCurrentlySelectedFeature().getFeature();
             mapFragment.deselectVenue();
             rememberMapOnHome();
@@ -2899,7 +2899,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         currentMenuMode = selectedMenuMode;
         // The mode fields are set before changeMapDisplay, which redraws for the schematic
         // display.
-        mapMode = 1;
+        mapMode = LlgConstants.MAP_WORLD;
         mapUtils.setSchemeZero();
         changeMapDisplay(false);
     }
@@ -2908,7 +2908,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         disengageGuidanceMode();
         featureProcess.currentInternalsDepthIndex++;
 
-        if (currentMenuMode == 0) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN) {
             featureNeedsHighlightAwaitingMapDisplay = featureProcess.getCurrentlySelectedFeature().getFeature();
             mapFragment.deselectVenue();
             rememberMapOnHome();
@@ -2916,8 +2916,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // Mode 4 is the internals menu that editingMarkupSave returns to while in schematic
         // display.
-        currentMenuMode = 4;
-        mapMode = 1;
+        currentMenuMode = LlgConstants.MODE_INTERNALS;
+        mapMode = LlgConstants.MAP_WORLD;
         mapUtils.setSchemeZero();
         changeMapDisplay(false);
     }
@@ -2929,7 +2929,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         Trace.d("LatLonGO.class", "displayMainMap");
         setMenuModeToMain();
         // Map mode 0 is the main map; it is set before the display is rebuilt.
-        mapMode = 0;
+        mapMode = LlgConstants.MAP_MAIN;
         changeMapDisplay(false);
         if (jsonFeature != null) {
             // The zoom saved when the main map was left is reused for the highlight, and the
@@ -2949,7 +2949,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         mapFragment.deselectVenue();
         // The menu mode is switched to measurement (3) before control visibility and allowed
         // gestures are refreshed.
-        currentMenuMode = 3;
+        currentMenuMode = LlgConstants.MODE_MEASURE;
         mapUtils.spotMarkerCircleColor = Color.RED;
         setControlVisibility();
         setAllowedGestures();
@@ -2973,7 +2973,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (mScaleBarView != null && mScaleTv != null && mZoomLevelTv != null) {
             // Scale bar, scale text and zoom text are hidden in schematic display and in photo
             // markup (mode 11).
-            if (mapMode == 1 || currentMenuMode == 11) {
+            if (mapMode == LlgConstants.MAP_WORLD || currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
                 mScaleBarView.setVisibility(View.GONE);
                 mScaleTv.setVisibility(View.GONE);
                 mZoomLevelTv.setVisibility(View.GONE);
@@ -2998,7 +2998,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         String text = String.format(Locale.getDefault(), getString(R.string.lbl_zoom), theHereMap.getZoomLevel());
         mZoomLevelTv.setText(text);
-        if (mapMode != 1 && currentMenuMode != 11) {
+        if (mapMode != LlgConstants.MAP_WORLD && currentMenuMode != LlgConstants.MODE_PHOTO_EDITING) {
             mScaleBarView.setCurrentZoomLevel(mapUtils.getScaleFactor(), theHereMap.getZoomLevel(), unitsType);
         }
     }
@@ -3130,12 +3130,12 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         EditingGeometriesProcessingWrapper geometriesWrapper = EditingRepository.getInstance().getGeometriesWrapper();
         // The save uses the current menu mode, so it runs before the mode changes below.
         geometriesWrapper.saveButtonResponse(editingSaveModel.getName(), currentMenuMode, editingSaveModel);
-        if (mapMode == 1) {
+        if (mapMode == LlgConstants.MAP_WORLD) {
             // In schematic display, saving returns to the internals menu (mode 4).
-            currentMenuMode = 4;
-        } else if (currentMenuMode == 11) {
+            currentMenuMode = LlgConstants.MODE_INTERNALS;
+        } else if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
             // Back from photo markup to the editing menu
-            currentMenuMode = 7;
+            currentMenuMode = LlgConstants.MODE_EDITING;
             onReturnFromPhotoEditing();
             geometriesWrapper.setEditingGeometriesProcessing(EditingRepository.getInstance().getGeometriesProcessing(), 1);
             displayEditingModeVisible(true);
@@ -3164,7 +3164,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (editingRepository.getEditingModel().isSelectedMarkupOnlyEdit()) {
             // Photo markup (mode 11) keeps its own modified flag, separate from the geometries
             // one.
-            if (currentMenuMode == 11) {
+            if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
                 editingRepository.getGeometriesWrapper().resetPhotoMarkupModifiedAtLeastOnce();
             } else {
                 editingRepository.getGeometriesProcessing().resetIsModified();
@@ -3234,14 +3234,14 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         disengageGuidanceMode();
         featureProcess.currentInternalsDepthIndex++;
 
-        if (currentMenuMode == 0) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN) {
             featureNeedsHighlightAwaitingMapDisplay = featureProcess.getCurrentlySelectedFeature().getFeature();
             mapFragment.deselectVenue();
             rememberMapOnHome();
         }
 
-        currentMenuMode = 5;
-        mapMode = 1;
+        currentMenuMode = LlgConstants.MODE_SCHEMATICS;
+        mapMode = LlgConstants.MAP_WORLD;
         mapUtils.setSchemeZero();
         changeMapDisplay(false);
     }
@@ -3799,8 +3799,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     public boolean isCurrentModeInternalsOrSchematics() {
         return (
                 // menu modes 4 (internals) and 5 (schematics)
-                currentMenuMode == 4
-                        || currentMenuMode == 5
+                currentMenuMode == LlgConstants.MODE_INTERNALS
+                        || currentMenuMode == LlgConstants.MODE_SCHEMATICS
         );
     }
 
@@ -3810,7 +3810,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
      */
     public boolean isEnabledSnapToGeolocation() {
         EditingRepository edM = EditingRepository.getInstance();
-        return (currentMenuMode == 2
+        return (currentMenuMode == LlgConstants.MODE_BLACKLINES
                 || (edM.getEditingModel().isSelectedConfigEdit() && isGeoLocationEnabled()
                 && edM.getConfigProcessing().getGeoSnapMode() != 0)
         );
@@ -4002,18 +4002,18 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
      */
     @Override
     public double maxZoomLevel() {
-        if (currentMenuMode == 11)
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)
             return LlgConstants.getZoomLimitPhotoMax();
 
-        if (mapMode == 0) {
+        if (mapMode == LlgConstants.MAP_MAIN) {
             return mapUtils.getMaxZoomLevel();
-        } else if (mapMode == 1) {
+        } else if (mapMode == LlgConstants.MAP_WORLD) {
             if (featureProcess.worldMapAdapter != null
                     && featureProcess.worldMapAdapter.getMaximumZoom() != -1.0) {
                 return featureProcess.worldMapAdapter.getMaximumZoom();
-            } else if (currentMenuMode == 4) {
+            } else if (currentMenuMode == LlgConstants.MODE_INTERNALS) {
                 return LlgConstants.getZoomLimitInternalsMax();
-            } else if (currentMenuMode == 5) {
+            } else if (currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
                 return LlgConstants.getZoomLimitSchematicsMax();
             }
         }
@@ -4152,7 +4152,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                         // In menu mode 6, OK also ends navigation. Tablets swap the route/map
                         // icon, and phones reset the drawer. Routing is then cancelled unless a
                         // search model exists that did not come from an external app's request.
-                        if (currentMenuMode == 6) {
+                        if (currentMenuMode == LlgConstants.MODE_ROUTING) {
                             if (isNavigationModeEnabled()) {
                                 if (ThisDevice.isTablet(getApplicationContext())) {
                                     currentDrawable_ActionRouteMap = ImgRepo.menu_map_white;
@@ -4282,18 +4282,18 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
      */
     @Override
     public double minZoomLevel() {
-        if (currentMenuMode == 11)
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)
             return LlgConstants.getZoomLimitPhotoMin();
 
-        if (mapMode == 0) {
+        if (mapMode == LlgConstants.MAP_MAIN) {
             return -1.0;
-        } else if (mapMode == 1) {
+        } else if (mapMode == LlgConstants.MAP_WORLD) {
             if (featureProcess.worldMapAdapter != null
                     && featureProcess.worldMapAdapter.getMinimumZoom() != -1.0) {
                 return featureProcess.worldMapAdapter.getMinimumZoom();
-            } else if (currentMenuMode == 4) {
+            } else if (currentMenuMode == LlgConstants.MODE_INTERNALS) {
                 return LlgConstants.getZoomLimitInternalsMin();
-            } else if (currentMenuMode == 5) {
+            } else if (currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
                 return LlgConstants.getZoomLimitSchematicsMin();
             }
         }
@@ -4376,13 +4376,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         }
         // The small-screen feature dialog is hidden before the history step in other modes and
         // after it in mode 1, so in mode 1 it also runs after showSingleFeatureDialog.
-        if (mapMode != 1)
+        if (mapMode != LlgConstants.MAP_WORLD)
             hideFeatureDialogSmallScreen();
 
         // In mode 1 the feature history is walked back one step. With more than one entry the map
         // display is changed. With only one entry that feature is popped, the history is emptied,
         // the main map is shown for it and its single-feature dialog is reopened.
-        if (mapMode == 1) {
+        if (mapMode == LlgConstants.MAP_WORLD) {
             featureProcess.currentInternalsDepthIndex--;
             mDrawerLayout.closeDrawers();
             if (featureProcess.getPreviouslyShownFeatures().size() > 1)
@@ -4395,7 +4395,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 featureProcess.showSingleFeatureDialog(feature, false);
             }
         }
-        if (mapMode == 1) {
+        if (mapMode == LlgConstants.MAP_WORLD) {
             hideFeatureDialogSmallScreen();
         }
         // This runs on every back press that gets past the null check above, whatever the map
@@ -4412,7 +4412,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (!SDKRepository.getInstance().isLatLonGOAdvanced())
             return true;
 
-        if (currentMenuMode != 0)
+        if (currentMenuMode != LlgConstants.MODE_MAIN)
             return true;
         // Only the marker flags are cleared per tap. The SDM and venue flags keep their last value
         // when the tap does not resolve to a valid coordinate, or when the venue service is
@@ -4457,7 +4457,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // The multi-layer dialog is only offered outside editing, and only when at least two of
         // the three kinds are hit: SDM feature, 3D venue, titled marker. For example, a feature
         // plus a work-order marker shows the dialog, while two markers alone do not.
-        if (currentMenuMode == 0
+        if (currentMenuMode == LlgConstants.MODE_MAIN
                 && !EditingRepository.getInstance().isEditingMode()) {
             if ((isSDMFeatureAtLocation && isVenue3DAtLocation)
                     || (isSDMFeatureAtLocation && isMarkerAtLocation)
@@ -4505,14 +4505,14 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 // time.
                 mScaleBarView.setCurrentZoomLevel(mapUtils.getScaleFactor(), theHereMap.getZoomLevel(),
                         unitsType);
-                if (currentMenuMode == 3
+                if (currentMenuMode == LlgConstants.MODE_MEASURE
                         && measurementProcess.measurementType != 0) {
                     measurementProcess.updateResultsAndDisplay();
                 }
                 if (isGuiding) {
                     displayGuidanceDistance();
                 }
-                if (currentMenuMode == 6) {
+                if (currentMenuMode == LlgConstants.MODE_ROUTING) {
                     mRoutingMenuProcessing.updateRoutingDistanceAndTime();
                 }
                 break;
@@ -4555,7 +4555,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // configuration change.
         if (featureProcess.processingConfigurationChange)
             return;
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             // Measurement mode restores the last measured text, which is kept in
             // mTempMeasureValue.
             measurementResultSetText(mTempMeasureValue);
@@ -4592,7 +4592,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             }
         }
 
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             setControlVisibility();
         }
     }
@@ -4606,7 +4606,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             LayersProcessing layerInstance = new LayersProcessing(this);
             layerInstance.updateLayerOnConnectivityChange(mIsNetworkAvailable);
         }
-        if (currentMenuMode == 6) {
+        if (currentMenuMode == LlgConstants.MODE_ROUTING) {
             setTrafficLayerVisibility(mIsNetworkAvailable);
             getMainActivity().invalidateOptionsMenu();
         }
@@ -4883,7 +4883,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             // && binds tighter than ||, so this reads as geometry type 6, or config edit type 6 in
             // menu mode 2.
             if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == 6 ||
-                    currentMenuMode == 2 && (EditingRepository.getInstance().getConfigProcessing().getEditType() == 6)) {
+                    currentMenuMode == LlgConstants.MODE_BLACKLINES && (EditingRepository.getInstance().getConfigProcessing().getEditType() == 6)) {
                 dragOrigin = new LlgLocation(origin.lat, origin.lon) ;
                 dragFeature = JSONFeature;
 
@@ -5066,7 +5066,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // This address lookup runs before the 0.5 s and drawer checks below. A repeated long press
         // in the default mode therefore still looks up the address, even though the rest of this
         // method ignores it.
-        if (currentMenuMode == 0 && !EditingRepository.getInstance().isEditingMode()) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN && !EditingRepository.getInstance().isEditingMode()) {
             searchViewHideKeyboard();
             reverseGeoCoordinateToAddress(latitude, longitude);
         }
@@ -5080,10 +5080,10 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // Past this point only measurement mode (3) or editing mode continues, so the mode 2
         // branch below is reached only while editing.
-        if (currentMenuMode != 3 && !EditingRepository.getInstance().isEditingMode())
+        if (currentMenuMode != LlgConstants.MODE_MEASURE && !EditingRepository.getInstance().isEditingMode())
             return ;
 
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             EditingRepository.getInstance().markupOnlyProcessInitialise(this);
             if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == 6) {
                 if (featureProcess != null) {
@@ -5095,7 +5095,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 LlgLocation llgLocation = new LlgLocation(latitude, longitude);
                 dragOrigin = llgLocation;
 
-                if (currentMenuMode == 3) {
+                if (currentMenuMode == LlgConstants.MODE_MEASURE) {
                     measurementProcess.longPressResponse(llgLocation.lat, llgLocation.lon);
                 }
             }
@@ -5103,7 +5103,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // In config editing mode (2), the long press location becomes the drag origin before it is
         // passed to the config processing.
-        if (currentMenuMode == 2) {
+        if (currentMenuMode == LlgConstants.MODE_BLACKLINES) {
             mapUtils.setTouchAxisMajorLength(touchAxisMajorLength);
             dragOrigin = new LlgLocation(latitude, longitude);
 
@@ -5255,7 +5255,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // The dialog opens only in the default menu mode, outside editing, and when no SDM feature
         // or 3D venue was found at the touch point.
-        if(currentMenuMode == 0 && mWorkOrderFeatures.size() > 0
+        if(currentMenuMode == LlgConstants.MODE_MAIN && mWorkOrderFeatures.size() > 0
                 && !EditingRepository.getInstance().isEditingMode() && !isSDMFeatureAtLocation
                 && !isVenue3DAtLocation) {
             showWorkOrderDialog(mWorkOrderFeatures);
@@ -5487,7 +5487,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         }
         // In mode 6 a pan swaps the route/map action icon, and the options menu is invalidated so
         // the new icon is drawn.
-        if(currentMenuMode == 6){
+        if(currentMenuMode == LlgConstants.MODE_ROUTING){
             currentDrawable_ActionRouteMap = ImgRepo.menu_map_white;
             getMainActivity().invalidateOptionsMenu();
         }
@@ -5585,7 +5585,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
             // Mode 6 is the branch that requests route directions from the current position; every
             // other mode centres the map or feeds editing.
-            if(currentMenuMode == 6) {
+            if(currentMenuMode == LlgConstants.MODE_ROUTING) {
                 if (isGeoLocationEnabled() &&
                         geoPosition.isValid()) {
                     mGeolockTv.setVisibility(View.GONE);
@@ -5957,8 +5957,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 } else {    // return to main menu
                     // Set before saving and before the switch to the main menu below, and only
                     // when mapMode is 1.
-                    if (mapMode == 1) {
-                        currentMenuMode = 4;
+                    if (mapMode == LlgConstants.MAP_WORLD) {
+                        currentMenuMode = LlgConstants.MODE_INTERNALS;
                     }
 
                     blackLineMenuProcessing.saveButtonResponse(blackLineMenuProcessing.getSurveyName(), null);
@@ -6042,7 +6042,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         int menuItemID = LLGMenuConstants.menuDrawerItemConstant(nDrawerItem.imgResID);
 
         // isCallFromCooee is reset only in menu mode 0.
-        if (currentMenuMode == 0) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN) {
             featureProcess.isCallFromCooee = false;
         }
 
@@ -6166,9 +6166,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // In modes 0, 4 and 5, pending searches are cancelled and dialogs dismissed before the hit
         // test below, so stale results cannot appear after the tap.
-        if (currentMenuMode == 0
-                || currentMenuMode == 4
-                || currentMenuMode == 5) {
+        if (currentMenuMode == LlgConstants.MODE_MAIN
+                || currentMenuMode == LlgConstants.MODE_INTERNALS
+                || currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
             mainMenuProcess.dismissSearchSuggestionsDialog();
 
             // The reference is cleared after cancelling so a later tap does not cancel the same
@@ -6191,11 +6191,11 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // Feature hit testing is skipped in modes 3 and 6 and while editing; mode 0 uses world
         // coordinates, every other mode the schematic string.
-        if (currentMenuMode != 3
-                && currentMenuMode != 6
+        if (currentMenuMode != LlgConstants.MODE_MEASURE
+                && currentMenuMode != LlgConstants.MODE_ROUTING
                 && EditingRepository.getInstance().isEditingMode() == false) {
             if (featureProcess != null) {
-                if (currentMenuMode == 0) {
+                if (currentMenuMode == LlgConstants.MODE_MAIN) {
                     if (!featureProcess.featureTouchResponse(geo.getLongitude(), geo.getLatitude(), zoomLevel)) {
                         hideFeatureDialogSmallScreen();
                     }
@@ -6217,7 +6217,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // With guidance on and GPS off, the tap is used up by the settings prompt and never
         // reaches the measurement processing.
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             if (mIsGuidanceChecked) {
                 if (!ThisDevice.isGPSEnabled(getMainActivity())) {
                     ThisDevice.askUserToOpenGPSSettings(getMainActivity(), mDialogInterfaceOnClickListener);
@@ -6263,13 +6263,13 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         touchAxisMajorLength = event.getTouchMajor(0);
 
         // The && short-circuits, so featureProcess is dereferenced only when mapMode is 1.
-        boolean shouldWeTrackPan = (mapMode == 1 && featureProcess.worldMapAdapter != null) ? true : false;
+        boolean shouldWeTrackPan = (mapMode == LlgConstants.MAP_WORLD && featureProcess.worldMapAdapter != null) ? true : false;
 
         // Only single-pointer moves with panning enabled are tracked, so pinches and multi-finger
         // gestures never recentre.
         if (mapFragment.getMapGesture().isPanningEnabled() && event.getActionMasked() == MotionEvent.ACTION_MOVE
                 && event.getPointerCount() == 1
-                && (shouldWeTrackPan || currentMenuMode == 11)) {
+                && (shouldWeTrackPan || currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)) {
 
             if (theHereMap.getBoundingBox() != null) {
                 EditingGeometriesProcessingWrapper wrapper = EditingRepository.getInstance().getGeometriesWrapper();
@@ -6281,7 +6281,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                     newCentre(wrapper.didPanRight, wrapper.didPanUp);
                 }
             }
-        } else if (currentMenuMode == 3 && dragOrigin != null) {
+        } else if (currentMenuMode == LlgConstants.MODE_MEASURE && dragOrigin != null) {
             result = measurementProcess.touchResponseForPointerDragMotion(event, dragOrigin, dragFeature, touchAxisMajorLength);
         } else if (EditingRepository.getInstance().isEditingMode()) {
             result = editingOnTouch(event);
@@ -6317,7 +6317,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         wrapper.setEditingGeometriesProcessing(editingGeometriesProcessing, 2);
         // Mode 11 makes onTouch track single-finger pans, so this is set only after the processing
         // is registered with the wrapper.
-        currentMenuMode = 11;
+        currentMenuMode = LlgConstants.MODE_PHOTO_EDITING;
         getControlsFrag().displayEditingMenuItemView();
         JSONObject jsonObject = (JSONObject) wrapper.getPhotoRedLineMap().get(photoRedLineLlgUniqueId);
         // With a selected config edit, both the id and the JSON come from the config processing,
@@ -6338,7 +6338,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
      * True when geolocation is enabled or the menu mode is 1.
      */
     public boolean positioningManagerIsRequiredForShortTerm() {
-        if (isGeoLocationEnabled() || currentMenuMode == 1) {
+        if (isGeoLocationEnabled() || currentMenuMode == LlgConstants.MODE_REDLINES) {
             return true;
         } else {
             return false;
@@ -6745,7 +6745,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         setRotateEnabled(LlgConstants.rotationAllowed());
         enableZoom(true);
 
-        if (mapMode == 1)
+        if (mapMode == LlgConstants.MAP_WORLD)
         {
             setRotateEnabled(false);
             mapFragment.getMapGesture().setKineticFlickEnabled(false);
@@ -6768,7 +6768,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 mapFragment.getMapGesture().setKineticFlickEnabled(false);
             }
 
-            if (currentMenuMode == 11)
+            if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)
             {
                 setRotateEnabled(false);
                 mapFragment.getMapGesture().setKineticFlickEnabled(false);
@@ -7017,12 +7017,12 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     public void setZoomLevelToLimit(double zoomLevel, boolean isMin) {
         theHereMap.setZoomLevel(zoomLevel);
         // keep the centre the map had when zooming started
-        if (mapMode == 1 && (currentMenuMode == 5 || currentMenuMode == 4)
+        if (mapMode == LlgConstants.MAP_WORLD && (currentMenuMode == LlgConstants.MODE_SCHEMATICS || currentMenuMode == LlgConstants.MODE_INTERNALS)
                 && mapCentreAtZoomStart != null) {
             mapUtils.setCenter(mapCentreAtZoomStart.lat, mapCentreAtZoomStart.lon, false);
             return;
         }
-        if (currentMenuMode == 11) {
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
             // The vertex list is not read afterwards; only the returned latitude delta is used.
             ArrayList<LlgLocation> emptyWorldVertices = new ArrayList<>();
             // photoAspectRatio is still -1 here unless showPhotoAsTiles has run.
@@ -7043,7 +7043,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         EditingRepository editingRepository = EditingRepository.getInstance();
         // Menu modes are checked before editing mode, so edits are only described when the mode is
         // not 3, 4, 5 or 6.
-        if (currentMenuMode == 3) {
+        if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             boolean isCoordinateMeasure = measurementProcess.mCoordinateType == 1
                     || measurementProcess.mCoordinateType == 2;
             shareText.append(getString(R.string.lbl_measurements));
@@ -7055,7 +7055,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             } else {
                 shareText.append(mTempMeasureValue);
             }
-        } else if (currentMenuMode == 4 || currentMenuMode == 5) {
+        } else if (currentMenuMode == LlgConstants.MODE_INTERNALS || currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
             // In modes 4 and 5 the result is an empty string rather than null when there are no
             // feature details.
             if (includeFeatureDetails) {
@@ -7070,7 +7070,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                     shareText.append("\n");
                 }
             }
-        } else if (currentMenuMode == 6) {
+        } else if (currentMenuMode == LlgConstants.MODE_ROUTING) {
             shareText.append(getString(R.string.lbl_routing));
         } else if (editingRepository.isEditingMode()) {
             String editItemName = EditingRepository.getInstance().getEditItemName();
@@ -7384,7 +7384,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 (LlgConstants.DEFAULT_TRANSLATED_ZOOM_LEVEL_INTERNALS + 1);
         double deltaLatitude = 0.0;
         // Outside menu mode 11 the world map is centred with no latitude offset.
-        if (currentMenuMode == 11) {
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
             ArrayList<LlgLocation> emptyWorldVertices = new ArrayList<>();
             deltaLatitude =
                     WorldMapAdapter.deltaLatitudeAndBoundingBoxForPhotoWorld(emptyWorldVertices,
