@@ -151,7 +151,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         String suggestion = null ;
         // Only map modes 0 and 1 resolve and show the feature. In other modes suggestion stays
         // null and nothing is highlighted.
-        if (currentMapMode == 0 || currentMapMode == 1 ) {
+        if (currentMapMode == LlgConstants.MAP_MAIN || currentMapMode == LlgConstants.MAP_WORLD ) {
             String[] jsonStringArrayForFeatureDialog = new String[1];
             jsonStringArrayForFeatureDialog[0] = jsonResultFeatureString;
             featureProcessor.setJsonResultFeaturesStringArray(jsonStringArrayForFeatureDialog);
@@ -948,7 +948,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         FeatureActionProcessing featureProcessor = llgFragment.getFeatureProcessor();
         if (featureProcessor == null) return;
         // Non-geographic results are handled only in map modes 0 and 1.
-        if( llgFragment.getMapMode() == 0 || llgFragment.getMapMode() == 1 ) {
+        if( llgFragment.getMapMode() == LlgConstants.MAP_MAIN || llgFragment.getMapMode() == LlgConstants.MAP_WORLD ) {
             if( featureProcessor.handleNonGeoSearchResult( suggestion ) ) {
                 return ;
             }
@@ -1029,7 +1029,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         // The current scheme is saved before the main map may be redisplayed. The main map is
         // redisplayed only when the menu mode is not 0.
         this.llgFragment.updateSavedMapScheme( this.llgFragment.theHereMap.getMapScheme() ) ;
-        if( this.llgFragment.getCurrentMenuMode() != 0 ) {
+        if( this.llgFragment.getCurrentMenuMode() != LlgConstants.MODE_MAIN ) {
             this.llgFragment.displayMainMap( null );
         }
 
@@ -1290,7 +1290,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
         }
 
         String suggestion =  null ;
-        if( llgFragment.getMapMode() == 0 || llgFragment.getMapMode() == 1 ) {
+        if( llgFragment.getMapMode() == LlgConstants.MAP_MAIN || llgFragment.getMapMode() == LlgConstants.MAP_WORLD ) {
             featureProcessor.currentlySelectedFeatureIndex = positionNumberInList;
             // positionNumberInList must be a valid index into the array last stored by a search.
             // The processor receives only this one entry.
@@ -1554,7 +1554,7 @@ public class MainMenuProcessingHereMaps implements SearchSuggestDialog.SearchSug
             // followed by the link. In other modes only the content is shared, without the link.
             if (additionalContent == null) {
                 stringBuilder.append(llgShareString);
-            } else if (llgFragment.getCurrentMenuMode() == 0) {
+            } else if (llgFragment.getCurrentMenuMode() == LlgConstants.MODE_MAIN) {
                 stringBuilder.append(additionalContent);
                 stringBuilder.append(llgShareString);
             } else {

@@ -33,6 +33,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brivatec.ConstantsSDK;
 import com.zalrobex.llgsdk.Globals;
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingmainscreen.editingmainmodel.EditingMainScreenRepository;
@@ -961,7 +962,7 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
         // here on.
         dismissEditingMenu = false;
         // Menu mode 11 hides both FABs; any other mode shows them.
-        if(getLatLonGO().currentMenuMode == 11) {
+        if(getLatLonGO().currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
             hideFABIcons();
         } else {
             showFABIcons();

@@ -27,6 +27,7 @@ import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.latlongo.plugin.model.credentials.SDMCredentials;
 import com.zalrobex.latlongo.plugin.sdmresponse.SDMErrorResponse;
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.companyconfig.util.CompanyDataConfigInterface;
 import com.zalrobex.llgsdk.editing.editingmvvm.editingmodel.EditingModel;
@@ -541,7 +542,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             // In menu mode 11 the note goes to the centre of the visible map, otherwise to the
             // current position. This matches audioButtonResponse, which starts positioning only
             // outside mode 11.
-            if (llgFrag.getCurrentMenuMode() == 11) {
+            if (llgFrag.getCurrentMenuMode() == LlgConstants.MODE_PHOTO_EDITING) {
                 loadAndDisplayRedLineNoteAtWorldCentre(id);
             } else {
                 loadAndDisplayRedLineNoteCurrentLocation(id);
@@ -633,7 +634,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
         if (isRecording()) {
             stopRecording();
         } else {
-            if (llgFrag.getCurrentMenuMode() != 11) {
+            if (llgFrag.getCurrentMenuMode() != LlgConstants.MODE_PHOTO_EDITING) {
                 this.llgFrag.startPositioningManagerService();
             }
             startRecording();
@@ -915,7 +916,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                 return;
             }
             // In menu mode 11 nothing is stored; the collection is only built.
-            if (llgFrag.getCurrentMenuMode() != 11) {
+            if (llgFrag.getCurrentMenuMode() != LlgConstants.MODE_PHOTO_EDITING) {
                 Trace.d(TAG, "Redline:- " + toBeSavedFeatureCollection.toString());
                 String ediName = this.mEditingSessionName;
                 if (ediName == null || ediName.equals("")) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.here.android.mpa.mapping.MapObject;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.editing.editingmvvm.editingmodel.EditingSaveModel;
 import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
 import com.zalrobex.llgsdk.editing.redline_blackline.redline.controller.RedLineNoteSingleTon;
@@ -113,7 +114,7 @@ public class EditingGeometriesProcessingWrapper {
         boolean isChange;
 
         // menu mode 11 is photo markup editing
-        if (currentMenuMode != 11) {
+        if (currentMenuMode != LlgConstants.MODE_PHOTO_EDITING) {
             isChange = (mEditingGeometriesProcessing.isChange() || mIsPhotoMarkupModifiedAtLeastOnce);
         } else {
             isChange = mEditingGeometriesProcessing.isChange();
@@ -137,7 +138,7 @@ public class EditingGeometriesProcessingWrapper {
     public void cancelButtonResponse(int currentMenuMode) {
         mEditingGeometriesProcessing.cancelButtonResponse();
         // the geometries will be discarded
-        if (currentMenuMode != 11) {
+        if (currentMenuMode != LlgConstants.MODE_PHOTO_EDITING) {
             mEditingPhotoMarkupMap.clear();
         }
     }
@@ -224,7 +225,7 @@ public class EditingGeometriesProcessingWrapper {
 
         mEditingGeometriesProcessing.setEditingSessionName(userEnteredName);
 
-        if (currentMenuMode == 11) {
+        if (currentMenuMode == LlgConstants.MODE_PHOTO_EDITING) {
 
             // The flag is read before the save call and records whether this photo session had
             // changes.

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.companyconfig.model.FeatureGeometryEditConfig;
 import com.zalrobex.llgsdk.editing.editinginterface.EditingListener;
 import com.zalrobex.llgsdk.editing.editingmvvm.editingmodel.EditingSaveModel;
@@ -268,7 +269,7 @@ public class EditingManager implements EditingListener {
         EditingRepository.getInstance().getEditingModel().setIsMarkupEdit(true);
         if (mLatLonGO.isAccessEnableForAudio()) {
             // In menu mode 11, recording starts without GPS being enabled.
-            if ((mLatLonGO.getCurrentMenuMode() == 11) || (ThisDevice.isGPSEnabled(mLatLonGO.getMainActivity()))) {
+            if ((mLatLonGO.getCurrentMenuMode() == LlgConstants.MODE_PHOTO_EDITING) || (ThisDevice.isGPSEnabled(mLatLonGO.getMainActivity()))) {
                 EditingRepository.getInstance().getGeometriesWrapper().audioButtonResponse();
             } else {
                 ThisDevice.askUserToOpenGPSSettings(mLatLonGO.getMainActivity());

@@ -848,7 +848,7 @@ public class FeatureActionProcessing implements
         boolean handled = false;
         // Menu mode 0 with a non-geographic target hands the feature to the main menu's search
         // selection.
-        if ((llgFrag.currentMenuMode == 0)  && !featureIsGeo(toFeatureJSONStr)) {
+        if ((llgFrag.currentMenuMode == LlgConstants.MODE_MAIN)  && !featureIsGeo(toFeatureJSONStr)) {
             String[] searchResultList = {toFeatureJSONStr};
             llgFrag.mainMenuProcess.setJsonResultFeaturesStringArray(searchResultList);
             llgFrag.mainMenuProcess.didSelectSearchSuggestion(0);
@@ -1240,13 +1240,13 @@ public class FeatureActionProcessing implements
         int currMenuMode = llgFrag.currentMenuMode;
 
         // not in internals (4) or schematics (5)
-        if (currMenuMode != 4 && currMenuMode != 5){
+        if (currMenuMode != LlgConstants.MODE_INTERNALS && currMenuMode != LlgConstants.MODE_SCHEMATICS){
             singleFeatureDialog.mIsMainMapMode  = true;
         }
 
         // Map mode 1 turns off directions, guidance, redlines and the main-map flag, whatever was
         // set above.
-        if ( llgFrag.getMapMode() == 1) {
+        if ( llgFrag.getMapMode() == LlgConstants.MAP_WORLD) {
             singleFeatureDialog.isEnabledDirections = false;
             singleFeatureDialog.isEnabledGuidance   = false;
             singleFeatureDialog.isEnabledRedlines   = false;
@@ -1454,7 +1454,7 @@ public class FeatureActionProcessing implements
             }
 
             // Map mode 1 turns off directions, guidance and redlines.
-            if (llgFrag.getMapMode() == 1) {
+            if (llgFrag.getMapMode() == LlgConstants.MAP_WORLD) {
                 toolBarBundle.putBoolean("isEnabledDirections", false);
                 toolBarBundle.putBoolean("isEnabledGuidance", false);
                 toolBarBundle.putBoolean("isEnabledRedlines", false);
@@ -2126,7 +2126,7 @@ public class FeatureActionProcessing implements
             if (ensureInView) {
                 llgFrag.mFeatureHighlightWithMapMoveEventStarted = true;
             }
-            if ( llgFrag.getMapMode() == 1) {
+            if ( llgFrag.getMapMode() == LlgConstants.MAP_WORLD) {
                 hereMapUtils.focusFeature(jsonFeatureStr, ensureInView, false, true, null,worldMapAdapter);
             } else {
                 hereMapUtils.focusFeature(jsonFeatureStr, ensureInView, false, true, null,null);
@@ -2259,11 +2259,11 @@ public class FeatureActionProcessing implements
         // below it supplies the world to load.
         FeatureMemento  prevMemento = mPreviouslyShownFeatureStack.get(mPreviouslyShownFeatureStack.size() - 1);
 
-        if (prevMemento.currentMenuMode == 5) {
+        if (prevMemento.currentMenuMode == LlgConstants.MODE_SCHEMATICS) {
             llgFrag.setMenuModeToSchematics();
             internals = false;
         }
-        if (prevMemento.currentMenuMode == 4) {
+        if (prevMemento.currentMenuMode == LlgConstants.MODE_INTERNALS) {
             llgFrag.setMenuModeToInternals();
             internals = true;
         }
@@ -3021,7 +3021,7 @@ public class FeatureActionProcessing implements
 
             GeometryObjectHelper geometryObjectHelper;
             int currentMapMode = llgFrag.getMapMode();
-            if (currentMapMode == 1)  {
+            if (currentMapMode == LlgConstants.MAP_WORLD)  {
                 geometryObjectHelper = new GeometryObjectHelper(featureJSON, worldMapAdapter);
             } else {
                 geometryObjectHelper = new GeometryObjectHelper(featureJSON, null);
@@ -3112,7 +3112,7 @@ public class FeatureActionProcessing implements
             if (ensureInView) {
                 llgFrag.mFeatureHighlightWithMapMoveEventStarted = true;
             }
-            if ( llgFrag.getMapMode() == 1) {
+            if ( llgFrag.getMapMode() == LlgConstants.MAP_WORLD) {
                 hereMapUtils.focusFeature(jsonFeatureStr, ensureInView, false, null,worldMapAdapter);
             } else {
                 hereMapUtils.focusFeature(jsonFeatureStr, ensureInView, false, null,null);
@@ -3205,7 +3205,7 @@ public class FeatureActionProcessing implements
             isEditable = false;
             // Editing is offered only in menu mode 0, and only when the editing configuration
             // accepts this feature.
-            if ((llgFrag.currentMenuMode == 0)&& blMenuProcessing.isEditableFeature(featureStr)) {
+            if ((llgFrag.currentMenuMode == LlgConstants.MODE_MAIN)&& blMenuProcessing.isEditableFeature(featureStr)) {
                 isEditable = true;
             }
             hasSchematic = hasSchematicRepresentation(J2);

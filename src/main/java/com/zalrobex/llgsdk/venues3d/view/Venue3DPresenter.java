@@ -27,6 +27,7 @@ import com.here.android.mpa.venues3d.VenueRouteOptions;
 import com.here.android.mpa.venues3d.VenueService;
 import com.zalrobex.llgsdk.LLGMenuConstants;
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
 import com.zalrobex.llgsdk.util.util.Trace;
@@ -342,7 +343,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
     public void onInitializationCompleted(VenueService.InitStatus status) {
         // Venue listeners, animations and the floor controller are only set up in menu mode 0
         // after an online or offline success. Otherwise mFloorsController stays null.
-        if (llgFrag.currentMenuMode == 0 && (status == VenueService.InitStatus.ONLINE_SUCCESS || status == VenueService.InitStatus.OFFLINE_SUCCESS)) {
+        if (llgFrag.currentMenuMode == LlgConstants.MODE_MAIN && (status == VenueService.InitStatus.ONLINE_SUCCESS || status == VenueService.InitStatus.OFFLINE_SUCCESS)) {
             llgFrag.addListener(this);
             llgFrag.setFloorChangingAnimation(true);
             llgFrag.setVenueEnteringAnimation(true);
@@ -411,7 +412,7 @@ public class Venue3DPresenter implements VenueService.VenueServiceListener, Venu
         GeoCoordinate geoCoordinate = llgFrag.theHereMap.pixelToGeo(new PointF(x, y));
         // A tap enters a venue only at a valid coordinate with no map features there, in menu mode
         // 0, and outside editing mode.
-        if (geoCoordinate != null && geoCoordinate.isValid() && !llgFrag.isFeaturesAtLocation() && llgFrag.currentMenuMode == 0 &&
+        if (geoCoordinate != null && geoCoordinate.isValid() && !llgFrag.isFeaturesAtLocation() && llgFrag.currentMenuMode == LlgConstants.MODE_MAIN &&
                 !EditingRepository.getInstance().isEditingMode()) {
             llgFrag.dismissActiveDialogOnExternalCall();
             llgFrag.hideFeatureDialogSmallScreen();

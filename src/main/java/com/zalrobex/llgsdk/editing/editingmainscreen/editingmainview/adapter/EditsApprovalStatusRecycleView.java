@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.latlongo.plugin.model.edits.SDMEditsFeatureCollection;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.editing.editingmainscreen.editingmainmodel.EditingApprovalStatusDisplayModel;
 import com.zalrobex.llgsdk.editing.editingmainscreen.editingmainmodel.EditingMainScreenRepository;
@@ -62,7 +63,7 @@ public class EditsApprovalStatusRecycleView extends RecyclerView.Adapter<EditsAp
             editing.getLatLonGO().rememberMapOnHome();
         }
         editing.getLatLonGO().onMarkupsOnlySelected();
-        editing.getLatLonGO().currentMenuMode = 7;
+        editing.getLatLonGO().currentMenuMode = LlgConstants.MODE_EDITING;
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.companyconfig.model.FeatureGeometryEditConfig;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
@@ -113,7 +114,7 @@ public class EditingConfigAdditionalMenuItemRecycleView extends RecyclerView.Ada
                     editingModel.setIsMarkupEdit(false);
 
                     // Menu mode 7: full editing UI
-                    mLatLonGO.currentMenuMode = 7;
+                    mLatLonGO.currentMenuMode = LlgConstants.MODE_EDITING;
                     // Passes the geometry type currently displayed to the processing step before
                     // the new feature edit begins.
                     int editingGeometryTypeDisplayed = editingRepository.getGeometriesWrapper().getEditingGeometryType();

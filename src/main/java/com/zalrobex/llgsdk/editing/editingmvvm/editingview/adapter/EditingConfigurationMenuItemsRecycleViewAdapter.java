@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.editing.editinggeometries.EditingGeometriesProcessingWrapper;
 import com.zalrobex.llgsdk.editing.editingmainscreen.editingmainmodel.EditingMainScreenRepository;
@@ -111,7 +112,7 @@ public class EditingConfigurationMenuItemsRecycleViewAdapter extends RecyclerVie
         }
 
         // menu mode 11 is photo editing
-        if (mLatLonGO != null && mLatLonGO.getCurrentMenuMode() == 11) {
+        if (mLatLonGO != null && mLatLonGO.getCurrentMenuMode() == LlgConstants.MODE_PHOTO_EDITING) {
             return EditingMenuItemsList.getInstance().getPhotoEditingMenuIconList();
         } else if (editingConfigSelectedMenuItem.equalsIgnoreCase(defaultSelectMenuItem)) {
             // With the default toggle, markup edit gives the default list and any other config
@@ -202,7 +203,7 @@ public class EditingConfigurationMenuItemsRecycleViewAdapter extends RecyclerVie
     private void selectedSaveEditingMenuItem(CustomViewHolder holder) {
 
         // menu mode 11 is photo editing
-        if (mLatLonGO.getCurrentMenuMode() == 11) {
+        if (mLatLonGO.getCurrentMenuMode() == LlgConstants.MODE_PHOTO_EDITING) {
             SaveAlertDialog.getInstance().onSelectSavePhotoEditing();
         } else {
             // Outside photo mode, the map is switched to hand/select before the save dialog opens.

@@ -407,7 +407,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             mapObjectStack = new ArrayList<>();
 
         // Connections are made before the new object is appended to the stack.
-        if (llgFrag.getCurrentMenuMode() != 11)
+        if (llgFrag.getCurrentMenuMode() != LlgConstants.MODE_PHOTO_EDITING)
         {
             connectionsManager = new ConnectionsManager(this, companyConfig, hereMapUtils);
             connectionsManager.connectNewBlackLine(currentBlackLine, blackLineStack, mapObjectStack);
@@ -1371,7 +1371,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         // class's mode is reset.
         if (mode == BLACKLINES_MODE_MAIN)
         {
-            llgFrag.currentMenuMode = 0;
+            llgFrag.currentMenuMode = LlgConstants.MODE_MAIN;
         }
         else
         {
@@ -1406,7 +1406,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             toBeSavedFeatureCollection = LlgBlackline.blackLinesToFeatureCollection(blackLineStack, companyConfig,
                     photoEditMap, 0, editingSaveModel);
 
-            if (llgFrag.getCurrentMenuMode() != 11)
+            if (llgFrag.getCurrentMenuMode() != LlgConstants.MODE_PHOTO_EDITING)
             {
                 // The name falls back in order: the current survey name, then the configured
                 // collection name, then the survey label followed by the local time as yyyy-MM-dd
@@ -1786,7 +1786,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     public boolean isChange()
     {
         // In menu mode 11 photo markup changes are not counted.
-        if (llgFrag.currentMenuMode == 11)
+        if (llgFrag.currentMenuMode == LlgConstants.MODE_PHOTO_EDITING)
             return isChangeInCurrentEdit();
 
         boolean result = isChangeInCurrentEdit() || mIsPhotoMarkupModifiedAtLeastOnce;

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.llgsdk.LatLonGO;
+import com.zalrobex.llgsdk.LlgConstants;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingmvvm.editingmodel.EditingModel;
@@ -250,7 +251,7 @@ public class SaveAlertDialog implements View.OnClickListener {
 
         // In menu mode 11 both content checks are skipped. Outside it, a config edit passes if it
         // has either a change or at least one black line entry.
-        if (latLonGO.currentMenuMode != 11) {
+        if (latLonGO.currentMenuMode != LlgConstants.MODE_PHOTO_EDITING) {
             if (editingModel.isSelectedMarkupOnlyEdit()) {
                 if (editingRepository.getGeometriesProcessing().isReadyToSave()) {
                     latLonGO.messageBox(latLonGO.getString(R.string.lbl_save_edits),
@@ -327,7 +328,7 @@ public class SaveAlertDialog implements View.OnClickListener {
             return;
         }
 
-        if (editingModel.isSelectedMarkupOnlyEdit() && latLonGO.currentMenuMode != 11) {
+        if (editingModel.isSelectedMarkupOnlyEdit() && latLonGO.currentMenuMode != LlgConstants.MODE_PHOTO_EDITING) {
             if (editingRepository.getGeometriesProcessing().isReadyToSave()) {
                 latLonGO.messageBox(latLonGO.getString(R.string.lbl_save_edits),
                         latLonGO.getString(R.string.msg_please_create_atleast_one_object));
