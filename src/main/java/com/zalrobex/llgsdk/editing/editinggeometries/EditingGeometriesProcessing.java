@@ -89,7 +89,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     private String referencedFeature;
     private int lineColor = 0xFF0000FF; //Blue
     private int lineWidth = 8;
-    private int mEditingGeometryType = -1;
+    private int mEditingGeometryType = EditingRepository.EDITING_GEOMETRY_TYPE_NONE;
     private int mEditingPreviousGeometryType;
     private boolean mIsModified = false;
     private CompanyDataConfigInterface companyConfig;
@@ -383,11 +383,11 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      */
     private int rlGeomType() {
         int geomType = 0; // point
-        if (mEditingGeometryType == 2) { // polygon
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) { // polygon
             geomType = 2;
-        } else if (mEditingGeometryType == 1) { // polyline
+        } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) { // polyline
             geomType = 1;
-        } else if (mEditingGeometryType == 0) { // scribble is stored as a polyline
+        } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) { // scribble is stored as a polyline
             geomType = 1;
         }
         return geomType;
@@ -404,7 +404,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     private void showLatestRedlineObjectOnList() {
         LlgBlackline theNewBlackline;
         List<MapObject> view;
-        mEditingGeometryType = -1; // select mode
+        mEditingGeometryType = EditingRepository.EDITING_GEOMETRY_TYPE_NONE; // select mode
         // get the item for the newest black & markup lines
         EditingRepository repository = EditingRepository.getInstance();
         boolean selectedConfigEdit = repository.getEditingModel().isSelectedConfigEdit();
@@ -554,7 +554,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
         }
         reinstateEditingGeometryType();
         this.llgFrag.stopPositioningManagerService();
-        if (mEditingGeometryType == 1 || mEditingGeometryType == 2 || mEditingGeometryType == 0 || mEditingGeometryType == 3 || mEditingGeometryType == -1) // -1: select mode
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_NONE) // -1: select mode
         {
             this.llgFrag.displayEditingModeVisible(true);
         }
@@ -630,7 +630,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      * recording.
      */
     public void audioButtonResponse() {
-        this.setEditingGeometryType(5); // audio
+        this.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO); // audio
         if (isRecording()) {
             stopRecording();
         } else {
@@ -663,7 +663,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             this.hereMapUtils.removeRedLineSpotMarker();
             mPrevScribbleLocation = null;
             // a scribble with fewer than two points is discarded
-            boolean ignoring = (mEditingGeometryType == 0 && currentRedLinePointsInGeolocate.points.size() < 2);
+            boolean ignoring = (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE && currentRedLinePointsInGeolocate.points.size() < 2);
             if (ignoring) {
                 currentRedLinePointsInGeolocate = null;
                 currentlyDrawingMapObjectsInGeolocate = null;
@@ -679,7 +679,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             }
 
             // Snap the polygon shut
-            if (mEditingGeometryType == 2) {
+            if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
                 currentRedLinePointsInGeolocate.points.add(currentRedLinePointsInGeolocate.points.get(0));
             }
 
@@ -800,7 +800,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
 
     public void handButtonResponse() {
         int oldValue = mEditingGeometryType;
-        int newValue = -1;
+        int newValue = EditingRepository.EDITING_GEOMETRY_TYPE_NONE;
         responseToChangeInGeometryType(oldValue, newValue);
     }
 
@@ -811,15 +811,15 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     public boolean haveEnoughPointsForGeometry() {
         String geometryTypeForErrorMessage = "";
         int corners = 0;
-        if (mEditingGeometryType == 1) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) {
             geometryTypeForErrorMessage = mainActivity.getString(R.string.lbl_polyline);
             corners = 2;
         }
-        if (mEditingGeometryType == 0) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) {
             geometryTypeForErrorMessage = mainActivity.getString(R.string.lbl_scribble);
             corners = 2;
         }
-        if (mEditingGeometryType == 2) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
             geometryTypeForErrorMessage = mainActivity.getString(R.string.lbl_polygon);
             corners = 3;
         }
@@ -847,7 +847,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public boolean isMarkupGeometryInProgress() {
-        return (mEditingGeometryType == 1 || mEditingGeometryType == 2)
+        return (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
                 && this.getCurrentRedlinePoints() != null;
     }
 
@@ -871,14 +871,14 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      */
     public void leaveWithSave(boolean bSave, String red_line_name, HashMap<String, JSONObject> photo_redLine, EditingSaveModel editingSaveModel) {
         // Check if the line or polygon was incomplete and if so terminate it (cf. when user did not tap the first point again to close the polygon)
-        if (mEditingGeometryType == 1 || mEditingGeometryType == 2) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
             redLineTerminate();
         }
         if (this.currentlyDrawingMapObjectsInGeolocate != null && this.currentlyDrawingMapObjectsInGeolocate.size() > 0) {
             editingTerminateInGeolocate();
         }
         hereMapUtils.removeRedLineSpotMarker();
-        if (mEditingGeometryType == 5 && isRecording()) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO && isRecording()) {
             stopRecording();
         }
         // When there are no edits at all, the method only resets and returns. The session name and
@@ -993,7 +993,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      */
     public void longPressResponse(double lat, double lon, double zoom) {
         Trace.d(TAG, "longPressResponse:" + String.format("lat %f, lon %f", lat, lon));
-        boolean startForRedlines = (mEditingGeometryType == 1 || mEditingGeometryType == 2);
+        boolean startForRedlines = (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON);
         if (startForRedlines) {
             this.hereMapUtils.redlineMoveSpotMarkerForTouchOriginShow(lat, lon);
             llgFrag.setPanningEnabled(false);
@@ -1003,7 +1003,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     public String modeDisplayText() {
         String modeLabel = "";
         switch (getEditingGeometryType()) {
-            case 0: // scribble
+            case EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE: // scribble
                 // Scribble is shown as tracking when geolocation and GPS are both enabled. Mode 4
                 // has no label.
                 if (GeoLocationManager.INSTANCE.isGeoLocationEnabled() && ThisDevice.isGPSEnabled(mainActivity)) {
@@ -1012,22 +1012,22 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                     modeLabel = mainActivity.getString(R.string.lbl_scribble);
                 }
                 break;
-            case 1:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE:
                 modeLabel = mainActivity.getString(R.string.lbl_polyline);
                 break;
-            case 2:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON:
                 modeLabel = mainActivity.getString(R.string.lbl_polygon);
                 break;
-            case 3:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_TEXT:
                 modeLabel = mainActivity.getString(R.string.lbl_text);
                 break;
-            case 5:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO:
                 modeLabel = mainActivity.getString(R.string.lbl_audio_recording_);
                 break;
-            case 6:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE:
                 modeLabel = mainActivity.getString(R.string.lbl_relocate_feature);
                 break;
-            case -1:
+            case EditingRepository.EDITING_GEOMETRY_TYPE_NONE:
                 modeLabel = mainActivity.getString(R.string.lbl_select);
                 break;
             default:
@@ -1062,7 +1062,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                             // Assigning directly leaves the previous mode saved by
                             // photoButtonResponse, so the call below restores the mode active
                             // before the photo.
-                            mEditingGeometryType = 4; // image
+                            mEditingGeometryType = EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO; // image
                             this.loadAndDisplayRedLineNoteCurrentLocation(requestId);
                             if (!llgFrag.mIsValidCoordinate) {
                                 llgFrag.messageBoxForLocationFailCase(mainActivity.getString(R.string.title_dlg_geo_position), mainActivity.getString(R.string.msg_fallback_position));
@@ -1120,7 +1120,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      * tap. In text mode it places a label only when no note is pending.
      */
     public void onTapEvent(double lat, double lon, double zoom) {
-        if (mEditingGeometryType == 1 || mEditingGeometryType == 2) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
             if (currentRedLinePoints == null) {
                 currentRedLinePoints = newRedLine(rlGeomType());
                 currentRedLinePoints.name = RedLineNoteSingleTon.getInstance().getRedLineNameGenerator().getDefaultRedLineName(mEditingGeometryType, llgFrag.getCurrentMenuMode());
@@ -1131,7 +1131,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             LlgLocation aPoint = new LlgLocation(lat, lon);
             currentRedLinePoints.points.add(aPoint);
             String currentDateTime = new DateTimeUtil().getCurrentDateTime();
-            if (mEditingGeometryType == 1) {
+            if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) {
                 ArrayList<LlgLocation> segmentList = new ArrayList<LlgLocation>();
                 if (currentRedLinePoints.points.size() > 1) {
                     segmentList.add(currentRedLinePoints.points.get(currentRedLinePoints.points.size() - 2));
@@ -1141,14 +1141,14 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
                 // The title is set again on every tap, so it carries the time of the latest point.
                 currentRedLinePoints.setTitle("Polyline-" + currentDateTime);
             }
-            if (mEditingGeometryType == 2) {
+            if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
                 hereMapUtils.drawPolygon(currentRedLinePoints.points, currentlyDrawingMapObjects, lineColor, lineWidth, 0x66FFFF00, dashEnabled, true);
                 currentRedLinePoints.setTitle("Polygon-" + currentDateTime);
                 currentRedLinePoints.isPolygon = true;
             }
         }
 
-        if (mEditingGeometryType == 3) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT) {
             if (currentRedLineNote == null) {
                 currentRedLineNote = newRedLine(rlGeomType());
                 // The label starts with the note's default text and gets its real text from the
@@ -1173,19 +1173,19 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public void photoButtonResponse() {
-        responseToChangeInGeometryType(this.mEditingGeometryType, 4);
+        responseToChangeInGeometryType(this.mEditingGeometryType, EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO);
         this.llgFrag.startPositioningManagerService();
         this.getPhotoFromCameraApp();
     }
 
     @Override
     public boolean placingPrecisionPolyLine() {
-        return (mEditingGeometryType == 1);
+        return (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE);
     }
 
     @Override
     public boolean placingPrecisionPolygonVertex() {
-        return (mEditingGeometryType == 2);
+        return (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON);
     }
 
     @Override
@@ -1194,13 +1194,13 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public void polygon_buttonResponse() {
-        responseToChangeInGeometryType(this.mEditingGeometryType, 2);
-        this.setEditingGeometryType(2);
+        responseToChangeInGeometryType(this.mEditingGeometryType, EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON);
+        this.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON);
     }
 
     public void polyline_buttonResponse() {
-        responseToChangeInGeometryType(this.mEditingGeometryType, 1);
-        this.setEditingGeometryType(1);
+        responseToChangeInGeometryType(this.mEditingGeometryType, EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE);
+        this.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE);
     }
 
     public void processEditingFeatureCollection(JSONObject theFeatureCollectionJSON) {
@@ -1214,9 +1214,9 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             this.hereMapUtils.removeRedLineSpotMarker();
             mPrevScribbleLocation = null;
             // a scribble that is too short is added and then undone straight away
-            ignoring = (mEditingGeometryType == 0 && currentRedLinePoints.points.size() < 2);
+            ignoring = (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE && currentRedLinePoints.points.size() < 2);
 
-            if (mEditingGeometryType == 0) {
+            if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) {
                 // This overrides the check above for scribbles. A scribble needs at least 9
                 // points: with 8 it is discarded, with 9 it is kept.
                 ignoring = currentRedLinePoints.points.size() < 9;
@@ -1230,7 +1230,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             }
 
             // Snap the polygon shut
-            if (mEditingGeometryType == 2) {
+            if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) {
                 currentRedLinePoints.points.add(currentRedLinePoints.points.get(0));
             }
 
@@ -1308,8 +1308,8 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public void relocateButtonResponse() {
-        responseToChangeInGeometryType(this.mEditingGeometryType, 6);
-        this.setEditingGeometryType(6);
+        responseToChangeInGeometryType(this.mEditingGeometryType, EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE);
+        this.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE);
     }
 
     public void resetIsModified() {
@@ -1328,7 +1328,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      */
     public void responseToChangeInGeometryType(int oldType, int newType) {
         // Clean up partial markup
-        if (oldType == 1 || oldType == 2 || oldType == 0) {
+        if (oldType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || oldType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON || oldType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) {
             this.redLineTerminate();
             this.editingTerminateInGeolocate();
 
@@ -1395,8 +1395,8 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public void scribble_buttonResponse() {
-        responseToChangeInGeometryType(getEditingGeometryType(), 0);
-        this.setEditingGeometryType(0);
+        responseToChangeInGeometryType(getEditingGeometryType(), EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE);
+        this.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE);
     }
 
     public void setCurrentBlackLine(LlgBlackline aBlackline) {
@@ -1455,7 +1455,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     }
 
     public void textButtonResponse() {
-        responseToChangeInGeometryType(this.mEditingGeometryType, 3);
+        responseToChangeInGeometryType(this.mEditingGeometryType, EditingRepository.EDITING_GEOMETRY_TYPE_TEXT);
     }
 
     /**
@@ -1465,9 +1465,9 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
     public boolean touchResponseForPointerDragMotion(MotionEvent event, LlgLocation dragOriginPt, String dragRelOriginJSON, float touchAxisMajorLength) {
         // Modes 9, 2 and 1 are handled by precision point placement, and mode 6 drags a point to a
         // new location.
-        if (this.getEditingGeometryType() == 9 || this.getEditingGeometryType() == 2 || this.getEditingGeometryType() == 1) {
+        if (this.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_POINT || this.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON || this.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) {
             return editPrecisionPointPlacement.touchResponseForPointerDragMotion(event, dragOriginPt, touchAxisMajorLength);
-        } else if (this.getEditingGeometryType() == 6) {
+        } else if (this.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE) {
             final int actionCode = MotionEventCompat.getActionMasked(event);
             if (actionCode == MotionEvent.ACTION_CANCEL || actionCode == MotionEvent.ACTION_UP) {
                 if (mEditObjectStack == null) {
@@ -1561,7 +1561,7 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      */
     @Override
     public void undoLastSegment() {
-        if (mEditingGeometryType == 1) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) {
             undoLastSegmentOfPolyline();
         } else if (currentRedLinePoints.points.size() < 3) // undoing a 3rd point of a polygon should just remove the polygon
         {
@@ -1634,13 +1634,13 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
             currentRedLineNote.note.lon = lon;
         }
         String currentDateTime = new DateTimeUtil().getCurrentDateTime();
-        if (mEditingGeometryType == 3) {
+        if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT) {
             currentRedLineNote.note.type = "label";
             currentRedLineNote.setTitle("Note-" + currentDateTime);
-        } else if (mEditingGeometryType == 4) {
+        } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             currentRedLineNote.note.type = "picture";
             currentRedLineNote.setTitle("Photo-" + currentDateTime);
-        } else if (mEditingGeometryType == 5) {
+        } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO) {
             currentRedLineNote.note.type = "audio";
             currentRedLineNote.setTitle("Audio-" + currentDateTime);
         }
