@@ -815,7 +815,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     private void discardMarkupChanges() {
         EditingRepository editingRepository = EditingRepository.getInstance();
         // Geometry type 4 has nothing to discard, so cancel is skipped.
-        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == 4) {
+        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             return;
         }
 
@@ -827,7 +827,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         EditingRepository editingRepository = EditingRepository.getInstance();
         EditingGeometriesProcessingWrapper geomProcWrapper = editingRepository.getGeometriesWrapper();
         // Geometry type 4 returns before any menu, gesture or drawer change.
-        if (geomProcWrapper.getEditingGeometryType() == 4) {
+        if (geomProcWrapper.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             return;
         }
 
@@ -888,7 +888,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // editing never sees the event. With no drag origin the method returns false, so the event
         // is not consumed here.
         if (editingRepository.getEditingModel().isMarkupEdit()) {
-            if (geomProcWrapper.getEditingGeometryType() == 0) {
+            if (geomProcWrapper.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) {
                 // scribbling responds to single-finger touches only
                 return event.getPointerCount() < 2 && geomProcWrapper.scribbleTouchResponse(event);
             } else if (this.dragOrigin != null) {
@@ -900,7 +900,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (editingRepository.getEditingModel().isSelectedConfigEdit()) {
             // Edit type 6 with a drag origin goes to move/rotate/scale before the generic config
             // drag handler below.
-            if (configMode.getEditType() == 6
+            if (configMode.getEditType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE
                     && this.dragOrigin != null) {
                 return configMode.touchResponseMoveRotateScale(event,
                         this.dragOrigin);
@@ -923,7 +923,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             // Geometry type 6 routes the long press to the feature handler and leaves dragOrigin
             // unchanged. All other branches set dragOrigin, which editingOnTouch needs before it
             // handles any drag.
-            if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == 6) {
+            if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE) {
                 if (featureProcess != null) {
                     featureProcess.longPressResponse(
                             new LlgLocation(mapLocLatitude, mapLocLongitude), zoom);
@@ -2709,9 +2709,9 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             if (EditingRepository.getInstance().isEditingMode()) {
                 // Geometry type 3 is set just for this load and reset to -1 afterwards, so later
                 // edits do not inherit it.
-                wrapper.setEditingGeometryType(3);
+                wrapper.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_TEXT);
                 wrapper.getGeometriesProcessing().loadandDisplayRedLineNote(changedText, name, lat, lon, inhibitUndo);
-                wrapper.setEditingGeometryType(-1);
+                wrapper.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_NONE);
             }
         }
     }
@@ -2843,7 +2843,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 mEditModeTv.setText(modeText);
                 // Geometry type 5 gets large red text, and a tap on it is routed to this
                 // fragment's onClick.
-                if (geometriesWrapper.getEditingGeometryType() == 5) {
+                if (geometriesWrapper.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO) {
                     mEditModeTv.setTextAppearance(getMainActivity(), android.R.style.TextAppearance_Large);
                     mEditModeTv.setTextColor(Color.RED);
                     mEditModeTv.setClickable(true);
@@ -4484,7 +4484,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                 EditingGeometriesProcessingWrapper editWrapper = EditingRepository.getInstance().getGeometriesWrapper();
                 int editingGeometryType = editWrapper.getGeometriesProcessing().getEditingGeometryType();
                 // The audio button only acts when the editing geometry type is 5.
-                if (editingGeometryType == 5) {
+                if (editingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO) {
                     editWrapper.audioButtonResponse();
                 }
                 break;
@@ -4882,8 +4882,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (EditingRepository.getInstance().isEditingMode()) {
             // && binds tighter than ||, so this reads as geometry type 6, or config edit type 6 in
             // menu mode 2.
-            if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == 6 ||
-                    currentMenuMode == LlgConstants.MODE_BLACKLINES && (EditingRepository.getInstance().getConfigProcessing().getEditType() == 6)) {
+            if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE ||
+                    currentMenuMode == LlgConstants.MODE_BLACKLINES && (EditingRepository.getInstance().getConfigProcessing().getEditType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE)) {
                 dragOrigin = new LlgLocation(origin.lat, origin.lon) ;
                 dragFeature = JSONFeature;
 
@@ -5085,7 +5085,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         if (currentMenuMode == LlgConstants.MODE_MEASURE) {
             EditingRepository.getInstance().markupOnlyProcessInitialise(this);
-            if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == 6) {
+            if (EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE) {
                 if (featureProcess != null) {
                     LlgLocation llgLocation = new LlgLocation(latitude, longitude);
                     featureProcess.longPressResponse(llgLocation, zoomLevel);
@@ -5366,7 +5366,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         saveGeoLocationStateChange();
         mapFragment.deselectVenue();
         startPositioningManager();
-        setEditingGeometryType(-1);
+        setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_NONE);
         View view = getView();
         // Throws NullPointerException if the fragment has no view yet; touches must reach this
         // fragment for markup editing.
@@ -6309,7 +6309,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     @Override
     public void photoRedLineRequest(String photoRedLineLlgUniqueId){
         EditingGeometriesProcessing editingGeometriesProcessing = new EditingGeometriesProcessing(this, mapUtils);
-        editingGeometriesProcessing.setEditingGeometryType(-1); // Photo RedLine
+        editingGeometriesProcessing.setEditingGeometryType(EditingRepository.EDITING_GEOMETRY_TYPE_NONE); // Photo RedLine
 
         editingGeometriesProcessing.setSelectedRedLineLlgUniqueId(photoRedLineLlgUniqueId);
         EditingRepository editingRepository = EditingRepository.getInstance();
@@ -6691,7 +6691,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     {
         EditingRepository edRep = EditingRepository.getInstance();
         // All three conditions must hold: geolocation on, editing mode, and a geometry type of 0.
-        return (isGeoLocationEnabled() && edRep.isEditingMode() && edRep.getGeometriesWrapper().getEditingGeometryType() == 0);
+        return (isGeoLocationEnabled() && edRep.isEditingMode() && edRep.getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE);
     }
 
     // starts a search for the given text, with a request code depending on whether the feature dialog is wanted
@@ -6757,7 +6757,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         if (repo.isEditingMode() && geometriesWrapper != null)
         {
             // Same gesture set as setEditingScribbleAllowedGestures. Keep the two in step.
-            if (geometriesWrapper.getEditingGeometryType() == 0)
+            if (geometriesWrapper.getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE)
             {
                 setRotateEnabled(false);
                 mapFragment.getMapGesture().setPanningEnabled(false);
@@ -7272,7 +7272,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         // if user in the middle of editing, we do not want to show data.
         if (mResultList != null &&
                 mResultList.size() > 0 &&
-                EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == -1) {
+                EditingRepository.getInstance().getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_NONE) {
             // Stored before the dialog is created.
             RedLineNoteSingleTon.getInstance().setRedLineObjects(mResultList);
             FragmentManager fragmentManager = getMainActivity().getFragmentManager();

@@ -220,7 +220,7 @@ public class SaveAlertDialog implements View.OnClickListener {
         LatLonGO latLonGO = editingModel.getLatLonGO();
 
         // editing geometry type 4 is never saved
-        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == 4) {
+        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class SaveAlertDialog implements View.OnClickListener {
         LatLonGO latLonGO = editingModel.getLatLonGO();
 
         // editing geometry type 4 is never submitted
-        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == 4) {
+        if (editingRepository.getGeometriesWrapper().getEditingGeometryType() == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             return;
         }
         if (TextUtils.isEmpty(getNameForEditing())) {
