@@ -414,14 +414,14 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
 
         // redraw a point as complete
-        if (geomConfig.geomType == 0 || editType == 9)
+        if (geomConfig.geomType == 0 || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POINT)
         {
             int fillColour = currentBlackLine.polyFillColor;
             drawGeom(currentBlackLine, currentlyDrawingMapObjects, BLACKLINE_HIGHLIGHT_LINE_COLOUR, BLACKLINE_POLYGON_LINE_WIDTH, fillColour, dashEnabled, true, false);
         }
 
         // also repaint a line as complete
-        if (geomConfig.geomType == 1 || editType == 1)
+        if (geomConfig.geomType == 1 || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE)
         {
             for (MapObject ob: currentlyDrawingMapObjects)
             {
@@ -433,7 +433,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
 
         // if we're a polygon close ourselves at this point
-        if (editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             // If closing fails, the object is not added and stays in currentBlackLine, so
             // construction can continue.
@@ -523,7 +523,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         double nearLat = theLocation.lat;
         double nearLon = theLocation.lon;
 
-        if (editType == 1 || editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             // add location to polyline data
             if (currentBlackLine == null)
@@ -604,7 +604,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             currentBlackLine.points.add(newPt);
 
             // draw the new segment for lines and split lines
-            if (editType == 1 || mode == BLACKLINES_MODE_SPLIT)
+            if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mode == BLACKLINES_MODE_SPLIT)
             {
                 if (mode == BLACKLINES_MODE_SPLIT)
                 {
@@ -617,7 +617,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             }
 
             // redraw the polygon under construction
-            if ((mode == BLACKLINES_MODE_NEW || mode == BLACKLINES_MODE_EDIT) && editType == 2)
+            if ((mode == BLACKLINES_MODE_NEW || mode == BLACKLINES_MODE_EDIT) && editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
             {
                 // construct the fill
                 int fillColour = currentBlackLine.polyFillColor;
@@ -626,10 +626,10 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
 
         // note text + point
-        if (editType == 3 && currentBlackLineNote == null)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT && currentBlackLineNote == null)
         {
             currentBlackLineNote = new LlgBlackline(isBlackline, geomConfig.geomType);
-            if (editType == 3)
+            if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT)
                 currentBlackLineNote.note.type = "label";
             currentBlackLineNote.note.lat = nearLat;
             currentBlackLineNote.note.lon = nearLon;
@@ -871,13 +871,13 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     {
         String type = "";
 
-        if (editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             type = strResourceToStr(R.string.lbl_geom_polygon);
             if (explicitCaps)
                 type = strResourceToStr(R.string.lbl_polygon);
         }
-        if (editType == 1)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE)
         {
             type = strResourceToStr(R.string.lbl_geom_line);
             if (explicitCaps)
@@ -1014,9 +1014,9 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
 
         // Points needed before OK is accepted: 2 for a line, 1 when the config geometry is a point
         // (geomType 0 also uses editType 1), and 3 for a polygon.
-        int pointsNeeded = (editType == 1 && geomConfig.geomType != 0) ? 2 : 1;
+        int pointsNeeded = (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE && geomConfig.geomType != 0) ? 2 : 1;
 
-        if (editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             pointsNeeded = 3;
         }
@@ -1049,7 +1049,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         {
             // never show connections modal for new edit for point or polyline
             otherEditsArray = null;
-            if ((editType == 1 || editType == 2))
+            if ((editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON))
             {
                 // process the OK when editing
                 blackLineTerminate();
@@ -1060,7 +1060,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
         else
         {
-            if (editType == 1 || editType == 2)
+            if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
             {
                 if (!lockInGraphicalEdit())
                     return false;
@@ -1385,7 +1385,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
 
         // A line or polygon under construction is committed first, so it is part of what gets
         // saved.
-        if (editType == 1 || editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             blackLineTerminate();
         }
@@ -1492,15 +1492,15 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         int geomType = geomConfig.geomType;
         if (geomType == 2)
         {
-            editType = 2;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
         }
         if (geomType == 1)
         {
-            editType = 1;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE;
         }
         if (geomType == 0)
         {
-            editType = 1;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE;
         }
     }
 
@@ -1554,7 +1554,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
 
         if (newFeatureGeomConfig != null)
         {
-            editType = 2;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
             geomConfig = newFeatureGeomConfig;
 
             companyConfig.hasConfigForFeatureName(newFeatureGeomConfig.name);
@@ -1947,13 +1947,13 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         currentBlackLineNote.note.text = text;
 
         //update the redline type as label or picture or voice note from editType
-        if (editType == 3) {
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_TEXT) {
             currentBlackLineNote.note.type = "label";
         }
-        if (editType == 4) {
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_PHOTO) {
             currentBlackLineNote.note.type = "picture";
         }
-        if (editType == 5) {
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_AUDIO) {
             currentBlackLineNote.note.type = "audio";
         }
 
@@ -2118,7 +2118,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         {
             // enter edit merge search mode
             mode = BLACKLINES_MODE_MERGE;
-            editType = 2;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
             return true;
         }
 
@@ -2129,7 +2129,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
                     mainActivity.getString(R.string.msg_select_polygon_to_merge));
             return false;
         }
-        else if (editType == 1 || editType == 2)
+        else if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             if (currentlyHighlightedEdits != null && currentlyHighlightedEdits.size() > 1)
             {
@@ -2493,13 +2493,13 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     @Override
     public boolean placingPrecisionPolyLine()
     {
-        return (getMode() == BLACKLINES_MODE_NEW || getMode() == BLACKLINES_MODE_EDIT) && editType == 1;
+        return (getMode() == BLACKLINES_MODE_NEW || getMode() == BLACKLINES_MODE_EDIT) && editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE;
     }
 
     @Override
     public boolean placingPrecisionPolygonVertex()
     {
-        return (getMode() == BLACKLINES_MODE_NEW || getMode() == BLACKLINES_MODE_EDIT) && editType == 2;
+        return (getMode() == BLACKLINES_MODE_NEW || getMode() == BLACKLINES_MODE_EDIT) && editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
     }
 
     @Override
@@ -2514,7 +2514,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     public void relocateButtonResponse()
     {
         llgFrag.setPanningEnabled(false);
-        setEditType(6);
+        setEditType(EditingRepository.EDITING_GEOMETRY_TYPE_RELOCATE);
 
         // re-adjust the new red spot marker to be over the point selected
         LlgLocation loc;
@@ -3689,7 +3689,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     @Override
     public void undoLastSegment()
     {
-        if (editType == 1 || mode == BLACKLINES_MODE_SPLIT)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || mode == BLACKLINES_MODE_SPLIT)
         {
             undoLastSegmentOfPolyline();
         }
@@ -3940,11 +3940,11 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             }
         }
 
-        setEditType(2);
+        setEditType(EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON);
 
         setSurveyName(collectionName);
         originalSurveyName = collectionName;
-        llgFrag.setMenuModeToBlacklines(2, collectionName, featureEditsDisabled, getReferencedFeature());
+        llgFrag.setMenuModeToBlacklines(EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON, collectionName, featureEditsDisabled, getReferencedFeature());
 
         // A referenced feature is selected by a simulated tap at its location. The reference is
         // then cleared so later taps are normal.
@@ -4418,7 +4418,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
 
         // if we're a polygon close ourselves at this point
-        if (editType == 2)
+        if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             if (!currentBlackLine.closePolygon())
             {
@@ -4955,9 +4955,9 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         {
             // enter split mode
             mode = BLACKLINES_MODE_SPLIT;
-            editType = 2;
+            editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
         }
-        else if (editType == 1 || editType == 2)
+        else if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
             if (currentlyHighlightedEdits == null || currentBlackLine == null || currentBlackLine.points.size() <= 1)
             {
@@ -5063,7 +5063,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     {
         // While an object is under construction, undo removes its last vertex instead of a stack
         // entry.
-        if ((editType == 1 || editType == 2) && getCurrentEditPoints() != null)
+        if ((editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) && getCurrentEditPoints() != null)
         {
             undoLastSegment();
             return true;
