@@ -382,13 +382,13 @@ public class EditingGeometriesProcessing implements SingleEditFieldDialog.Single
      * Modes 3, 4, 5, 6, -1 and any other value create point items.
      */
     private int rlGeomType() {
-        int geomType = 0; // point
+        int geomType = LlgBlackline.G_TYPE_POINT; // point
         if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON) { // polygon
-            geomType = 2;
+            geomType = LlgBlackline.G_TYPE_POLYGON;
         } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE) { // polyline
-            geomType = 1;
+            geomType = LlgBlackline.G_TYPE_POLYLINE;
         } else if (mEditingGeometryType == EditingRepository.EDITING_GEOMETRY_TYPE_SCRIBBLE) { // scribble is stored as a polyline
-            geomType = 1;
+            geomType = LlgBlackline.G_TYPE_POLYLINE;
         }
         return geomType;
     }

@@ -327,7 +327,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         blacklinePrecisionPointPlacement.setListener(this);
 
         // initialise to polygon geometry being edited
-        geomConfig = new FeatureGeometryEditConfig("", "", 2, -1, -1, 0, 0);
+        geomConfig = new FeatureGeometryEditConfig("", "", LlgBlackline.G_TYPE_POLYGON, FeatureGeometryEditConfig.NO_ICON_AVAIL, FeatureGeometryEditConfig.NO_ICON_AVAIL, FeatureGeometryEditConfig.NO_WIDTH_AVAIL, FeatureGeometryEditConfig.NO_COLOR_AVAIL);
 
         // Geosnap always starts as NONE, whatever is stored in the preferences.
         setGeoSnapModeFromPreferences();
@@ -414,14 +414,14 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         }
 
         // redraw a point as complete
-        if (geomConfig.geomType == 0 || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POINT)
+        if (geomConfig.geomType == LlgBlackline.G_TYPE_POINT || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POINT)
         {
             int fillColour = currentBlackLine.polyFillColor;
             drawGeom(currentBlackLine, currentlyDrawingMapObjects, BLACKLINE_HIGHLIGHT_LINE_COLOUR, BLACKLINE_POLYGON_LINE_WIDTH, fillColour, dashEnabled, true, false);
         }
 
         // also repaint a line as complete
-        if (geomConfig.geomType == 1 || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE)
+        if (geomConfig.geomType == LlgBlackline.G_TYPE_POLYLINE || editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE)
         {
             for (MapObject ob: currentlyDrawingMapObjects)
             {
@@ -560,7 +560,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             else
             {
                 // a point only has one location - replace the previous one
-                if (geomConfig.geomType == 0 && currentBlackLine.points.size() > 0)
+                if (geomConfig.geomType == LlgBlackline.G_TYPE_POINT && currentBlackLine.points.size() > 0)
                 {
                     // undoLastSegmentOfPolyline sets currentBlackLine to null when its only point
                     // is removed. The object and its drawing list are therefore recreated before
@@ -883,7 +883,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
             if (explicitCaps)
                 type = strResourceToStr(R.string.lbl_geom_line_cap);
 
-            if (geomConfig.geomType == 0)
+            if (geomConfig.geomType == LlgBlackline.G_TYPE_POINT)
             {
                 type = strResourceToStr(R.string.lbl_geom_point);
                 if (explicitCaps)
@@ -1014,7 +1014,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
 
         // Points needed before OK is accepted: 2 for a line, 1 when the config geometry is a point
         // (geomType 0 also uses editType 1), and 3 for a polygon.
-        int pointsNeeded = (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE && geomConfig.geomType != 0) ? 2 : 1;
+        int pointsNeeded = (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE && geomConfig.geomType != LlgBlackline.G_TYPE_POINT) ? 2 : 1;
 
         if (editType == EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON)
         {
@@ -1490,15 +1490,15 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
     private void loadBlackLineTypeForGeomType()
     {
         int geomType = geomConfig.geomType;
-        if (geomType == 2)
+        if (geomType == LlgBlackline.G_TYPE_POLYGON)
         {
             editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYGON;
         }
-        if (geomType == 1)
+        if (geomType == LlgBlackline.G_TYPE_POLYLINE)
         {
             editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE;
         }
-        if (geomType == 0)
+        if (geomType == LlgBlackline.G_TYPE_POINT)
         {
             editType = EditingRepository.EDITING_GEOMETRY_TYPE_POLYLINE;
         }
@@ -4406,7 +4406,7 @@ public class BlackLineMenuProcessing implements BlackLineObjectMove.blackLineObj
         connectionsManager.connectNewBlackLine(currentBlackLine, blackLineStack, mapObjectStack);
 
         // repaint a line as complete
-        if (geomConfig.geomType == 1)
+        if (geomConfig.geomType == LlgBlackline.G_TYPE_POLYLINE)
         {
             for (MapObject ob: currentlyDrawingMapObjects)
             {
