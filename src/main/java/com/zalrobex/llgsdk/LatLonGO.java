@@ -1285,8 +1285,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         setMenuModeToMain();
 
         if (SDKRepository.getInstance().isLatLonGOAdvanced()) {
-            SharedPreferences companyDataSharedPf = getMainActivity().getSharedPreferences("black_lines_company_config_shared_preferences", Context.MODE_PRIVATE);
-            String configName = companyDataSharedPf.getString("black_lines_company_config_name", "");
+            SharedPreferences companyDataSharedPf = getMainActivity().getSharedPreferences(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+            String configName = companyDataSharedPf.getString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
             // A stored name that fails validation is overwritten and the config id set to -1, so
             // later attaches also see no company config.
             if (isValidConfigName(configName)) {
@@ -1294,7 +1294,7 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
             } else {
                 LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 SharedPreferences.Editor companyDataEditor = companyDataSharedPf.edit();
-                companyDataEditor.putString("black_lines_company_config_name", "");
+                companyDataEditor.putString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
                 companyDataEditor.apply();
             }
             // Get Company configure data
@@ -1849,8 +1849,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         ListView theListView = (ListView)popUpsView;
         theListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         theListView.setAdapter(theAdapter);
-        SharedPreferences mySharedPreferences = getMainActivity().getSharedPreferences("black_lines_company_config_shared_preferences", Context.MODE_PRIVATE);
-        String companyConfigName = mySharedPreferences.getString("black_lines_company_config_name", "");
+        SharedPreferences mySharedPreferences = getMainActivity().getSharedPreferences(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+        String companyConfigName = mySharedPreferences.getString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
         // -1 means the saved name matches no config (including the empty default), and then no row
         // is pre-checked.
         final int currentConfigID = configIDforConfigName(companyConfigName);
@@ -6794,8 +6794,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
 
         // Stores the name, not the id. setEditingConfigFromSharedPrefs maps it back with
         // configIDforConfigName.
-        SharedPreferences.Editor prefsEditor = getMainActivity().getSharedPreferences("black_lines_company_config_shared_preferences", Context.MODE_PRIVATE).edit();
-        prefsEditor.putString("black_lines_company_config_name", configName);
+        SharedPreferences.Editor prefsEditor = getMainActivity().getSharedPreferences(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit();
+        prefsEditor.putString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, configName);
         prefsEditor.apply();
 
         companyDataConfig = null;
@@ -6816,8 +6816,8 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         {
             String configName;
 
-            SharedPreferences sharedPreferences = getMainActivity().getSharedPreferences("black_lines_company_config_shared_preferences", Context.MODE_PRIVATE);
-            configName = sharedPreferences.getString("black_lines_company_config_name", "");
+            SharedPreferences sharedPreferences = getMainActivity().getSharedPreferences(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+            configName = sharedPreferences.getString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
 
             // An empty name means nothing was saved, and the current config stays.
             if (!configName.isEmpty())

@@ -32,6 +32,7 @@ import com.zalrobex.llgsdk.config.model.fde.LayerConfigModel;
 import com.zalrobex.llgsdk.config.util.Repository;
 import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingconfig.EditingConfigSDMData;
+import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.controller.BlackLineMenuProcessing;
 import com.zalrobex.llgsdk.parsing.Json;
 import com.zalrobex.llgsdk.util.androidutil.CustomAndroidUtil;
 import com.zalrobex.llgsdk.util.controller.FileUtilities;
@@ -424,8 +425,8 @@ public class ConfigAdapter
         // This can be zero only when every item was null.
         int configurationsFound = getDownloadedEditingConfigs().size();
 
-        SharedPreferences editingConfigPrefs = theContext.getSharedPreferences("black_lines_company_config_shared_preferences", Context.MODE_PRIVATE);
-        String masterConfigName = editingConfigPrefs.getString("black_lines_company_config_name", "");
+        SharedPreferences editingConfigPrefs = theContext.getSharedPreferences(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+        String masterConfigName = editingConfigPrefs.getString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
 
         //Have master configuration
         if(!masterConfigName.isEmpty()){
@@ -433,7 +434,7 @@ public class ConfigAdapter
             if (configurationsFound == 0) {
                 LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
-                companyConfigPrefsEditor.putString("black_lines_company_config_name", "");
+                companyConfigPrefsEditor.putString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
                 companyConfigPrefsEditor.apply();
                 return;
             }
@@ -452,7 +453,7 @@ public class ConfigAdapter
             if(!isExists){
                 LlgConstants.THE_COMPANY_CONFIG = LlgConstants.COMPANY_CONFIG_NOT_SPECIFIED;
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
-                companyConfigPrefsEditor.putString("black_lines_company_config_name", "");
+                companyConfigPrefsEditor.putString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, "");
                 companyConfigPrefsEditor.apply();
             }
 
@@ -465,7 +466,7 @@ public class ConfigAdapter
                 CompanyDataConfigInterface  companyDataConfigInterface = getDownloadedEditingConfigs().get(LlgConstants.DOWNLOADED_CONFIGS_START_IDNUM);
                 String defaultConfigName= companyDataConfigInterface.getConfigurationName();
                 android.content.SharedPreferences.Editor companyConfigPrefsEditor = editingConfigPrefs.edit();
-                companyConfigPrefsEditor.putString("black_lines_company_config_name", defaultConfigName);
+                companyConfigPrefsEditor.putString(BlackLineMenuProcessing.BLACK_LINES_COMPANY_CONFIG_NAME, defaultConfigName);
                 companyConfigPrefsEditor.apply();
             }
         }
