@@ -1,5 +1,6 @@
 package com.zalrobex.latlongo.plugin;
 
+import com.google.gson.JsonParseException;
 import com.zalrobex.latlongo.plugin.model.config.SDMConfig;
 import com.zalrobex.latlongo.plugin.model.credentials.SDMCredentials;
 import com.zalrobex.latlongo.plugin.model.credentials.SDMCredentialsResponse;
@@ -616,16 +617,10 @@ public class SpatialData {
 
     private static boolean containsEditName(String editNames, String name) {
         try {
-            JSONArray names = new JSONArray(editNames);
-            for (int i = 0; i < names.length(); i++) {
-                if (name.equals(names.get(i).toString())) {
-                    return true;
-                }
-            }
-        } catch (JSONException e) {
+            return Json.jsonString_List(editNames).contains(name);
+        } catch (JsonParseException e) {
             return editNames.contains(name);
         }
-        return false;
     }
 
     public String sdmAddAttachment(byte[] attachmentFile)  {
