@@ -4066,16 +4066,14 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
                         break;
                     case 2:
                         // getMapCodes takes longitude first, the reverse of the latitude/longitude
-                        // order used above. The raw text stays until the mapcode arrives.
-                        mTempGpsCoordinates = measureDescription;
+                        // order used above. It answers on this thread; on an error the raw text
+                        // stays.
+                        AtomicReference<String> mapcode = new AtomicReference<>(measureDescription);
                         SpatialData.getInstance().getMapCodes(tempLongitude, tempLatitude,
-                                code -> {
-                                    if (code == null) return;
-                                    final String mapcodeText = "   Mapcode: " + code;
-                                    mTempGpsCoordinates = mapcodeText;
-                                    mMeasureResultTv.post(() -> mMeasureResultTv.setText(Html.fromHtml(mapcodeText)));
-                                },
+                                code -> mapcode.set("   Mapcode: " + code),
                                 error -> {});
+                        measureDescription = mapcode.get();
+                        mTempGpsCoordinates = measureDescription;
                         break;
                 }
             }
