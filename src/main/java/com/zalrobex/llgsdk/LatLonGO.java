@@ -1025,14 +1025,14 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
         String savedEdits = null;
 
         editGisID = editingRepository.getEditItemName();
-        if (!TextUtils.isEmpty(editGisID) && editGisID.length() > 0) {
+        if (!TextUtils.isEmpty(editGisID)) {
             savedEdits = SpatialData.getInstance().getEditItem(editGisID);
             if (TextUtils.isEmpty(savedEdits)) {
                 savedEdits = sd.getEditItem(editingRepository.getEditItemName());
             }
         } else {
             editGisID = editingRepository.getEditItemName();
-            if (!TextUtils.isEmpty(editGisID) && editGisID.length() > 0) {
+            if (!TextUtils.isEmpty(editGisID)) {
                 savedEdits = sd.getEditItem(editGisID);
             }
         }

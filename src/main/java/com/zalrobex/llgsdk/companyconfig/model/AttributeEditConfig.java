@@ -152,12 +152,10 @@ public class AttributeEditConfig {
         if (pickList != null) {
             // start from the placeholder, then look up the position of the stored value.
             selectedAttributesPosition = 0;
-            if (selectedAttributesPosition == 0) {
-                for (int i = 0, n = pickList.size(); i < n; i++) {
-                    if (pickList.get( i ).equalsIgnoreCase( attributesValue )) {
-                        selectedAttributesPosition = i;
-                        break;
-                    }
+            for (int i = 0, n = pickList.size(); i < n; i++) {
+                if (pickList.get( i ).equalsIgnoreCase( attributesValue )) {
+                    selectedAttributesPosition = i;
+                    break;
                 }
             }
         }

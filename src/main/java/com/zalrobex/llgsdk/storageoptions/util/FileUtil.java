@@ -59,7 +59,6 @@ public class FileUtil {
                 byte[] byteToWrite = new byte[1024];
                 fileOutputStream.write(byteToWrite);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
             Trace.d(TAG, "Can write file on this directory: " + filePath);
             return directory;//CAN WRITE

@@ -36,12 +36,10 @@ public class MapGeoToGpsCoordinatesConversionUtils {
         String String_deg = "";
         String String_min = "";
         String String_sec = "";
-        String_deg = String.valueOf(deg);
         // E.g. 12.5125 gives deg 12, min 30.75 → 30, sec 45.0. The float cast limits precision.
         float min = (float) (lat - deg) * 60;
 
         int min1 = (int) min;
-        String_min = String.valueOf(min1);
         float sec = Math.round((min - min1) * 600) / 10f;
         if (sec >= 60) {
             sec = 0;
@@ -65,12 +63,10 @@ public class MapGeoToGpsCoordinatesConversionUtils {
 
         //LONGITUDE
         deg = (int) lng;
-        String_deg = String.valueOf(deg);
 
         min = (float) (lng - deg) * 60;
 
         min1 = (int) min;
-        String_min = String.valueOf(min1);
         sec = Math.round((min - min1) * 600) / 10f;
         if (sec >= 60) {
             sec = 0;

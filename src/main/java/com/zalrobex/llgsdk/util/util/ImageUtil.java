@@ -169,11 +169,6 @@ public class ImageUtil {
                 mContext.getContentResolver().delete(imageUri, null, null);
                 imageUri = null;
             }
-        } finally {
-            try {
-                if (fos != null) fos.close();
-            } catch (IOException ignored) {
-            }
         }
         return imageUri != null ? imageUri.toString() : "null";
     }
