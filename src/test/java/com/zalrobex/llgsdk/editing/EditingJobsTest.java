@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,11 +42,13 @@ import com.here.android.mpa.mapping.MapPolyline;
 import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.companyconfig.model.AttributeEditConfig;
 import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
 import com.zalrobex.llgsdk.editing.redline_blackline.blacklines.model.LlgBlackline;
 import com.zalrobex.llgsdk.features.FeatureJobsTest;
+import com.zalrobex.llgsdk.features.util.FeaturesCanEditAdapter;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.llgsdk.util.view.CameraAccessActivity;
 
@@ -374,6 +377,28 @@ public class EditingJobsTest {
         click(window, map.getString(R.string.lbl_save_edits));
         assertTrue(EditingRepository.getInstance().getConfigProcessing().getBlackLineStack().stream()
                 .anyMatch(b -> b.featureAttributes != null && "200".equals(b.featureAttributes.get("Diameter (mm)"))));
+    }
+
+    /** An attribute shown as Approval Status keeps, in place, a pick-list value that has no translation. */
+    @Test
+    public void approvalStatusPickListKeepsUntranslatedValues() throws Exception {
+        startSurveyEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        tap(-43.5345, 172.6367);
+
+        android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
+        ListView rows = attributes.getDialog().findViewById(R.id.features_lv);
+        FeaturesCanEditAdapter adapter = (FeaturesCanEditAdapter) rows.getAdapter();
+        // the Material row, configured as an approval status with its own values
+        AttributeEditConfig status = adapter.getItem(2);
+        status.displayName = "Approval Status";
+        status.setPickList(new ArrayList<>(Arrays.asList("Survey In Progress", "Inspected", "Survey Completed")));
+        Spinner spinner = adapter.getView(2, null, rows).findViewById(R.id.features_attribute_value_spinner);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) shown.add((String) spinner.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("-- Select --", "Survey In Progress", "Inspected", "Survey Completed"), shown);
     }
 
     /** The editing geo button offers the snap modes; the one picked is kept in the editing preferences. */

@@ -529,9 +529,8 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
 
                 switch (attributeValue) {
                     case "-- Select --":
-                        // Each translated entry is inserted at its source index, so this depends
-                        // on every earlier value matching a case. A value with no case is left out
-                        // of the result.
+                        // Each entry is inserted at its source index; a value with no case is
+                        // kept untranslated, so positions match the stored pick list.
                         internationalizedDisplayList.add(i, "-- " + mActivity.getString(R.string.lbl_select) + " --");
                         break;
                     case "Yet to Start/New Assigned":
@@ -549,7 +548,9 @@ public class FeaturesCanEditAdapter extends BaseAdapter {
                     case "On hold":
                         internationalizedDisplayList.add(i, mActivity.getString(R.string.lbl_on_hold));
                         break;
-
+                    default:
+                        internationalizedDisplayList.add(i, attributeValue);
+                        break;
                 }
             }
 
