@@ -43,6 +43,7 @@ import com.zalrobex.latlongo.plugin.SpatialData;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
 import com.zalrobex.llgsdk.companyconfig.model.AttributeEditConfig;
+import com.zalrobex.llgsdk.companyconfig.util.CompanyDataConfigInterface;
 import com.zalrobex.llgsdk.database.LlgSharedPreferences;
 import com.zalrobex.llgsdk.editing.editingmanager.EditingManager;
 import com.zalrobex.llgsdk.editing.editingrepository.EditingRepository;
@@ -52,6 +53,7 @@ import com.zalrobex.llgsdk.features.util.FeaturesCanEditAdapter;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 import com.zalrobex.llgsdk.util.view.CameraAccessActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -414,6 +416,24 @@ public class EditingJobsTest {
         assertFalse(popup.isShowing());
         assertEquals(2, map.getActivity().getSharedPreferences("black_lines_misc_shared_preferences", Context.MODE_PRIVATE)
                 .getInt("black_lines_geosnap_mode", -1));
+    }
+
+    /** A zone stored as a MultiPolygon is saved back as a MultiPolygon, keeping each of its polygons. */
+    @Test
+    public void multiPolygonZoneIsSavedWhole() throws Exception {
+        startSurveyEdit();
+        String stored = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"name\":\"Service Zone\","
+                + "\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":["
+                + "[[[172.641,-43.5325],[172.643,-43.5325],[172.643,-43.5335],[172.641,-43.5335],[172.641,-43.5325]]],"
+                + "[[[172.645,-43.5325],[172.646,-43.5325],[172.646,-43.5335],[172.645,-43.5325]]]]},"
+                + "\"LlgAdmin\":{\"LlgUniqueID\":\"u-zones\"},\"properties\":{\"Zone Name\":\"North\"}}]}";
+        CompanyDataConfigInterface config = map.getCompanyDataConfigInterface();
+        JSONObject saved = LlgBlackline.blackLinesToFeatureCollection(LlgBlackline.featureCollectionToBlackLines(stored, config), config, 0);
+
+        JSONObject geometry = saved.getJSONArray("features").getJSONObject(0).getJSONObject("geometry");
+        assertEquals("MultiPolygon", geometry.getString("type"));
+        assertEquals(2, geometry.getJSONArray("coordinates").length());
+        assertEquals(172.645, geometry.getJSONArray("coordinates").getJSONArray(1).getJSONArray(0).getJSONArray(0).getDouble(0), 1e-9);
     }
 
     /** Draws a new Service Zone polygon through the given corners and accepts it. */

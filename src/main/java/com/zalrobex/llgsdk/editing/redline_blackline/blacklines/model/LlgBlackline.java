@@ -207,8 +207,8 @@ public class LlgBlackline {
     public int indexToOriginalGeom;
 
     /**
-     * Creates a new feature with a fresh LLG unique ID. Only G_TYPE_POLYGON sets isPolygon; a
-     * G_TYPE_MULTIPOLYGON feature is not a polygon for isLine and getGeomType. A blackline also
+     * Creates a new feature with a fresh LLG unique ID. G_TYPE_POLYGON and G_TYPE_MULTIPOLYGON set
+     * isPolygon; a multipolygon is edited as its first polygon's outer ring. A blackline also
      * takes the default name, abbreviation and, when configured, the icon and line style.
      */
     public LlgBlackline(boolean isBL, int constructGeomType) {
@@ -218,7 +218,7 @@ public class LlgBlackline {
 
         isBlackline = isBL;
         constructingThisGeomType = constructGeomType;
-        if (constructGeomType == G_TYPE_POLYGON) {
+        if (constructGeomType == G_TYPE_POLYGON || constructGeomType == G_TYPE_MULTIPOLYGON) {
             isPolygon = true;
         }
         layerName = companyConfig.getDefaultLayerName();
@@ -1069,6 +1069,12 @@ public class LlgBlackline {
                                             polyGeomJsonObj = new JSONObject()
                                                     .put("coordinates", polygonCoordinates)
                                                     .put("type", "Polygon");
+                                            // A MultiPolygon keeps its other polygons; the edited
+                                            // ring replaces the first polygon's outer ring.
+                                            if (blackline.constructingThisGeomType == G_TYPE_MULTIPOLYGON) {
+                                                polyGeomJsonObj = g.geoJSONGeomObject();
+                                                polyGeomJsonObj.getJSONArray("coordinates").getJSONArray(0).put(0, lineCoordinates);
+                                            }
                                         }
                                         if (blackline.isLine()) {
                                             polyGeomJsonObj = new JSONObject()
@@ -1108,6 +1114,12 @@ public class LlgBlackline {
 
                                     if (hasLatLonAccuracies) {
                                         geometry.put("accuracy", polygonAccuracyCoordinates);
+                                    }
+                                    // A MultiPolygon keeps its other polygons; the edited ring
+                                    // replaces the first polygon's outer ring.
+                                    if (blackline.constructingThisGeomType == G_TYPE_MULTIPOLYGON) {
+                                        geometry = blackline.geometries.get(blackline.indexToOriginalGeom).geoJSONGeomObject();
+                                        geometry.getJSONArray("coordinates").getJSONArray(0).put(0, lineCoordinates);
                                     }
                                 } else {
                                     geometry = null;
@@ -1890,7 +1902,7 @@ public class LlgBlackline {
 
     /**
      * Anything that is neither a polygon nor a line is reported as a point, including a feature
-     * with no points and a multipolygon with more than one point.
+     * with no points.
      */
     public int getGeomType() {
         int type;
