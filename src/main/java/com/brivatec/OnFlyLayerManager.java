@@ -135,18 +135,19 @@ public class OnFlyLayerManager {
     }
 
     /**
-     * Assumes the overlay list ends with the work-order layer followed by the notification layer.
-     * Work orders are removed first so notifications stay last. Example: [A, WO, N] with both
-     * flags false gives [A, N] after the first remove and [A] after the second. The shared config
-     * list is changed in place.
+     * Removes each hidden on-fly layer, found by its type and name, so other overlay layers stay
+     * however often init runs. Example: [A, WO, N] with both flags false gives [A]. The shared
+     * config list is changed in place.
      */
     private void setOnFlyOverlayLayersVisibility(boolean showWorkOrders, boolean showNotifications) {
         List<LayersItem> listLayer = Repository.mLayerConfigModel.getOverlayLayerList();
-        if (!showWorkOrders) {
-            listLayer.remove(listLayer.size() - 2);
-        }
-        if (!showNotifications) {
-            listLayer.remove(listLayer.size() - 1);
+        for (int i = listLayer.size() - 1; i >= 0; i--) {
+            LayersItem layer = listLayer.get(i);
+            if ("brivatec.onfly".equals(layer.getType())
+                    && ((!showWorkOrders && "Work Orders".equals(layer.getName()))
+                    || (!showNotifications && "Notifications".equals(layer.getName())))) {
+                listLayer.remove(i);
+            }
         }
     }
 

@@ -19,8 +19,10 @@ import com.brivatec.mworkorderrepository.LatLonGORepository;
 import com.brivatec.mworkorderutil.FeatureLinkListener;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
+import com.zalrobex.latlongo.plugin.model.config.LayersItem;
 import com.zalrobex.llgsdk.LatLonGO;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.config.util.Repository;
 import com.zalrobex.llgsdk.features.FeatureJobsTest;
 import com.zalrobex.llgsdk.features.FeatureLinkJobsTest;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
@@ -134,6 +136,22 @@ public class WorkOrderTest {
         assertNull(shadowOf(MapHarness.activity()).getNextStartedActivity());
         MapHarness.activity().findViewById(R.id.workOrderButton).performClick();
         assertEquals("[link, link, Work Order 4000101 10002001]", calls.toString());
+    }
+
+    private static List<String> overlayLayerNames() {
+        List<String> names = new ArrayList<>();
+        for (LayersItem layer : Repository.mLayerConfigModel.getOverlayLayerList()) names.add(layer.getName());
+        return names;
+    }
+
+    /** Data sent again with notifications hidden leaves the configured overlay layers in place. */
+    @Test
+    public void hiddenNotificationsKeepOverlayLayers() throws Exception {
+        List<String> layers = overlayLayerNames();
+        MWorkOrder.requestToDisplayData(FEED, true, false);
+        MWorkOrder.requestToDisplayData(FEED, true, false);
+        MapHarness.idle();
+        assertEquals(layers, overlayLayerNames());
     }
 
     /** A tap on both a feature and a work order asks which to show; Features shows the valve. */
