@@ -27,6 +27,7 @@ import com.zalrobex.llgsdk.common.SDKRepository;
 import com.zalrobex.llgsdk.config.util.Repository;
 import com.zalrobex.llgsdk.heremaps.controller.LlgHereMapUtils;
 import com.zalrobex.llgsdk.parsing.Json;
+import com.zalrobex.llgsdk.util.util.Constant;
 import com.zalrobex.llgsdk.util.util.Trace;
 import com.zalrobex.mwo.model.MwoCollection;
 import com.zalrobex.mwo.model.MwoDataFeed;
@@ -143,9 +144,9 @@ public class OnFlyLayerManager {
         List<LayersItem> listLayer = Repository.mLayerConfigModel.getOverlayLayerList();
         for (int i = listLayer.size() - 1; i >= 0; i--) {
             LayersItem layer = listLayer.get(i);
-            if ("brivatec.onfly".equals(layer.getType())
-                    && ((!showWorkOrders && "Work Orders".equals(layer.getName()))
-                    || (!showNotifications && "Notifications".equals(layer.getName())))) {
+            if (Constant.BRIVATEC_ONFLY.equals(layer.getType())
+                    && ((!showWorkOrders && Constant.WORK_ORDERS.equals(layer.getName()))
+                    || (!showNotifications && Constant.NOTIFICATIONS.equals(layer.getName())))) {
                 listLayer.remove(i);
             }
         }
