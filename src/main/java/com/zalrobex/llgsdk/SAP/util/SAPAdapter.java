@@ -90,7 +90,7 @@ public class SAPAdapter {
 	private long getStringFromQuery(String query) {
 		long ret_val = 0;
 		
-		String rqst = String.format("http://%s:%s/%s", server, port, query);
+		String rqst = String.format("https://%s:%s/%s", server, port, query);
 
 		try {
 			lastCurlResult = sapDownloaderAdapter.get(rqst);	
@@ -235,7 +235,7 @@ public class SAPAdapter {
 	private long sendPostRequest(String query, String postbody) {
 		long ret_val = 0;
 		
-		String rqst = String.format("http://%s:%s/%s", server, port, query);
+		String rqst = String.format("https://%s:%s/%s", server, port, query);
 
 		try {
 			lastCurlResult = sapDownloaderAdapter.post(rqst, postbody);
