@@ -39,6 +39,8 @@ public class SAPDownloaderAdapter {
     private String request(String url, String method, String data) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod(method);
+        conn.setReadTimeout(10 * 1000);
+        conn.setConnectTimeout(15 * 1000);
         SAPAdapter sapAdapter = SAPAdapter.sharedInstance();
         byte[] userPassword = (sapAdapter.user + ":" + sapAdapter.password).getBytes(StandardCharsets.UTF_8);
         conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userPassword, Base64.NO_WRAP));

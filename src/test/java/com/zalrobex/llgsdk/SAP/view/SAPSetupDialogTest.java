@@ -31,9 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** SAP work: the setup dialog's logon and $metadata check, the orders of the SAP user, and notifications. */
@@ -110,6 +114,16 @@ public class SAPSetupDialogTest {
         assertEquals(2, order.operations.size());
         assertEquals("10002002", order.equipments.get(0).id);
         assertEquals("10004720", order.functionalLocations.get(0).id);
+    }
+
+    @Test
+    public void serverThatNeverAnswersFailsTheCheck() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<String> check = new FutureTask<>(() -> SAPAdapter.sharedInstance()
+                    .checkCredentials("PLANNER", "plan-pass-1", "127.0.0.1", String.valueOf(silent.getLocalPort())));
+            new Thread(check).start();
+            assertEquals("Could not connect to server", check.get(30, TimeUnit.SECONDS));
+        }
     }
 
     @Test
