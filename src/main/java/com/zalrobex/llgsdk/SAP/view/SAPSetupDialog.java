@@ -175,14 +175,14 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
     }
 
     /*
-    Persist sap setup inputs.
+    Persist sap setup inputs; the password is not kept, and one kept before is removed.
     */
     private void storeCredentials() {
         SharedPreferences sp = Globals.llgActivitycontext.getSharedPreferences("MyPreferences", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(SERVER_KEY, server.toString());
         edit.putString(USERNAME_KEY, userName.toString());
-        edit.putString(PASSWORD_KEY, password.toString());
+        edit.remove(PASSWORD_KEY);
         edit.putString(SAPUSERNAME_KEY, SAPUserName.toString());
         edit.putString(PORTNUM_KEY, portNum.toString());
         edit.commit();

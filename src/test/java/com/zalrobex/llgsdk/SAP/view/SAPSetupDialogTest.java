@@ -114,6 +114,9 @@ public class SAPSetupDialogTest {
         assertEquals(2, order.operations.size());
         assertEquals("10002002", order.equipments.get(0).id);
         assertEquals("10004720", order.functionalLocations.get(0).id);
+        // the logon is kept for the next time, but not the password
+        assertEquals("00001001", SAPSetupDialog.get_SAP_UserName());
+        assertFalse(activity.getSharedPreferences("MyPreferences", Activity.MODE_PRIVATE).getAll().containsValue("plan-pass-1"));
     }
 
     @Test
