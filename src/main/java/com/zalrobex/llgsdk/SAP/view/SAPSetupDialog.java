@@ -58,6 +58,7 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
 
 
     private ProgressDialog activityIndicatorDialog;
+    private SAPSetupAsync sapSetupAsync;
 
     private Button buttonConnect;
     private boolean isModal;
@@ -107,7 +108,8 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
             SAPUserName.append(str4);
             portNum.append(str5);
 
-            new SAPSetupAsync(this).execute(str2, pw_str, str1, str5);
+            sapSetupAsync = new SAPSetupAsync(this);
+            sapSetupAsync.execute(str2, pw_str, str1, str5);
         }
     }
 
@@ -298,6 +300,17 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
 
         if (connect_status)
             dismiss();
+    }
+
+    /*
+    Cancels a setup task still running, so that its result reaches no dialog that is gone.
+    */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != sapSetupAsync) {
+            sapSetupAsync.cancel(true);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -71,8 +73,16 @@ public class SAPSetupDialogTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Fills the dialog as the user does and taps Connect; returns the dialog after its listener was told. */
-    private SAPSetupDialog connect(String user, String password, SAPSetupDialog.SAPSetupDialogListener next) throws Exception {
+    /** Waits until the setup task has run (the next task on its executor runs after it), then for what it posted. */
+    private static void awaitSetupTask() throws InterruptedException {
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+        assertTrue(checked.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the dialog and fills it as the user does; returns it before Connect is tapped. */
+    private SAPSetupDialog fill(String user, String password, SAPSetupDialog.SAPSetupDialogListener next) {
         SAPSetupDialog dialog = new SAPSetupDialog(true);
         dialog.setListener((failed, connected) -> {
             heard.add(failed + "/" + connected);
@@ -86,7 +96,13 @@ public class SAPSetupDialogTest {
         ((EditText) v.findViewById(R.id.txt_username)).setText(user);
         ((EditText) v.findViewById(R.id.txt_pw)).setText(password);
         ((EditText) v.findViewById(R.id.txt_sap_username)).setText("00001001");
-        v.findViewById(R.id.dialogButtonConnect).performClick();
+        return dialog;
+    }
+
+    /** Fills the dialog as the user does and taps Connect; returns the dialog after its listener was told. */
+    private SAPSetupDialog connect(String user, String password, SAPSetupDialog.SAPSetupDialogListener next) throws Exception {
+        SAPSetupDialog dialog = fill(user, password, next);
+        dialog.getView().findViewById(R.id.dialogButtonConnect).performClick();
         waitFor(() -> !heard.isEmpty());
         return dialog;
     }
@@ -117,6 +133,19 @@ public class SAPSetupDialogTest {
         // the logon is kept for the next time, but not the password
         assertEquals("00001001", SAPSetupDialog.get_SAP_UserName());
         assertFalse(activity.getSharedPreferences("MyPreferences", Activity.MODE_PRIVATE).getAll().containsValue("plan-pass-1"));
+    }
+
+    @Test
+    public void cancelWhileConnectingEndsTheSetup() throws Exception {
+        for (String password : new String[] {"plan-pass-1", "wrong"}) {
+            heard.clear();
+            SAPSetupDialog dialog = fill("PLANNER", password, (failed, connected) -> { });
+            dialog.getView().findViewById(R.id.dialogButtonConnect).performClick();
+            dialog.getView().findViewById(R.id.dialogButtonCancel).performClick();
+            awaitSetupTask();
+            assertEquals(Arrays.asList("false/false"), heard);
+            assertFalse(dialog.isAdded());
+        }
     }
 
     @Test
