@@ -63,6 +63,10 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
     private Button buttonConnect;
     private boolean isModal;
 
+    public SAPSetupDialog() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     /*
     Non-default constructor, hence @SuppressLint("ValidFragment") on the class.
     */
@@ -194,6 +198,14 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
     private String strResourceToStr(int res_id) {
         Resources res = getResources();
         return res.getString(res_id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == listener) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /*

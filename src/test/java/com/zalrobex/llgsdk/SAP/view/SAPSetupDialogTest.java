@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -156,6 +157,18 @@ public class SAPSetupDialogTest {
             new Thread(check).start();
             assertEquals("Could not connect to server", check.get(30, TimeUnit.SECONDS));
         }
+    }
+
+    @Test
+    public void recreatedActivityDropsTheDialogWhileConnecting() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        Globals.llgActivitycontext = activity;
+        fill("PLANNER", "wrong", (failed, connected) -> { }).getView().findViewById(R.id.dialogButtonConnect).performClick();
+        controller.recreate();
+        awaitSetupTask();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("sap_setup_dlg"));
+        assertTrue(heard.isEmpty());
     }
 
     @Test
