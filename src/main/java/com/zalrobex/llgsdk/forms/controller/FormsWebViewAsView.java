@@ -230,11 +230,12 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
         }
 
         /**
-         * The WebView calls this on its own background thread, not the main thread.
+         * The WebView calls this on its own background thread, not the main thread, so the reply
+         * is handed to the main thread, where the dialog is shown or dismissed.
          */
         @JavascriptInterface
         public void processContent(final String aContent) {
-            listener.processJSInterfaceResultString(aContent);
+            handler.post(() -> listener.processJSInterfaceResultString(aContent));
         }
     }
 
