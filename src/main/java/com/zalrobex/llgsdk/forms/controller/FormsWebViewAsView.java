@@ -2,6 +2,7 @@ package com.zalrobex.llgsdk.forms.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -45,9 +46,10 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
     private       FormsDialogFragment        mFormsDialogFragment;
 
     /**
-     * Builds JS defining form_values(), which joins each field as key=value with '&'. For keys a
-     * and b it yields 'a='+document.getElementById('a').value + '&' + 'b='+…. Returns null if the
-     * object or its values are null.
+     * Builds JS defining form_values(), which joins each field as key=value with '&', the value
+     * URI-encoded so that an '&' typed in a field stays in its value. For keys a and b it yields
+     * 'a='+encodeURIComponent(document.getElementById('a').value) + '&' + 'b='+…. Returns null if
+     * the object or its values are null.
      */
     public static String javaSriptFunctionGetFormValues(final LlgBlackline redlineFormObject) {
         StringBuilder b = null;
@@ -65,8 +67,8 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
             while(ite.hasNext()) {
                 Map.Entry entry = (Map.Entry)ite.next();
                 String key = (String) entry.getKey();
-                b.append(String.format("'%s='+document.getElementById"
-                        + "('%s').value\n", key, key));
+                b.append(String.format("'%s='+encodeURIComponent(document.getElementById"
+                        + "('%s').value)\n", key, key));
                 // The separator goes between entries only, never after the last one.
                 if (i + 1 != valuesLinkedMap.size()) {
                     b.append(" + ");
@@ -257,8 +259,8 @@ public class FormsWebViewAsView implements FormsWebViewClient.FormListener, Hand
             if (idx < 0) {
                 continue;
             }
-            // Unlike splitQuery, values here are not URL-decoded.
-            map.put(part.substring(0, idx), part.substring(idx + 1));
+            // form_values() URI-encodes each value, so it is decoded here.
+            map.put(part.substring(0, idx), Uri.decode(part.substring(idx + 1)));
         }
 
         // Compare the result from the javascript, with the input object.

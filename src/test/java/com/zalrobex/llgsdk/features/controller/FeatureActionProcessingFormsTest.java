@@ -2,9 +2,11 @@ package com.zalrobex.llgsdk.features.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,11 +30,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 /** Forms on markups: the form of a markup in a stored edit, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,50 @@ public class FeatureActionProcessingFormsTest {
         click(save.getWindow().getDecorView(), R.id.editing_save_alert_dialog_btn_save);
         String stored = SpatialData.getInstance().getEditItem("Valve form");
         assertTrue(stored, stored.contains("\"Status\":\"Closed\"") && stored.contains("\"Note\":\"Gland weeps\""));
+    }
+
+    @Test
+    public void cancelAsksOnlyWhenTheFormWasChanged() throws Exception {
+        EditingRepository.setmEditingRepositoryInstance(null);
+        EditingManager.setEditingManagerInstance(null);
+        LatLonGO map = MapHarness.open();
+        // the same form markup, its note holding an '&', opened for editing as above
+        SpatialData.getInstance().addEdits("Valve form", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"none\",\"features\":[{\"type\":\"Feature\","
+                + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[172.6367,-43.5285]},\"LlgAdmin\":{\"LlgUniqueID\":\"u-form\"},"
+                + "\"properties\":{\"FEATURE_IS_REDLINE\":\"true\",\"isSurvey\":\"false\",\"LLG_APPR_STATUS\":\"IN_PROGRESS\","
+                + "\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Asset\":\"V-2001\",\"Status\":\"Open\",\"Note\":\"Seat & gland\"}}}]}");
+        EditingJobsTest.drawer(map, R.string.lbl_edits);
+        View list = ((DialogFragment) MapHarness.activity().getSupportFragmentManager().findFragmentByTag("dlg_editing")).getView();
+        click(((RecyclerView) list.findViewById(R.id.rv_edit_in_progress_list)).getChildAt(0), R.id.tv_editing_config);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(FeatureJobsTest.pixel(map, -43.5285, 172.6367)));
+        MapHarness.idle();
+        View notes = ((android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("dialog")).getView();
+        ListView markups = notes.findViewById(R.id.redline_listview);
+        markups.performItemClick(markups.getAdapter().getView(0, null, markups), 0, 0);
+        MapHarness.idle();
+        click(notes, R.id.edit_bodytxt_btn);
+        FeatureActionProcessing fp = map.featureProcess;
+        View form = fp.formsDialogFragment.getView();
+        Object page = shadowOf((WebView) form.findViewById(R.id.forms_webview)).getJavascriptInterface("INTERFACE");
+        Method reply = page.getClass().getMethod("processContent", String.class);
+        reply.setAccessible(true);
+
+        // cancel on a changed form: the page's form_values() reply (values URI-encoded) comes on
+        // the web view's own thread, and the question whether to drop the changes is asked
+        click(form, R.id.help_done_tv);
+        Executors.newSingleThreadExecutor().submit(() -> reply.invoke(page, "Asset=V-2001&Status=Closed&Note=Seat%20%26%20gland")).get();
+        MapHarness.idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MapHarness.idle();
+
+        // cancel on an unchanged form whose note holds an '&' closes it without asking
+        click(form, R.id.help_done_tv);
+        Executors.newSingleThreadExecutor().submit(() -> reply.invoke(page, "Asset=V-2001&Status=Open&Note=Seat%20%26%20gland")).get();
+        MapHarness.idle();
+        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(fp.formsDialogFragment);
     }
 }
