@@ -69,6 +69,21 @@ public class SearchTest {
         assertEquals("No matching feature results", ((TextView) noMatch.findViewById(R.id.title_list_row)).getText().toString());
     }
 
+    /** A place search that fails (the place service refuses blank text) still ends the search with its outcome. */
+    @Test
+    public void failedPlaceSearchStillShowsOutcome() throws Exception {
+        ((SearchView) controls.findViewById(R.id.search_view)).setQuery(" ", false);
+        View noPlace = controls.findViewById(R.id.noplacefeaturefound_error);
+        long end = System.currentTimeMillis() + 10000;
+        while (noPlace.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        assertEquals(View.VISIBLE, noPlace.getVisibility());
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.nomatchfeaturefound_error).getVisibility());
+        assertEquals(View.GONE, controls.findViewById(R.id.search_progress_bar).getVisibility());
+    }
+
     /** A submitted search lists the feature, and picking it opens its feature dialog; typing again searches again. */
     @Test
     public void submittedSearchOpensFeatureDialog() throws Exception {

@@ -133,7 +133,8 @@ public class SearchManager implements LlgHereMapUtils.HerePlaceDetailsListener {
         searchRequest.setCollectionSize(25);
 
         searchRequest.execute((discoveryResultPageResult, error) -> {
-            // On a null page nothing is published, and observers keep the previous value.
+            // A null page (an error, e.g. no network) leaves the HERE results unset, and the local
+            // results are still published.
             if (discoveryResultPageResult != null) {
                 // The place links are stored in the same order as the display strings built below,
                 // so a row position can be used as an index into either.
@@ -151,9 +152,9 @@ public class SearchManager implements LlgHereMapUtils.HerePlaceDetailsListener {
                     hereSearchResult[i] = displaySSearch;
                 }
                 searchResult.setHereSearchResult(hereSearchResult);
-                // MutableLiveData.setValue must be called on the main thread.
-                searchResultMutableLiveData.setValue(searchResult);
             }
+            // MutableLiveData.setValue must be called on the main thread.
+            searchResultMutableLiveData.setValue(searchResult);
         });
     }
 
@@ -169,7 +170,7 @@ public class SearchManager implements LlgHereMapUtils.HerePlaceDetailsListener {
 
         // The three local searches finish synchronously but only update the shared object. Nothing
         // reaches observers until the HERE callback publishes, and then the local results go out
-        // together with the HERE results.
+        // together with the HERE results, if the HERE search found any.
         searchResult.setSdmFeaturesSearch(sdmFeatureSearchResult(searchResult, searchText));
         searchResult.setSdkFeaturesSearch(sdkFeatureSearchResult(searchResult, searchText));
         searchResult.setMapCodeSearchResult(sdmMapCodeSearchResult(searchResult, searchText, minLa, maxLa, minLon, maxLon));
