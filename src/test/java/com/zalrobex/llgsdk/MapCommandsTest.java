@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrobex.latlongo.plugin.model.config.LayersItem;
+import com.zalrobex.llgsdk.config.util.Repository;
 import com.zalrobex.llgsdk.testsupport.MapHarness;
 
 import org.junit.After;
@@ -56,6 +60,31 @@ public class MapCommandsTest {
         MapHarness.idle();
         assertFalse(map.getHereMapUtils().layerList.isRasterLayerOnScreen("Water Mains"));
         assertTrue(map.getHereMapUtils().layerList.isRasterLayerOnScreen("Water Assets"));
+    }
+
+    /** On a HERE base, the traffic overlay greyed out while the network was lost can be ticked again once it returns. */
+    @Test
+    public void layerControlEnablesTrafficWhenNetworkReturns() {
+        LayersItem traffic = new LayersItem();
+        traffic.setName("Traffic");
+        traffic.setType("here.traffic");
+        Repository.mLayerConfigModel.getOverlayLayerList().add(traffic);
+        View dialog = openLayersDialog();
+        RecyclerView bases = dialog.findViewById(R.id.rv_base_layers);
+        layout(bases);
+        rowNamed(bases, "Map").findViewById(R.id.layer_root_rl).performClick();
+        MapHarness.idle();
+
+        ConnectivityManager connectivity = (ConnectivityManager) MapHarness.activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        RecyclerView overlays = dialog.findViewById(R.id.rv_overlay_layers);
+        for (NetworkInfo state : new NetworkInfo[] {null, network}) {
+            shadowOf(connectivity).setActiveNetworkInfo(state);
+            MapHarness.activity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            MapHarness.idle();
+            layout(overlays);
+            assertEquals(state != null, rowNamed(overlays, "Traffic").findViewById(R.id.layer_selection_cb).isEnabled());
+        }
     }
 
     /** The sponsor logo of the layer control opens the offline map downloader with the package tree. */

@@ -169,6 +169,30 @@ public class FeatureJobsTest {
         assertTrue(map.mapUtils.layerList.isRasterLayerOnScreen("Aerial"));
     }
 
+    /** On a HERE base map, losing the network takes the traffic overlay off; regaining it puts it back. */
+    @Test
+    public void connectivityReturnsTrafficLayer() throws Exception {
+        LayersItem traffic = new LayersItem();
+        traffic.setName("Traffic");
+        traffic.setType("here.traffic");
+        traffic.setUserConfigCheckBox(true);
+        Repository.mLayerConfigModel.getOverlayLayerList().add(traffic);
+        for (LayersItem base : Repository.mLayerConfigModel.getBaseLayerList()) {
+            base.setUserConfigCheckBox(base.getName().equals("Map"));
+            if (base.isUserConfigCheckBox()) {
+                map.mapUtils.displayHEREBaseLayer(base);
+            }
+        }
+        Field shown = Map.class.getDeclaredField("trafficInfoVisible");
+        shown.setAccessible(true);
+        map.onConnectivityChange(false);
+        assertTrue(traffic.isOfflineMode());
+        assertFalse((Boolean) shown.get(map.getMap()));
+        map.onConnectivityChange(true);
+        assertFalse(traffic.isOfflineMode());
+        assertTrue((Boolean) shown.get(map.getMap()));
+    }
+
     /** Storage below the warning level (no data folder at the storage path) brings up the low-storage warning. */
     @Test
     public void lowStorageWarning() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrobex.latlongo.plugin.model.config.LayersItem;
 import com.zalrobex.llgsdk.R;
+import com.zalrobex.llgsdk.config.util.Repository;
 import com.zalrobex.llgsdk.heremaps.controller.LlgHereMapUtils;
 import com.zalrobex.llgsdk.layers.util.LayerIcon;
 import com.zalrobex.llgsdk.util.util.Trace;
@@ -140,8 +141,8 @@ public class OverlayRecycleView extends RecyclerView.Adapter <OverlayRecycleView
 
     /**
      * getType must be non-null. wmts.overlay follows the network flag both ways. here.traffic is
-     * shown only when the network is up and it is not already offline, so once marked offline it
-     * stays offline in this adapter.
+     * shown only when the network is up and no raster base is on the map; under a raster base it
+     * stays offline, as the base layer change marked it.
      */
     private void updateLayerOnConnectivityChange(LayersItem currentLayerItem) {
         if (currentLayerItem.getType().equalsIgnoreCase("wmts.overlay")) {
@@ -154,7 +155,11 @@ public class OverlayRecycleView extends RecyclerView.Adapter <OverlayRecycleView
             }
         }
         if (currentLayerItem.getType().equalsIgnoreCase("here.traffic")) {
-            if (mIsNetworkAvailable && !currentLayerItem.isOfflineMode()) {
+            boolean rasterBase = false;
+            for (LayersItem baseLayer : Repository.mLayerConfigModel.getBaseLayerList()) {
+                rasterBase |= mLlgHereMapUtils.layerList.isRasterLayerOnScreen(baseLayer.getName());
+            }
+            if (mIsNetworkAvailable && !rasterBase) {
                 currentLayerItem.setOfflineMode(false);
                 mLlgHereMapUtils.layerList.setLayer(currentLayerItem,   currentLayerItem.isUserConfigCheckBox());
             } else {

@@ -121,11 +121,12 @@ public class LayersProcessing {
                 }
             }
             if (configAdapterLayer.getType().equalsIgnoreCase("here.traffic")) {
-                // Traffic also requires offline mode to be off already, so once set offline it
-                // stays off here until the flag is cleared elsewhere.
-                if (configAdapterLayer.isUserConfigCheckBox() && isnetworkAvailable && !configAdapterLayer.isOfflineMode()) {
-                    updateHereMapForLayer(configAdapterLayer, true);
+                // Traffic also requires a base that is not a raster layer: under a raster base the
+                // HERE overlays are kept marked offline, as the base layer change marked them.
+                if (configAdapterLayer.isUserConfigCheckBox() && isnetworkAvailable
+                        && !mLlgHereMapUtils.layerList.isRasterLayerOnScreen(getVisibleBaseLayer().getName())) {
                     configAdapterLayer.setOfflineMode(false);
+                    updateHereMapForLayer(configAdapterLayer, true);
                 } else {
                     configAdapterLayer.setOfflineMode(true);
                     updateHereMapForLayer(configAdapterLayer, false);
