@@ -62,6 +62,16 @@ public class MapScreenTest {
         assertInHome(map.getMap().getCenter());
     }
 
+    /** Re-created from its saved state (a rotation), the map gets one set of controls again. */
+    @Test
+    public void recreatedMapGetsItsControlsAgain() {
+        LatLonGO again = MapHarness.recreate();
+        assertTrue(again.getControlsFrag().getView().findViewById(R.id.search_view).isShown());
+        long controls = MapHarness.activity().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.zalrobex.llgsdk.llgaddoncontrolsfragment.LlgAddonControlsFragment).count();
+        assertEquals(1, controls);
+    }
+
     /** The hamburger opens the drawer with the advanced edition's items and the logged-on account. */
     @Test
     public void hamburgerOpensDrawerWithAdvancedItems() {

@@ -1159,6 +1159,10 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        if (getLatLonGO() == null) {
+            super.onActivityCreated(savedInstanceState);
+            return;
+        }
 
         // The view model is scoped to the main activity, so its state is shared with everything
         // else using that activity rather than tied to this fragment.
@@ -1304,6 +1308,11 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container,
                              Bundle bundle) {
+        if (getLatLonGO() == null) {
+            // Re-created without its map, which adds controls of its own once it is initialised.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         // Inflated without attaching, as the Fragment API expects; the fragment manager adds the
         // view to the container.
         @SuppressLint("InflateParams")
@@ -1557,11 +1566,8 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    /** private constructor
-     *
-     */
-    private LlgAddonControlsFragment(){
-
+    public LlgAddonControlsFragment(){
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalrobex.llgsdk.testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -102,6 +103,24 @@ public final class MapHarness {
             }
         });
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mapFragment).commitNow();
+        return initialise();
+    }
+
+    /** Re-creates the activity from its saved state, as the system does after a rotation; the host sets its content again. */
+    public static LatLonGO recreate() {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).create(state);
+        AppCompatActivity activity = controller.get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.container);
+        activity.setContentView(container);
+        LlgSdkSharedData.sdkActivity = activity;
+        controller.start().postCreate(state).resume().visible();
+        return initialise();
+    }
+
+    private static LatLonGO initialise() {
         idle();
         // the refused licence's message; a successful initialisation shows none
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
