@@ -568,7 +568,7 @@ public class LlgAddonControlsFragment extends Fragment implements View.OnClickLi
     }
 
     public static Fragment newInstance(Bundle bundle) {
-        Fragment controlsFragment = new LlgAddonControlsFragment();
+        Fragment controlsFragment = new LlgAddonControlsFragment(LatLonGO.getInstance());
         controlsFragment.setArguments(bundle);
         return controlsFragment;
     }
