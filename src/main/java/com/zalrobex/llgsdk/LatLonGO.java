@@ -4714,6 +4714,11 @@ public class LatLonGO extends VenueMapFragment implements LlgAddonControlsFragme
     @Override
     public void onDismissEditDialog() {
         BlackLineMenuProcessing process = EditingRepository.getInstance().getConfigProcessing();
+        // Null after onDestroy dropped the editing state: a dialog destroyed with this map reports
+        // its dismissal later, when there is no highlight left to remove.
+        if (process == null) {
+            return;
+        }
         process.removeHighlightForYetToStart();
         process.removeHighlightForSurveyComplete();
     }
