@@ -403,6 +403,20 @@ public class EditingJobsTest {
         assertEquals(Arrays.asList("-- Select --", "Survey In Progress", "Inspected", "Survey Completed"), shown);
     }
 
+    /** A rotation while a feature's attributes are open re-creates the map; the attributes dialog closes instead of crashing. */
+    @Test
+    public void attributesDialogClosesWhenRecreated() throws Exception {
+        startSurveyEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
+        map.getMap().setZoomLevel(17);
+        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
+        tap(-43.5345, 172.6367);
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit") != null);
+
+        MapHarness.recreate();
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit") == null);
+    }
+
     /** The editing geo button offers the snap modes; the one picked is kept in the editing preferences. */
     @Test
     public void geoSnapModeIsSavedInPreferences() throws Exception {

@@ -518,6 +518,10 @@ public class FeaturesCanEditFragment extends DialogFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        // Re-created by the framework: the edit item, set only through setEditItem, is not restored.
+        if (llgBlackline == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
