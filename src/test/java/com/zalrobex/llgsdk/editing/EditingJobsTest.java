@@ -250,6 +250,19 @@ public class EditingJobsTest {
         assertEquals(2, EditingRepository.getInstance().getGeometriesProcessing().getCurrentRedlinePoints().size());
     }
 
+    /** A rotation while the note of a text markup is asked for re-creates the map; the note dialog closes instead of crashing. */
+    @Test
+    public void textNoteDialogClosesWhenRecreated() throws Exception {
+        startMarkupEdit();
+        map.getMap().setCenter(new GeoCoordinate(-43.5300, 172.6370), Map.Animation.NONE);
+        drawMarkup(R.string.lbl_text, new double[]{-43.5300, 172.6370});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("redline_note_dlg") != null);
+
+        MapHarness.recreate();
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("redline_note_dlg") == null);
+    }
+
     /** Save names the markup edit (not in the legacy ".llg.bl" form); it is stored in the SDM and listed In progress. */
     @Test
     public void savedMarkupIsStoredAndListed() throws Exception {

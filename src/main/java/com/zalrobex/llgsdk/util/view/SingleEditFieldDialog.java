@@ -34,6 +34,10 @@ public class SingleEditFieldDialog extends DialogFragment {
 	private String mInitialContents;
 
 	// -------------------------------------------------------------------
+    public SingleEditFieldDialog() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+	// -------------------------------------------------------------------
     public SingleEditFieldDialog( String the_title, String init_contents,
 								  SingleEditFieldDialogListener listener) {
         super(); 
@@ -42,6 +46,14 @@ public class SingleEditFieldDialog extends DialogFragment {
     	mListener = listener;
     	mInitialContents = init_contents;
    } 
+	// -------------------------------------------------------------------
+	@Override
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		if( mListener == null ) {
+			dismissAllowingStateLoss();
+		}
+	}
 	// -------------------------------------------------------------------
     private void onPositiveButtonClick() {
 
