@@ -117,4 +117,21 @@ public class SyncDialogTest {
         assertEquals(String.format(map.getString(R.string.msg_select_source_and_destination), copy),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    /** A rotation while Copy asks for the password re-creates the map; the storage and password dialogs close instead of crashing. */
+    @Test
+    public void passwordDialogClosesWhenRecreated() {
+        drawer(map, R.string.lbl_storage);
+        AlertDialog fileOp = (AlertDialog) dialog("StorageOptionsDailog").getDialog();
+        fileOp.findViewById(R.id.external_dest_rb).performClick();
+        fileOp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapHarness.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapHarness.idle();
+        assertNotNull(dialog("edit_pw_dlg"));
+
+        MapHarness.recreate();
+        assertTrue(dialog("edit_pw_dlg") == null);
+        assertTrue(dialog("StorageOptionsDailog") == null);
+    }
 }

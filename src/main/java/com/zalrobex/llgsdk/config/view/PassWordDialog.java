@@ -36,6 +36,10 @@ public class PassWordDialog extends DialogFragment implements TextView.OnEditorA
 
     LatLonGO llgFrag;
 
+    public PassWordDialog() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     /**
      * isModal decides whether the dialog may be cancelled by back or outside taps. fragment
      * receives the outcome.
@@ -43,6 +47,14 @@ public class PassWordDialog extends DialogFragment implements TextView.OnEditorA
     public PassWordDialog(boolean is_modal, LatLonGO fragment) {
         isModal = is_modal;
         llgFrag = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (llgFrag == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
 

@@ -465,8 +465,9 @@ public class FileOpDialogFragment extends DialogFragment implements RadioGroup.O
         super.onAttach(activity);
 
         // Listener precedence: the LatLonGO fragment, then the StorageOptionFragment, then the
-        // host activity. The setters must be called before the fragment is attached to take
-        // effect.
+        // host activity if it is one. The setters must be called before the fragment is attached
+        // to take effect; when the framework re-creates it, they are not, and onCreate dismisses
+        // it unless the activity is the listener.
         if (llgFrag != null) {
             try {
                 mTargetSelectedListener = llgFrag;
@@ -481,7 +482,7 @@ public class FileOpDialogFragment extends DialogFragment implements RadioGroup.O
                 throw new ClassCastException(activity.toString()
                         + " must implement IOnTargetSelectedListener");
             }
-        } else {
+        } else if (activity instanceof IOnTargetSelectedListener) {
             try {
                 mTargetSelectedListener = (IOnTargetSelectedListener) activity;
             } catch (ClassCastException e) {
@@ -617,6 +618,9 @@ public class FileOpDialogFragment extends DialogFragment implements RadioGroup.O
         // Those two calls must stay paired.
         mSdCardMountChangeReceiver = new SdCardMountChangeReceiver();
         mSdCardMountChangeReceiver.setSdCardMountChangeReceiver(this);
+        if (mTargetSelectedListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
