@@ -78,6 +78,10 @@ public class SearchSuggestDialog extends DialogFragment {
 	private AppCompatActivity parentActivity;
 
 	// -----------------------------------------------------------
+	public SearchSuggestDialog() {
+		// Used by the framework when it re-creates the fragment; the dependencies are not restored.
+	}
+	// -----------------------------------------------------------
     public SearchSuggestDialog(String the_title, String[] item_names,  int[] item_icon_res_refs,
 							   boolean is_modal, String ok_button_title, String cancel_button_title,
 							   int grav, boolean keep_actionbar_visible,
@@ -96,6 +100,14 @@ public class SearchSuggestDialog extends DialogFragment {
 		itemIconResourceRefs = item_icon_res_refs;
 		theListAdapter = CreateListAdapter();
 		keepActionBarVisible = keep_actionbar_visible;
+	}
+	// -----------------------------------------------------------
+	@Override
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		if( title == null ) {
+			dismissAllowingStateLoss();
+		}
 	}
     // -----------------------------------------------------------
 	private ListAdapter CreateListAdapter() {
