@@ -33,6 +33,10 @@ public class AlertDialogWithIcon extends DialogFragment{
 	// Icon to display in title bar of the dialog
 	private int titleBarIconResource;
 	
+	public AlertDialogWithIcon() {
+		// Used by the framework when it re-creates the fragment; the dependencies are not restored.
+	}
+
 	/**
 	 * Pass NO_RESOURCE as titlebar_icon_res to show the title without an icon.
 	 */
@@ -42,6 +46,14 @@ public class AlertDialogWithIcon extends DialogFragment{
 		this.title = title;
 		this.textContents = text_contents;
 		this.titleBarIconResource = titlebar_icon_res;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (title == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 	
 	   @Override
