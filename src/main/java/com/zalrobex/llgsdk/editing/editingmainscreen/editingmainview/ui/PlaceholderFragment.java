@@ -32,10 +32,11 @@ import java.util.List;
  */
 public class PlaceholderFragment extends Fragment {
     /**
-     * Static, so it is shared by every PlaceholderFragment; each newInstance call replaces it, and
-     * all instances use the most recently passed dialog.
+     * The dialog passed to newInstance, whose child this fragment is. Not restored when the
+     * framework re-creates the fragment; the re-created dialog then dismisses itself, and this
+     * child with it.
      */
-    private static EditingDialogFragment mEditingDialogFragment;
+    private EditingDialogFragment mEditingDialogFragment;
     private RecyclerView recyclerView;
     private CoordinatorLayout coordinatorLayout;
     private EditsApprovalStatusRecycleView mEditsApprovalStatusRecycleView;
@@ -104,7 +105,7 @@ public class PlaceholderFragment extends Fragment {
 
         PlaceholderFragment fragment = new PlaceholderFragment();
         Bundle bundle = new Bundle();
-        mEditingDialogFragment = editingDialogFragment;
+        fragment.mEditingDialogFragment = editingDialogFragment;
         bundle.putInt(ARG_SECTION_NUMBER, index);
         bundle.putString(REQUEST_SOURCE, requestSource);
         fragment.setArguments(bundle);
