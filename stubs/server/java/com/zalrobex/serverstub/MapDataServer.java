@@ -99,8 +99,8 @@ public final class MapDataServer {
         return port();
     }
 
-    /** TLS with the key of the key store that llg.server.keystore names. */
-    private static SSLContext sslContext() throws IOException {
+    /** TLS with the key of the key store that llg.server.keystore names; the SAP stand-in serves with it too. */
+    public static SSLContext sslContext() throws IOException {
         char[] password = System.getProperty("llg.server.keystore.password", "").toCharArray();
         try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("llg.server.keystore", "target/llg-server.p12")))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -372,14 +372,19 @@ public class EditingJobsTest {
         assertFalse(map.getMap().getSelectedObjects(pixel(-43.5300, 172.6360)).isEmpty());
     }
 
-    /** In a survey edit, a tap on a layer's feature opens its attributes for editing; a typed value is kept. */
-    @Test
-    public void tapOnFeatureOpensItsAttributes() throws Exception {
+    /** In a survey edit and select mode, taps the Water Main feature, which opens its attributes. */
+    private void openWaterMainAttributes() throws Exception {
         startSurveyEdit();
         map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
         map.getMap().setZoomLevel(17);
         click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
         tap(-43.5345, 172.6367);
+    }
+
+    /** In a survey edit, a tap on a layer's feature opens its attributes for editing; a typed value is kept. */
+    @Test
+    public void tapOnFeatureOpensItsAttributes() throws Exception {
+        openWaterMainAttributes();
 
         android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
         View window = attributes.getDialog().getWindow().getDecorView();
@@ -397,11 +402,7 @@ public class EditingJobsTest {
     /** An attribute shown as Approval Status keeps, in place, a pick-list value that has no translation. */
     @Test
     public void approvalStatusPickListKeepsUntranslatedValues() throws Exception {
-        startSurveyEdit();
-        map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
-        map.getMap().setZoomLevel(17);
-        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
-        tap(-43.5345, 172.6367);
+        openWaterMainAttributes();
 
         android.app.DialogFragment attributes = (android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit");
         ListView rows = attributes.getDialog().findViewById(R.id.features_lv);
@@ -419,11 +420,7 @@ public class EditingJobsTest {
     /** A rotation while a feature's attributes are open re-creates the map; the attributes dialog closes instead of crashing. */
     @Test
     public void attributesDialogClosesWhenRecreated() throws Exception {
-        startSurveyEdit();
-        map.getMap().setCenter(new GeoCoordinate(-43.5345, 172.6367), Map.Animation.NONE);
-        map.getMap().setZoomLevel(17);
-        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
-        tap(-43.5345, 172.6367);
+        openWaterMainAttributes();
         assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("features_dlg_edit") != null);
 
         MapHarness.recreate();

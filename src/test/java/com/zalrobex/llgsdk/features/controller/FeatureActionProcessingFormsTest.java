@@ -52,18 +52,19 @@ public class FeatureActionProcessingFormsTest {
         MapHarness.idle();
     }
 
-    @Test
-    public void markupFormIsEditedFromItsDetailsAndStored() throws Exception {
+    /**
+     * Opens the form of an edit's form markup on the server configuration's "Valve Inspection" form, its note holding
+     * the given text: the editing list opens the edit; in select mode the markup's details offer its edit button.
+     */
+    private static LatLonGO openValveForm(String note) throws Exception {
         EditingRepository.setmEditingRepositoryInstance(null);
         EditingManager.setEditingManagerInstance(null);
         LatLonGO map = MapHarness.open();
-        // an edit holding a form markup on the server configuration's "Valve Inspection" form
         SpatialData.getInstance().addEdits("Valve form", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"none\",\"features\":[{\"type\":\"Feature\","
                 + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[172.6367,-43.5285]},\"LlgAdmin\":{\"LlgUniqueID\":\"u-form\"},"
                 + "\"properties\":{\"FEATURE_IS_REDLINE\":\"true\",\"isSurvey\":\"false\",\"LLG_APPR_STATUS\":\"IN_PROGRESS\","
-                + "\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Asset\":\"V-2001\",\"Status\":\"Open\",\"Note\":\"\"}}}]}");
+                + "\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Asset\":\"V-2001\",\"Status\":\"Open\",\"Note\":\"" + note + "\"}}}]}");
 
-        // the editing list opens the edit; in select mode the markup's details offer its edit button
         EditingJobsTest.drawer(map, R.string.lbl_edits);
         View list = ((DialogFragment) MapHarness.activity().getSupportFragmentManager().findFragmentByTag("dlg_editing")).getView();
         click(((RecyclerView) list.findViewById(R.id.rv_edit_in_progress_list)).getChildAt(0), R.id.tv_editing_config);
@@ -75,6 +76,12 @@ public class FeatureActionProcessingFormsTest {
         markups.performItemClick(markups.getAdapter().getView(0, null, markups), 0, 0);
         MapHarness.idle();
         click(notes, R.id.edit_bodytxt_btn);
+        return map;
+    }
+
+    @Test
+    public void markupFormIsEditedFromItsDetailsAndStored() throws Exception {
+        LatLonGO map = openValveForm("");
 
         // the configuration's form, in the web view, filled with the markup's saved values
         FeatureActionProcessing fp = map.featureProcess;
@@ -104,25 +111,8 @@ public class FeatureActionProcessingFormsTest {
 
     @Test
     public void cancelAsksOnlyWhenTheFormWasChanged() throws Exception {
-        EditingRepository.setmEditingRepositoryInstance(null);
-        EditingManager.setEditingManagerInstance(null);
-        LatLonGO map = MapHarness.open();
-        // the same form markup, its note holding an '&', opened for editing as above
-        SpatialData.getInstance().addEdits("Valve form", "{\"type\":\"FeatureCollection\",\"publishStatus\":\"none\",\"features\":[{\"type\":\"Feature\","
-                + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[172.6367,-43.5285]},\"LlgAdmin\":{\"LlgUniqueID\":\"u-form\"},"
-                + "\"properties\":{\"FEATURE_IS_REDLINE\":\"true\",\"isSurvey\":\"false\",\"LLG_APPR_STATUS\":\"IN_PROGRESS\","
-                + "\"title\":\"V-2001\",\"templateName\":\"Valve Inspection\",\"formData\":{\"Asset\":\"V-2001\",\"Status\":\"Open\",\"Note\":\"Seat & gland\"}}}]}");
-        EditingJobsTest.drawer(map, R.string.lbl_edits);
-        View list = ((DialogFragment) MapHarness.activity().getSupportFragmentManager().findFragmentByTag("dlg_editing")).getView();
-        click(((RecyclerView) list.findViewById(R.id.rv_edit_in_progress_list)).getChildAt(0), R.id.tv_editing_config);
-        click(MapHarness.activity().findViewById(android.R.id.content), R.id.iv_editing_select);
-        FeatureJobsTest.gestures(map).onMapObjectsSelected(map.getMap().getSelectedObjects(FeatureJobsTest.pixel(map, -43.5285, 172.6367)));
-        MapHarness.idle();
-        View notes = ((android.app.DialogFragment) MapHarness.activity().getFragmentManager().findFragmentByTag("dialog")).getView();
-        ListView markups = notes.findViewById(R.id.redline_listview);
-        markups.performItemClick(markups.getAdapter().getView(0, null, markups), 0, 0);
-        MapHarness.idle();
-        click(notes, R.id.edit_bodytxt_btn);
+        // the same form markup, its note holding an '&'
+        LatLonGO map = openValveForm("Seat & gland");
         FeatureActionProcessing fp = map.featureProcess;
         View form = fp.formsDialogFragment.getView();
         Object page = shadowOf((WebView) form.findViewById(R.id.forms_webview)).getJavascriptInterface("INTERFACE");
