@@ -229,6 +229,10 @@ public class SAPSetupDialog extends DialogFragment implements TextView.OnEditorA
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A result already on its way must not reach the dialog once it is cancelled.
+                if (null != sapSetupAsync) {
+                    sapSetupAsync.cancel(true);
+                }
                 if (null != listener) {
                     listener.onDoneSAPSetupDialog(false, false);
                 }

@@ -74,12 +74,11 @@ public class SAPSetupDialogTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits until the setup task has run (the next task on its executor runs after it), then for what it posted. */
+    /** Waits until the setup task has run (the next task on its executor runs after it); its result waits on the main thread. */
     private static void awaitSetupTask() throws InterruptedException {
         CountDownLatch checked = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
         assertTrue(checked.await(30, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Shows the dialog and fills it as the user does; returns it before Connect is tapped. */
@@ -142,8 +141,9 @@ public class SAPSetupDialogTest {
             heard.clear();
             SAPSetupDialog dialog = fill("PLANNER", password, (failed, connected) -> { });
             dialog.getView().findViewById(R.id.dialogButtonConnect).performClick();
-            dialog.getView().findViewById(R.id.dialogButtonCancel).performClick();
             awaitSetupTask();
+            dialog.getView().findViewById(R.id.dialogButtonCancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("false/false"), heard);
             assertFalse(dialog.isAdded());
         }
@@ -167,6 +167,7 @@ public class SAPSetupDialogTest {
         fill("PLANNER", "wrong", (failed, connected) -> { }).getView().findViewById(R.id.dialogButtonConnect).performClick();
         controller.recreate();
         awaitSetupTask();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(controller.get().getFragmentManager().findFragmentByTag("sap_setup_dlg"));
         assertTrue(heard.isEmpty());
     }
