@@ -45,6 +45,18 @@ public class SearchTest {
         MapHarness.close();
     }
 
+    /** Types the text into the search box and waits up to 10 s for the view with the given id to show; returns it. */
+    private View typeUntilShown(String text, int viewId) throws InterruptedException {
+        ((SearchView) controls.findViewById(R.id.search_view)).setQuery(text, false);
+        View view = controls.findViewById(viewId);
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            MapHarness.idle();
+        }
+        return view;
+    }
+
     /** Typing lists the spatial data features that match the text. */
     @Test
     public void typingListsMatchingFeatures() throws Exception {
@@ -58,13 +70,7 @@ public class SearchTest {
     /** Text that matches no feature says so under the feature results. */
     @Test
     public void typingWithoutMatchShowsNoMatch() throws Exception {
-        ((SearchView) controls.findViewById(R.id.search_view)).setQuery("zzqx", false);
-        View noMatch = controls.findViewById(R.id.nomatchfeaturefound_error);
-        long end = System.currentTimeMillis() + 10000;
-        while (noMatch.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            MapHarness.idle();
-        }
+        View noMatch = typeUntilShown("zzqx", R.id.nomatchfeaturefound_error);
         assertEquals(View.VISIBLE, noMatch.getVisibility());
         assertEquals("No matching feature results", ((TextView) noMatch.findViewById(R.id.title_list_row)).getText().toString());
     }
@@ -72,13 +78,7 @@ public class SearchTest {
     /** A place search that fails (the place service refuses blank text) still ends the search with its outcome. */
     @Test
     public void failedPlaceSearchStillShowsOutcome() throws Exception {
-        ((SearchView) controls.findViewById(R.id.search_view)).setQuery(" ", false);
-        View noPlace = controls.findViewById(R.id.noplacefeaturefound_error);
-        long end = System.currentTimeMillis() + 10000;
-        while (noPlace.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            MapHarness.idle();
-        }
+        View noPlace = typeUntilShown(" ", R.id.noplacefeaturefound_error);
         assertEquals(View.VISIBLE, noPlace.getVisibility());
         assertEquals(View.VISIBLE, controls.findViewById(R.id.nomatchfeaturefound_error).getVisibility());
         assertEquals(View.GONE, controls.findViewById(R.id.search_progress_bar).getVisibility());
