@@ -46,6 +46,10 @@ public class MultiPicklistAlertDlg extends DialogFragment
 
     private ListAdapter theListAdapter;
 
+    public MultiPicklistAlertDlg() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     public interface MultiPicklistAlertDlgListener {
         void onPickAtMultiPicklistAlertDlg(String tag, int position, String[] itemNames, int[] itemIconResourceRefs, boolean[] itemSelectionStatus, boolean[] itemSingleSelectFlag);
 
@@ -74,6 +78,14 @@ public class MultiPicklistAlertDlg extends DialogFragment
         this.itemSelectionStatus = item_selections;
         this.itemSingleSelectFlag = item_single_select_flag;
         this.itemStatusModifyDisabled = item_status_modify_disabled;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (itemNames == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     private ListAdapter createListAdapter() {
