@@ -30,7 +30,7 @@ public class NavigationManager {
 
     public enum MapUpdateMode { NONE, ROADVIEW }
 
-    public enum TrafficAvoidanceMode { DISABLE }
+    public enum TrafficAvoidanceMode { DISABLE, DYNAMIC }
 
     public enum NaturalGuidanceMode { TRAFFIC_LIGHT, STOP_SIGN, JUNCTION }
 

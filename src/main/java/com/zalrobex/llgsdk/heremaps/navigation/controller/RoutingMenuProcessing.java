@@ -996,9 +996,12 @@ public class RoutingMenuProcessing implements DirectionsDialogFragment.IDirectio
 
         NavigationManager.Error error;
 
-        // Pedestrians get no traffic avoidance.
+        // Pedestrians get no traffic avoidance; the other modes get it back, as the shared manager
+        // keeps the last mode set.
         if (mTransportMode == RouteOptions.TransportMode.PEDESTRIAN) {
             mNavigationManager.setTrafficAvoidanceMode(NavigationManager.TrafficAvoidanceMode.DISABLE);
+        } else {
+            mNavigationManager.setTrafficAvoidanceMode(NavigationManager.TrafficAvoidanceMode.DYNAMIC);
         }
 
         // 808 is plain navigation, as set by resetNavigationToggleSelection. Any other value, in
