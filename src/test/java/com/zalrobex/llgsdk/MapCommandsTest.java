@@ -62,6 +62,14 @@ public class MapCommandsTest {
         assertTrue(map.getHereMapUtils().layerList.isRasterLayerOnScreen("Water Assets"));
     }
 
+    /** A rotation while the layer control shows re-creates the map; the layer control closes instead of crashing. */
+    @Test
+    public void layerControlClosesWhenRecreated() {
+        openLayersDialog();
+        MapHarness.recreate();
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("layers_dialog") == null);
+    }
+
     /** On a HERE base, the traffic overlay greyed out while the network was lost can be ticked again once it returns. */
     @Test
     public void layerControlEnablesTrafficWhenNetworkReturns() {

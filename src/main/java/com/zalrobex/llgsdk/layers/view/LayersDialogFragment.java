@@ -61,6 +61,10 @@ public class LayersDialogFragment extends DialogFragment implements Connectivity
 
 
 
+    public LayersDialogFragment() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     public LayersDialogFragment(LlgHereMapUtils mLlgHereMapUtils) {
         Trace.d(TAG, "LayersDialogFragment");
         this.mLlgHereMapUtils = mLlgHereMapUtils;
@@ -174,6 +178,9 @@ public class LayersDialogFragment extends DialogFragment implements Connectivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (mLlgHereMapUtils == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
