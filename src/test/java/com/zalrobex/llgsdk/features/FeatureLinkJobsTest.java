@@ -107,6 +107,19 @@ public class FeatureLinkJobsTest {
         assertTrue(link, link.matches("report:site\\?from=map&id=PS-3001&sketch=content://media/external/images/media/\\d+"));
     }
 
+    /** A rotation while the sketch gallery shows re-creates the map; the gallery closes instead of crashing. */
+    @Test
+    public void sketchGalleryClosesWhenRecreated() throws Exception {
+        addLink("Pump Station", "Site report", "report:site?id={+Asset Id}&sketch={$sketchFileName}");
+        installApp("com.example.reports", "report");
+        FeatureJobsTest.tap(map, -43.5290, 172.6390);
+        click(R.id.UtilityButton_1);
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("SketchImageGalleryDialogFragment") != null);
+
+        MapHarness.recreate();
+        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("SketchImageGalleryDialogFragment") == null);
+    }
+
     /** In a host app, a feature's link goes to the host's feature-link listener with the feature's values; the URL it returns is opened. */
     @Test
     public void featureLinkCallsHostBack() throws Exception {

@@ -336,11 +336,15 @@ public class FeatureDialogPanel extends Fragment implements View.OnClickListener
 
   @Override
   public View onCreateView( @NonNull LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-
     mActivity = getActivity();
 
     View view = layoutInflater.inflate(
         R.layout.fd_panel_frame_with_header, container, false);
+    if (mFeatureActionProcessing == null) {
+      // Re-created without its feature processing; the map shows a new panel with its next tap.
+      getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+      return view;
+    }
 
     // Registered before any content is attached; the callback fires after the first layout.
     observeLayout( view );

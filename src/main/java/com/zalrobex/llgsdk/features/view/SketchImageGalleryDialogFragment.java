@@ -45,11 +45,23 @@ public class SketchImageGalleryDialogFragment extends DialogFragment {
     private String inputUrl;
     private TextView sketch_error_message;
 
+    public SketchImageGalleryDialogFragment() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
+    }
+
     public SketchImageGalleryDialogFragment(FeatureActionProcessing featureActionProcessing, ArrayList<String> listOfImagesFromInternalMemory, String url, String inputUrl) {
         this.featureActionProcessing = featureActionProcessing;
         this.listOfImagesToDisplay = listOfImagesFromInternalMemory;
         this.url = url;
         this.inputUrl = inputUrl;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (featureActionProcessing == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     private void displayImageGalleryRecycleView(final RecyclerView imageGalleryRecyclerView,
