@@ -51,10 +51,22 @@ public class SAPNotifyDialog extends DialogFragment implements TextView.OnEditor
 	 */
 	private boolean isModal = false;
 	
+	public SAPNotifyDialog() {
+		// Used by the framework when it re-creates the fragment; the dependencies are not restored.
+	}
+
 	@SuppressLint("ValidFragment")
 	public SAPNotifyDialog(boolean is_modal) {
 		super();
 		isModal = is_modal;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 		
 	private void initialiseInputs() {
