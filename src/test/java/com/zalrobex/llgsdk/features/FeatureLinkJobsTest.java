@@ -76,23 +76,26 @@ public class FeatureLinkJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
+    /** Gives pump stations the server configuration's link asking for a sketch, then taps one and its link; returns the sketch gallery. */
+    private android.app.DialogFragment openSketchGallery() throws Exception {
+        addLink("Pump Station", "Site report", "report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}");
+        installApp("com.example.reports", "report");
+        FeatureJobsTest.tap(map, -43.5290, 172.6390);
+        click(R.id.UtilityButton_1);
+        return (android.app.DialogFragment) MapHarness.activity().getFragmentManager()
+                .findFragmentByTag("SketchImageGalleryDialogFragment");
+    }
+
     /** A link asking for a sketch lists the saved sketches; the one chosen goes into the launched link. */
     @Test
     public void sketchGalleryAddsChosenSketchToLink() throws Exception {
-        // the server configuration's link for pump stations, asking for a sketch
-        addLink("Pump Station", "Site report", "report:site?from=map&id={+Asset Id}&sketch={$sketchFileName}");
-        installApp("com.example.reports", "report");
         // a saved markup edit and its sketch
         SpatialData.getInstance().addEdits("Pump leak", "{\"type\":\"FeatureCollection\",\"features\":[]}");
         new SketchImageFileUtil(MapHarness.activity()).saveToInternalStorage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "Pump leak");
         // the provider that the picasso library's manifest adds to an app, as Android installs it at start
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zalrobex.llgsdk.com.squareup.picasso");
 
-        FeatureJobsTest.tap(map, -43.5290, 172.6390);
-        click(R.id.UtilityButton_1);
-
-        android.app.DialogFragment gallery = (android.app.DialogFragment) MapHarness.activity().getFragmentManager()
-                .findFragmentByTag("SketchImageGalleryDialogFragment");
+        android.app.DialogFragment gallery = openSketchGallery();
         RecyclerView sketches = gallery.getView().findViewById(R.id.rv_ImageGallery);
         assertEquals(1, sketches.getAdapter().getItemCount());
         assertTrue(EditingJobsTest.texts(sketches).contains("Pump leak.jpg"));
@@ -110,11 +113,7 @@ public class FeatureLinkJobsTest {
     /** A rotation while the sketch gallery shows re-creates the map; the gallery closes instead of crashing. */
     @Test
     public void sketchGalleryClosesWhenRecreated() throws Exception {
-        addLink("Pump Station", "Site report", "report:site?id={+Asset Id}&sketch={$sketchFileName}");
-        installApp("com.example.reports", "report");
-        FeatureJobsTest.tap(map, -43.5290, 172.6390);
-        click(R.id.UtilityButton_1);
-        assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("SketchImageGalleryDialogFragment") != null);
+        assertTrue(openSketchGallery() != null);
 
         MapHarness.recreate();
         assertTrue(MapHarness.activity().getFragmentManager().findFragmentByTag("SketchImageGalleryDialogFragment") == null);

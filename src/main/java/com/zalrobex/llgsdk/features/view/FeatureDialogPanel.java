@@ -336,6 +336,7 @@ public class FeatureDialogPanel extends Fragment implements View.OnClickListener
 
   @Override
   public View onCreateView( @NonNull LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+
     mActivity = getActivity();
 
     View view = layoutInflater.inflate(

@@ -46,16 +46,16 @@ public class MultiPicklistAlertDlg extends DialogFragment
 
     private ListAdapter theListAdapter;
 
-    public MultiPicklistAlertDlg() {
-        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
-    }
-
     public interface MultiPicklistAlertDlgListener {
         void onPickAtMultiPicklistAlertDlg(String tag, int position, String[] itemNames, int[] itemIconResourceRefs, boolean[] itemSelectionStatus, boolean[] itemSingleSelectFlag);
 
         void onTapOKAtMultiPicklistAlertDlg(String tag, String[] itemNames, int[] itemIconResourceRefs, boolean[] itemSelectionStatus, boolean[] itemSingleSelectFlag);
 
         void onTapCancelAtMultiPickListAlertDlg(String tag);
+    }
+
+    public MultiPicklistAlertDlg() {
+        // Used by the framework when it re-creates the fragment; the dependencies are not restored.
     }
 
     /**
